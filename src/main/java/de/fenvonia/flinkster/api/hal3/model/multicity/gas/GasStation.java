@@ -1,0 +1,18 @@
+package de.fenvonia.flinkster.api.hal3.model.multicity.gas;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import de.fenvonia.flinkster.api.hal3.model.multicity.MobilityPOI;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class GasStation extends MobilityPOI {
+    @JsonProperty("value")
+    private Value value;
+
+    @JsonProperty("value")
+    public Value getValue() {
+        return value;
+    }
+
+}

@@ -1,0 +1,8 @@
+package de.fenvonia.flinkster.api.hal3.poi.model;
+
+/**
+ * Adds nothing; all fields and parsing come from PoiObject.
+ */
+public class ParkingLot extends PoiObject {
+
+}
