@@ -6,8 +6,8 @@ import dagger.internal.ProvidesBinding;
 
 import de.fenvonia.flinkster.analytics.GoogleAnalyticManager;
 import de.fenvonia.flinkster.api.FlinksterAPIModule;
-import de.fenvonia.flinkster.auth.AccountManager;
-import de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader;
+// parked: import de.fenvonia.flinkster.auth.AccountManager;
+// parked: import de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader;
 import de.fenvonia.flinkster.utils.FormattingHelper;
 
 import org.slf4j.Logger;
@@ -59,8 +59,8 @@ public final class FlinksterBaseModule$$ModuleAdapter extends ModuleAdapter<Flin
     map.contributeProvidesBinding("@javax.inject.Named(value=map)/org.slf4j.Logger", new LogMapProvidesAdapter(module));
     map.contributeProvidesBinding("@javax.inject.Named(value=activity)/org.slf4j.Logger", new LogActivityProvidesAdapter(module));
     map.contributeProvidesBinding("@javax.inject.Named(value=SearchPanelView)/org.slf4j.Logger", new LogSearchPanelViewProvidesAdapter(module));
-    map.contributeProvidesBinding("de.fenvonia.flinkster.auth.AccountManager", new ProvideAccountManagerProvidesAdapter(module));
-    map.contributeProvidesBinding("de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader", new ProvideMulticityProposalsLoaderProvidesAdapter(module));
+// parked:     map.contributeProvidesBinding("de.fenvonia.flinkster.auth.AccountManager", new ProvideAccountManagerProvidesAdapter(module));
+// parked:     map.contributeProvidesBinding("de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader", new ProvideMulticityProposalsLoaderProvidesAdapter(module));
   }
 
   /**
@@ -157,37 +157,37 @@ public final class FlinksterBaseModule$$ModuleAdapter extends ModuleAdapter<Flin
     }
   }
 
-  /**
-   * Binding for the AccountManager, marked as a singleton.
-   */
-  public static final class ProvideAccountManagerProvidesAdapter extends ProvidesBinding<AccountManager>  {
-    private final FlinksterBaseModule module;
+// parked:   /**
+// parked:    * Binding for the AccountManager, marked as a singleton.
+// parked:    */
+// parked:   public static final class ProvideAccountManagerProvidesAdapter extends ProvidesBinding<AccountManager>  {
+// parked:     private final FlinksterBaseModule module;
 
-    public ProvideAccountManagerProvidesAdapter(FlinksterBaseModule module) {
-      super("de.fenvonia.flinkster.auth.AccountManager", true, "de.fenvonia.flinkster.FlinksterBaseModule", "provideAccountManager");
-      this.module = module;
-      setLibrary(true);
-    }
+// parked:     public ProvideAccountManagerProvidesAdapter(FlinksterBaseModule module) {
+// parked:       super("de.fenvonia.flinkster.auth.AccountManager", true, "de.fenvonia.flinkster.FlinksterBaseModule", "provideAccountManager");
+// parked:       this.module = module;
+// parked:       setLibrary(true);
+// parked:     }
 
-    @Override public AccountManager get() {
-      return module.provideAccountManager();
-    }
-  }
+// parked:     @Override public AccountManager get() {
+// parked:       return module.provideAccountManager();
+// parked:     }
+// parked:   }
 
-  /**
-   * The adapter name follows the method name, not the return type, MCProposalsSyncLoader.
-   */
-  public static final class ProvideMulticityProposalsLoaderProvidesAdapter extends ProvidesBinding<MCProposalsSyncLoader>  {
-    private final FlinksterBaseModule module;
+// parked:   /**
+// parked:    * The adapter name follows the method name, not the return type, MCProposalsSyncLoader.
+// parked:    */
+// parked:   public static final class ProvideMulticityProposalsLoaderProvidesAdapter extends ProvidesBinding<MCProposalsSyncLoader>  {
+// parked:     private final FlinksterBaseModule module;
 
-    public ProvideMulticityProposalsLoaderProvidesAdapter(FlinksterBaseModule module) {
-      super("de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader", true, "de.fenvonia.flinkster.FlinksterBaseModule", "provideMulticityProposalsLoader");
-      this.module = module;
-      setLibrary(true);
-    }
+// parked:     public ProvideMulticityProposalsLoaderProvidesAdapter(FlinksterBaseModule module) {
+// parked:       super("de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader", true, "de.fenvonia.flinkster.FlinksterBaseModule", "provideMulticityProposalsLoader");
+// parked:       this.module = module;
+// parked:       setLibrary(true);
+// parked:     }
 
-    @Override public MCProposalsSyncLoader get() {
-      return module.provideMulticityProposalsLoader();
-    }
-  }
+// parked:     @Override public MCProposalsSyncLoader get() {
+// parked:       return module.provideMulticityProposalsLoader();
+// parked:     }
+// parked:   }
 }

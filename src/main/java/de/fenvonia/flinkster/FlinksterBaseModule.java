@@ -6,85 +6,85 @@ import de.fenvonia.flinkster.analytics.GoogleAnalyticManager;
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
 import de.fenvonia.flinkster.api.FlinksterAPIModule;
 import de.fenvonia.flinkster.api.hal3.requests.GetImageRequest;
-import de.fenvonia.flinkster.auth.AccountManager;
-import de.fenvonia.flinkster.auth.LoginActivity;
-import de.fenvonia.flinkster.availability.AvailabilityActivity;
-import de.fenvonia.flinkster.booking.BookingDetailActivity;
-import de.fenvonia.flinkster.booking.BookingDetailFragment;
-import de.fenvonia.flinkster.booking.ChangeTimeframeActivity;
-import de.fenvonia.flinkster.booking.ConfirmBookingActivity;
-import de.fenvonia.flinkster.booking.ConfirmCar2GoBookingActivity;
-import de.fenvonia.flinkster.booking.ConfirmMulticityBookingActivity;
-import de.fenvonia.flinkster.booking.ProposalTimeframeActivity;
-import de.fenvonia.flinkster.booking.SelectAccountActivity;
-import de.fenvonia.flinkster.booking.TermsViewerActivity;
-import de.fenvonia.flinkster.booking.delegates.SelectTimeframeDelegate;
-import de.fenvonia.flinkster.bookinglist.BookingListFragment;
-import de.fenvonia.flinkster.bookinglist.CancelBookingDialogFragment;
-import de.fenvonia.flinkster.bookinglist.ChangeTimeDialogFragment;
-import de.fenvonia.flinkster.bookinglist.CurrentBookingsFragment;
-import de.fenvonia.flinkster.bookinglist.FreeFloatingBookingViewBuilder;
-import de.fenvonia.flinkster.bookinglist.PastBookingsFragment;
-import de.fenvonia.flinkster.bookinglist.StationaryBookingViewBuilder;
-import de.fenvonia.flinkster.car.CarRemoteCloseActivity;
-import de.fenvonia.flinkster.car.CarRemoteOpenActivity;
-import de.fenvonia.flinkster.car.CarRemoteOpenPinActivity;
-import de.fenvonia.flinkster.car.CloseCarFragment;
-import de.fenvonia.flinkster.car.CloseCarHintFragment;
-import de.fenvonia.flinkster.car.CodeDisabledFragment;
-import de.fenvonia.flinkster.car.EnterPinFragment;
-import de.fenvonia.flinkster.car.OpenCarFragment;
-import de.fenvonia.flinkster.car.OpenCarHintFragment;
-import de.fenvonia.flinkster.car.OpenCarHintPinFragment;
-import de.fenvonia.flinkster.car.OpenLaterFragment;
-import de.fenvonia.flinkster.damage.DamagePresenter;
-import de.fenvonia.flinkster.dialog.FeedbackDialogFragment;
-import de.fenvonia.flinkster.dialog.RateAppDialogFragment;
-import de.fenvonia.flinkster.dialog.RedeemCouponDialogFragment;
-import de.fenvonia.flinkster.dialog.ResetPasswordDialogFragment;
-import de.fenvonia.flinkster.dialog.TravelCreditsDialogFragment;
-import de.fenvonia.flinkster.drivemode.DriveModeActivity;
+// parked: import de.fenvonia.flinkster.auth.AccountManager;
+// parked: import de.fenvonia.flinkster.auth.LoginActivity;
+// parked: import de.fenvonia.flinkster.availability.AvailabilityActivity;
+// parked: import de.fenvonia.flinkster.booking.BookingDetailActivity;
+// parked: import de.fenvonia.flinkster.booking.BookingDetailFragment;
+// parked: import de.fenvonia.flinkster.booking.ChangeTimeframeActivity;
+// parked: import de.fenvonia.flinkster.booking.ConfirmBookingActivity;
+// parked: import de.fenvonia.flinkster.booking.ConfirmCar2GoBookingActivity;
+// parked: import de.fenvonia.flinkster.booking.ConfirmMulticityBookingActivity;
+// parked: import de.fenvonia.flinkster.booking.ProposalTimeframeActivity;
+// parked: import de.fenvonia.flinkster.booking.SelectAccountActivity;
+// parked: import de.fenvonia.flinkster.booking.TermsViewerActivity;
+// parked: import de.fenvonia.flinkster.booking.delegates.SelectTimeframeDelegate;
+// parked: import de.fenvonia.flinkster.bookinglist.BookingListFragment;
+// parked: import de.fenvonia.flinkster.bookinglist.CancelBookingDialogFragment;
+// parked: import de.fenvonia.flinkster.bookinglist.ChangeTimeDialogFragment;
+// parked: import de.fenvonia.flinkster.bookinglist.CurrentBookingsFragment;
+// parked: import de.fenvonia.flinkster.bookinglist.FreeFloatingBookingViewBuilder;
+// parked: import de.fenvonia.flinkster.bookinglist.PastBookingsFragment;
+// parked: import de.fenvonia.flinkster.bookinglist.StationaryBookingViewBuilder;
+// parked: import de.fenvonia.flinkster.car.CarRemoteCloseActivity;
+// parked: import de.fenvonia.flinkster.car.CarRemoteOpenActivity;
+// parked: import de.fenvonia.flinkster.car.CarRemoteOpenPinActivity;
+// parked: import de.fenvonia.flinkster.car.CloseCarFragment;
+// parked: import de.fenvonia.flinkster.car.CloseCarHintFragment;
+// parked: import de.fenvonia.flinkster.car.CodeDisabledFragment;
+// parked: import de.fenvonia.flinkster.car.EnterPinFragment;
+// parked: import de.fenvonia.flinkster.car.OpenCarFragment;
+// parked: import de.fenvonia.flinkster.car.OpenCarHintFragment;
+// parked: import de.fenvonia.flinkster.car.OpenCarHintPinFragment;
+// parked: import de.fenvonia.flinkster.car.OpenLaterFragment;
+// parked: import de.fenvonia.flinkster.damage.DamagePresenter;
+// parked: import de.fenvonia.flinkster.dialog.FeedbackDialogFragment;
+// parked: import de.fenvonia.flinkster.dialog.RateAppDialogFragment;
+// parked: import de.fenvonia.flinkster.dialog.RedeemCouponDialogFragment;
+// parked: import de.fenvonia.flinkster.dialog.ResetPasswordDialogFragment;
+// parked: import de.fenvonia.flinkster.dialog.TravelCreditsDialogFragment;
+// parked: import de.fenvonia.flinkster.drivemode.DriveModeActivity;
 import de.fenvonia.flinkster.error.GAExceptionHandler;
-import de.fenvonia.flinkster.feedback.FeedbackOpinionActivity;
-import de.fenvonia.flinkster.fragments.LayerPickerFragment;
-import de.fenvonia.flinkster.main.AccountFragment;
-import de.fenvonia.flinkster.main.InfoFragment;
-import de.fenvonia.flinkster.main.InvoiceListAdapter;
-import de.fenvonia.flinkster.main.MyStationFragment;
-import de.fenvonia.flinkster.main.SearchMapFragment;
-import de.fenvonia.flinkster.main.SettingsFragment;
-import de.fenvonia.flinkster.main.WebActivity;
-import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalDefault;
-import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalPending;
-import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalValidated;
-import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinskterGas;
-import de.fenvonia.flinkster.map.flinkster.layer.FlinksterGasMapLayer;
-import de.fenvonia.flinkster.map.flinkster.layer.FlinksterMapLayer;
-import de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader;
-import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCBooking;
-import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCCharge;
-import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCGas;
-import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCProposal;
-import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCReg;
-import de.fenvonia.flinkster.map.multicity.layer.MCChargeLayer;
-import de.fenvonia.flinkster.map.multicity.layer.MCCurrentBookingLayer;
-import de.fenvonia.flinkster.map.multicity.layer.MCElectricLayer;
-import de.fenvonia.flinkster.map.multicity.layer.MCGasLayer;
-import de.fenvonia.flinkster.map.multicity.layer.MCRegLayer;
-import de.fenvonia.flinkster.map.multicity.layer.MCThermicLayer;
-import de.fenvonia.flinkster.map.multicity.layer.MCZoneLayer;
-import de.fenvonia.flinkster.station.BookingCardView;
-import de.fenvonia.flinkster.station.MulticityVehicleActivity;
-import de.fenvonia.flinkster.station.StationActivity;
-import de.fenvonia.flinkster.station.StationDetailFragment;
-import de.fenvonia.flinkster.station.StationProposalsFragment;
-import de.fenvonia.flinkster.station.StationVehiclesFragment;
-import de.fenvonia.flinkster.station.VehicleActivity;
-import de.fenvonia.flinkster.station.VehicleCardView;
+// parked: import de.fenvonia.flinkster.feedback.FeedbackOpinionActivity;
+// parked: import de.fenvonia.flinkster.fragments.LayerPickerFragment;
+// parked: import de.fenvonia.flinkster.main.AccountFragment;
+// parked: import de.fenvonia.flinkster.main.InfoFragment;
+// parked: import de.fenvonia.flinkster.main.InvoiceListAdapter;
+// parked: import de.fenvonia.flinkster.main.MyStationFragment;
+// parked: import de.fenvonia.flinkster.main.SearchMapFragment;
+// parked: import de.fenvonia.flinkster.main.SettingsFragment;
+// parked: import de.fenvonia.flinkster.main.WebActivity;
+// parked: import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalDefault;
+// parked: import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalPending;
+// parked: import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalValidated;
+// parked: import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinskterGas;
+// parked: import de.fenvonia.flinkster.map.flinkster.layer.FlinksterGasMapLayer;
+// parked: import de.fenvonia.flinkster.map.flinkster.layer.FlinksterMapLayer;
+// parked: import de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader;
+// parked: import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCBooking;
+// parked: import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCCharge;
+// parked: import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCGas;
+// parked: import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCProposal;
+// parked: import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCReg;
+// parked: import de.fenvonia.flinkster.map.multicity.layer.MCChargeLayer;
+// parked: import de.fenvonia.flinkster.map.multicity.layer.MCCurrentBookingLayer;
+// parked: import de.fenvonia.flinkster.map.multicity.layer.MCElectricLayer;
+// parked: import de.fenvonia.flinkster.map.multicity.layer.MCGasLayer;
+// parked: import de.fenvonia.flinkster.map.multicity.layer.MCRegLayer;
+// parked: import de.fenvonia.flinkster.map.multicity.layer.MCThermicLayer;
+// parked: import de.fenvonia.flinkster.map.multicity.layer.MCZoneLayer;
+// parked: import de.fenvonia.flinkster.station.BookingCardView;
+// parked: import de.fenvonia.flinkster.station.MulticityVehicleActivity;
+// parked: import de.fenvonia.flinkster.station.StationActivity;
+// parked: import de.fenvonia.flinkster.station.StationDetailFragment;
+// parked: import de.fenvonia.flinkster.station.StationProposalsFragment;
+// parked: import de.fenvonia.flinkster.station.StationVehiclesFragment;
+// parked: import de.fenvonia.flinkster.station.VehicleActivity;
+// parked: import de.fenvonia.flinkster.station.VehicleCardView;
 import de.fenvonia.flinkster.utils.FormattingHelper;
-import de.fenvonia.flinkster.views.BookingVehicleAdapter;
-import de.fenvonia.flinkster.views.SearchPanelView;
-import de.fenvonia.flinkster.views.VehicleAdapter;
+// parked: import de.fenvonia.flinkster.views.BookingVehicleAdapter;
+// parked: import de.fenvonia.flinkster.views.SearchPanelView;
+// parked: import de.fenvonia.flinkster.views.VehicleAdapter;
 
 import javax.inject.Named;
 import javax.inject.Singleton;
@@ -103,57 +103,57 @@ import org.slf4j.LoggerFactory;
 
         GAExceptionHandler.class, // exception
 
-        AccountManager.class, // auth
+// parked:         AccountManager.class, // auth
 
-        AccountFragment.class, ResetPasswordDialogFragment.class, //main
-        RedeemCouponDialogFragment.class, TravelCreditsDialogFragment.class,
-        FeedbackDialogFragment.class, FeedbackOpinionActivity.class,
-        RateAppDialogFragment.class, InfoFragment.class, BookingListFragment.class,
-        StationaryBookingViewBuilder.class, FreeFloatingBookingViewBuilder.class,
-        ChangeTimeDialogFragment.class, CancelBookingDialogFragment.class,
-        MyStationFragment.class, SettingsFragment.class, SearchMapFragment.class,
-        LoginActivity.class, StartupActivity.class,
+// parked:         AccountFragment.class, ResetPasswordDialogFragment.class, //main
+// parked:         RedeemCouponDialogFragment.class, TravelCreditsDialogFragment.class,
+// parked:         FeedbackDialogFragment.class, FeedbackOpinionActivity.class,
+// parked:         RateAppDialogFragment.class, InfoFragment.class, BookingListFragment.class,
+// parked:         StationaryBookingViewBuilder.class, FreeFloatingBookingViewBuilder.class,
+// parked:         ChangeTimeDialogFragment.class, CancelBookingDialogFragment.class,
+// parked:         MyStationFragment.class, SettingsFragment.class, SearchMapFragment.class,
+// parked:         LoginActivity.class, StartupActivity.class,
 
-        StationDetailFragment.class, StationVehiclesFragment.class,
-        StationProposalsFragment.class, StationActivity.class,
-        MulticityVehicleActivity.class, VehicleActivity.class,
+// parked:         StationDetailFragment.class, StationVehiclesFragment.class,
+// parked:         StationProposalsFragment.class, StationActivity.class,
+// parked:         MulticityVehicleActivity.class, VehicleActivity.class,
 
-        AvailabilityActivity.class, // availability
+// parked:         AvailabilityActivity.class, // availability
         GetImageRequest.class, // api
-        VehicleCardView.class, BookingCardView.class, VehicleAdapter.class, //views
-        BookingVehicleAdapter.class, BookingDetailActivity.class,
-        BookingDetailFragment.class,
+// parked:         VehicleCardView.class, BookingCardView.class, VehicleAdapter.class, //views
+// parked:         BookingVehicleAdapter.class, BookingDetailActivity.class,
+// parked:         BookingDetailFragment.class,
 
         // booking
-        ProposalTimeframeActivity.class, ChangeTimeframeActivity.class,
-        SelectTimeframeDelegate.class, ConfirmBookingActivity.class,
-        SelectAccountActivity.class, ConfirmCar2GoBookingActivity.class,
-        ConfirmMulticityBookingActivity.class, TermsViewerActivity.class,
-        WebActivity.class,
+// parked:         ProposalTimeframeActivity.class, ChangeTimeframeActivity.class,
+// parked:         SelectTimeframeDelegate.class, ConfirmBookingActivity.class,
+// parked:         SelectAccountActivity.class, ConfirmCar2GoBookingActivity.class,
+// parked:         ConfirmMulticityBookingActivity.class, TermsViewerActivity.class,
+// parked:         WebActivity.class,
 
         // remote control
-        CarRemoteCloseActivity.class, CarRemoteOpenPinActivity.class,
-        CarRemoteOpenActivity.class, DriveModeActivity.class, EnterPinFragment.class,
-        OpenCarFragment.class, OpenLaterFragment.class, CloseCarFragment.class,
-        CodeDisabledFragment.class, CloseCarHintFragment.class,
-        OpenCarHintFragment.class, OpenCarHintPinFragment.class,
+// parked:         CarRemoteCloseActivity.class, CarRemoteOpenPinActivity.class,
+// parked:         CarRemoteOpenActivity.class, DriveModeActivity.class, EnterPinFragment.class,
+// parked:         OpenCarFragment.class, OpenLaterFragment.class, CloseCarFragment.class,
+// parked:         CodeDisabledFragment.class, CloseCarHintFragment.class,
+// parked:         OpenCarHintFragment.class, OpenCarHintPinFragment.class,
 
         // map
-        LayerPickerFragment.class, FlinksterMapLayer.class, FlinksterGasMapLayer.class,
-        MCCurrentBookingLayer.class, MCChargeLayer.class, MCGasLayer.class, MCRegLayer.class,
-        MCElectricLayer.class, MCThermicLayer.class, MCZoneLayer.class,
-        MCProposalsSyncLoader.class, MarkerStateMCBooking.class, MarkerStateMCProposal.class,
-        MarkerStateMCCharge.class, MarkerStateMCGas.class, MarkerStateMCReg.class,
-        MarkerStateFlinskterGas.class, MarkerStateFlinksterProposalPending.class,
-        MarkerStateFlinksterProposalValidated.class, MarkerStateFlinksterProposalDefault.class,
-        SearchPanelView.class, GoogleAnalyticManager.class,
+// parked:         LayerPickerFragment.class, FlinksterMapLayer.class, FlinksterGasMapLayer.class,
+// parked:         MCCurrentBookingLayer.class, MCChargeLayer.class, MCGasLayer.class, MCRegLayer.class,
+// parked:         MCElectricLayer.class, MCThermicLayer.class, MCZoneLayer.class,
+// parked:         MCProposalsSyncLoader.class, MarkerStateMCBooking.class, MarkerStateMCProposal.class,
+// parked:         MarkerStateMCCharge.class, MarkerStateMCGas.class, MarkerStateMCReg.class,
+// parked:         MarkerStateFlinskterGas.class, MarkerStateFlinksterProposalPending.class,
+// parked:         MarkerStateFlinksterProposalValidated.class, MarkerStateFlinksterProposalDefault.class,
+// parked:         SearchPanelView.class, GoogleAnalyticManager.class,
 
         // other
-        InvoiceListAdapter.class,
-        CurrentBookingsFragment.class,
-        PastBookingsFragment.class,
+// parked:         InvoiceListAdapter.class,
+// parked:         CurrentBookingsFragment.class,
+// parked:         PastBookingsFragment.class,
 
-        DamagePresenter.class,
+// parked:         DamagePresenter.class,
 
 }, library = true)
 public class FlinksterBaseModule {
@@ -210,20 +210,20 @@ public class FlinksterBaseModule {
     //endregion
 
     // region auth
-    @Provides
-    @Singleton
-    public AccountManager provideAccountManager() {
-        // A singleton, so every injected class sees the same AccountManager instance and its
-        // state.
-        return new AccountManager();
-    }
+// parked:     @Provides
+// parked:     @Singleton
+// parked:     public AccountManager provideAccountManager() {
+// parked:         // A singleton, so every injected class sees the same AccountManager instance and its
+// parked:         // state.
+// parked:         return new AccountManager();
+// parked:     }
 
-    @Provides
-    @Singleton
-    public MCProposalsSyncLoader provideMulticityProposalsLoader() {
-        // A singleton, so all map layers that inject the loader share one loader.
-        return new MCProposalsSyncLoader();
-    }
+// parked:     @Provides
+// parked:     @Singleton
+// parked:     public MCProposalsSyncLoader provideMulticityProposalsLoader() {
+// parked:         // A singleton, so all map layers that inject the loader share one loader.
+// parked:         return new MCProposalsSyncLoader();
+// parked:     }
 
     // endregion
 }

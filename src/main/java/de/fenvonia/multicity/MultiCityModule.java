@@ -5,17 +5,18 @@ import dagger.Provides;
 import de.fenvonia.flinkster.FlinksterBaseModule;
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
 import de.fenvonia.flinkster.error.GAExceptionHandler;
-import de.fenvonia.flinkster.map.MapLayerManager;
+// parked: import de.fenvonia.flinkster.map.MapLayerManager;
 
 import javax.inject.Singleton;
 
 @dagger.Module(includes = FlinksterBaseModule.class, injects = { MultiCityApplication.class,
-		MultiCityActivity.class, MulticityLayerManager.class, GAExceptionHandler.class }, overrides = true)
+// parked: 		MultiCityActivity.class, MulticityLayerManager.class, GAExceptionHandler.class }, overrides = true)
+		GAExceptionHandler.class }, overrides = true) // parked: stands in for the line above
 public class MultiCityModule {
 
-	@Provides
-	@Singleton
-	public MapLayerManager mapLayerManager() {
-		return new MulticityLayerManager(FlinksterAPIApplication.instance);
-	}
+// parked: 	@Provides
+// parked: 	@Singleton
+// parked: 	public MapLayerManager mapLayerManager() {
+// parked: 		return new MulticityLayerManager(FlinksterAPIApplication.instance);
+// parked: 	}
 }

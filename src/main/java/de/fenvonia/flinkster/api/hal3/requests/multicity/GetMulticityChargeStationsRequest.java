@@ -1,0 +1,31 @@
+package de.fenvonia.flinkster.api.hal3.requests.multicity;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+
+import de.fenvonia.flinkster.api.hal3.requests.HAL3RequestObject;
+import de.fenvonia.flinkster.api.hal3.responses.GetMulticityChargeStationsResponse;
+import de.fenvonia.flinkster.api.hal3.responses.HAL3ResponseObject;
+
+import java.io.IOException;
+
+/**
+ * Multicity charging stations around a location. Not a HAL3 function: it is sent by
+ * MulticityChargeStationsRequest as a GET with the location in the query, so there is no function
+ * name and no body.
+ */
+public class GetMulticityChargeStationsRequest extends HAL3RequestObject {
+
+	@Override
+	public String getFunctionName() {
+		return null;
+	}
+
+	@Override
+	protected void generateRequest(JsonGenerator jsonWriter) throws IOException {
+	}
+
+	@Override
+	public HAL3ResponseObject getResponseObject() {
+		return new GetMulticityChargeStationsResponse();
+	}
+}

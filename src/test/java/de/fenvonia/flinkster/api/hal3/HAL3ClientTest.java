@@ -1,0 +1,79 @@
+package de.fenvonia.flinkster.api.hal3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import de.fenvonia.flinkster.api.FlinksterAPIApplication;
+import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
+import de.fenvonia.flinkster.api.hal3.requests.LoginRequest;
+import de.fenvonia.flinkster.api.persistent.Account;
+import de.fenvonia.multicity.MultiCityApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.AppTestSupport;
+import testsupport.AppTestSupport.Answer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HAL3ClientTest {
+
+	@Before
+	public void startServers() {
+		AppTestSupport.servers();
+	}
+
+	@Test
+	public void applicationStartsAndItsGraphInjectsTheClient() {
+		assertTrue(RuntimeEnvironment.getApplication() instanceof MultiCityApplication);
+		assertSame(RuntimeEnvironment.getApplication(), FlinksterAPIApplication.instance);
+
+		HAL3Client client = new HAL3Client();
+
+		assertSame(FlinksterAPIApplication.instance, client.applicationContext);
+		assertNotNull(client.conciergeClient);
+		assertSame(client.databaseManager, new HAL3Client().databaseManager);
+	}
+
+	@Test
+	public void loginStoresTheAccountAndBroadcastsIt() {
+		HAL3Client client = new HAL3Client();
+		Answer answer = new Answer();
+
+		client.login(new LoginRequest(login("100200", "geheim")), answer);
+
+		Intent intent = answer.await();
+		assertTrue(intent.getBooleanExtra("REQUEST_SUCCEEDED", false));
+		Account broadcast = (Account) intent.getSerializableExtra("RESULT");
+		Account stored = client.databaseManager.getAccountByCustomerNr("100200");
+		assertEquals(broadcast.getId(), stored.getId());
+		assertEquals(Long.valueOf(4711), stored.getApiUID());
+		assertNotNull(stored.getAuthKey());
+		assertEquals("Max Mustermann", stored.getCustomerInfo().getDisplayName());
+		assertEquals("geheim", stored.getClearPassword());
+	}
+
+	@Test
+	public void wrongPasswordComesBackAsTheServersError() {
+		Answer answer = new Answer();
+
+		new HAL3Client().login(new LoginRequest(login("100200", "falsch")), answer);
+
+		Intent intent = answer.await();
+		assertTrue(intent.getBooleanExtra("REQUEST_FAILED", false));
+		HAL3Error error = (HAL3Error) intent.getSerializableExtra("RESULT_ERROR");
+		assertEquals("Server.Login", error.getFaultCode());
+		assertEquals("Login failed", error.getFaultString());
+	}
+
+	private static Account login(String customerNr, String password) {
+		return new Account(customerNr, null, true, password);
+	}
+}

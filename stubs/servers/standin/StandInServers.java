@@ -1,0 +1,62 @@
+// Stand-in servers for the backends the app talks to (see README): one HTTPS listener on
+// 127.0.0.1:443 serves each of them under its own path. Started once per JVM by the tests and the
+// start command.
+package standin;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandInServers {
+
+	private static StandInServers running;
+
+	public final Hal3Backend hal3;
+	public final Hal3Backend hal3Demo;
+	private final HttpsServer server;
+
+	private StandInServers() throws Exception {
+		hal3 = new Hal3Backend();
+		hal3Demo = new Hal3Backend();
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		server.createContext("/hal3", hal3);
+		server.createContext("/hal3demo", hal3Demo);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+	}
+
+	/** Starts the servers on first use and returns them. */
+	public static synchronized StandInServers start() throws Exception {
+		if (running == null) {
+			running = new StandInServers();
+		}
+		return running;
+	}
+
+	private static SSLContext sslContext() throws Exception {
+		char[] password = "changeit".toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("JKS");
+		InputStream in = new FileInputStream(System.getProperty("server.keystore",
+				"target/server.jks"));
+		try {
+			keyStore.load(in, password);
+		} finally {
+			in.close();
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(
+				KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(keyStore, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), null, null);
+		return context;
+	}
+}
