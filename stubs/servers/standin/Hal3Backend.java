@@ -27,6 +27,9 @@ public class Hal3Backend implements HttpHandler {
 	/** The requests received, newest last. */
 	public final List<JsonNode> received = new ArrayList<JsonNode>();
 
+	/** New passwords by customer number, as the backend would mail or text them. */
+	public final Map<String, String> sentPasswords = new HashMap<String, String>();
+
 	private final JsonNode data;
 	private final Map<String, JsonNode> sessions = new HashMap<String, JsonNode>();
 
@@ -73,6 +76,9 @@ public class Hal3Backend implements HttpHandler {
 		if ("Api.login".equals(function)) {
 			return login(request.path("customer"));
 		}
+		if ("Api.generatePassword".equals(function)) {
+			return generatePassword(request);
+		}
 		JsonNode customer = sessions.get(request.path("authKey").asText());
 		if (customer == null) {
 			return error("Server.Session", "Session expired", 128);
@@ -100,6 +106,29 @@ public class Hal3Backend implements HttpHandler {
 			}
 		}
 		return error("Server.Login", "Login failed", 4);
+	}
+
+	/**
+	 * A customer found by number or card, whose e-mail address or phone number also matches, gets
+	 * a new password; it is "sent" to that address, that is kept in sentPasswords.
+	 */
+	private JsonNode generatePassword(JsonNode request) {
+		for (JsonNode customer : data.path("customers")) {
+			String number = customer.path("customer").path("membershipNo").asText();
+			boolean sameId = number.equals(request.path("customerNumber").asText())
+					|| hasCard(customer, request.path("cardNumber").asText());
+			boolean sameContact = !request.path("emailAddress").asText().isEmpty()
+					&& request.path("emailAddress").asText().equals(customer.path("email").asText())
+					|| !request.path("phoneNumber").asText().isEmpty()
+					&& request.path("phoneNumber").asText().equals(customer.path("phone").asText());
+			if (sameId && sameContact) {
+				String password = UUID.randomUUID().toString().substring(0, 8);
+				((ObjectNode) customer).put("password", password);
+				sentPasswords.put(number, password);
+				return result(JSON.createObjectNode().put("successful", true));
+			}
+		}
+		return result(JSON.createObjectNode().put("successful", false));
 	}
 
 	private static boolean hasCard(JsonNode customer, String cardNumber) {

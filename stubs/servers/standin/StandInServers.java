@@ -1,6 +1,6 @@
-// Stand-in servers for the backends the app talks to (see README): one HTTPS listener on
-// 127.0.0.1:443 serves each of them under its own path. Started once per JVM by the tests and the
-// start command.
+// Stand-in servers for the backends the app talks to (see README): one HTTPS listener on port 443
+// of the address that "localhost" has in the hosts file (127.0.0.1) serves each of them under its
+// own path. Started once per JVM by the tests and the start command.
 package standin;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.concurrent.Executors;
@@ -26,7 +27,7 @@ public final class StandInServers {
 	private StandInServers() throws Exception {
 		hal3 = new Hal3Backend();
 		hal3Demo = new Hal3Backend();
-		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		server.createContext("/hal3", hal3);
 		server.createContext("/hal3demo", hal3Demo);
