@@ -3,44 +3,11 @@ package de.fenvonia.flinkster.api.hal3.credit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.fasterxml.jackson.annotation.JsonProperty;
-
 /**
  * What a travel credit submission adds to the balance, in the JSON as
- * {"amount":"2500","currency":"EUR"}. The amount is the text the server sends (minor units);
- * the caller parses it.
+ * {"amount":"2500","currency":"EUR"}, read like its Cost.
  */
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class Value implements Parcelable {
-
-	@JsonProperty("amount") private String amount;
-	@JsonProperty("currency") private String currency;
-
-	@JsonProperty("amount")
-	public String getAmount() {
-		return amount;
-	}
-
-	@JsonProperty("currency")
-	public String getCurrency() {
-		return currency;
-	}
-
-	/************************************************************************************************/
-	//Parcelable
-
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		// The Parcel constructor reads fields back in this exact order; change both together.
-		dest.writeString(this.amount);
-		dest.writeString(this.currency);
-	}
+public class Value extends Cost {
 
 	/**
 	 * Jackson needs this no-argument constructor.
@@ -49,8 +16,7 @@ public class Value implements Parcelable {
 	}
 
 	protected Value(Parcel in) {
-		this.amount = in.readString();
-		this.currency = in.readString();
+		super(in);
 	}
 
 	public static final Parcelable.Creator<Value> CREATOR = new Parcelable.Creator<Value>() {
@@ -64,6 +30,4 @@ public class Value implements Parcelable {
 			return new Value[size];
 		}
 	};
-
-	/************************************************************************************************/
 }

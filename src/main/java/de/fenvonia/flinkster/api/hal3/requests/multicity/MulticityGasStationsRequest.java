@@ -1,33 +1,14 @@
 package de.fenvonia.flinkster.api.hal3.requests.multicity;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.squareup.okhttp.Request;
-
-import de.fenvonia.flinkster.api.hal3.AsyncRequest;
 
 /**
- * Sends a GetMulticityGasStationsRequest to the Multicity backend:
- * GET {hal_api_3_url_multicity}/gas?lat={latitude}&amp;lon={longitude}, no body. The result is a
- * JSON array of gas stations,
- * [{"location":{"type":"Point","coordinates":[lng,lat]},"value":{"name":"..."}}, ...],
- * read by GetMulticityGasStationsResponse.
+ * Asks the Multicity backend for the gas stations near a location (GET .../gas); each value is
+ * {"name":"..."}, read by GetMulticityGasStationsResponse.
  */
-public class MulticityGasStationsRequest extends AsyncRequest {
-
-	private LatLng searchLocation;
+public class MulticityGasStationsRequest extends MulticityStationsRequest {
 
 	public MulticityGasStationsRequest(GetMulticityGasStationsRequest request, LatLng searchLocation) {
-		super(request);
-		this.searchLocation = searchLocation;
-	}
-
-	@Override
-	public Request getRequest() {
-		return MulticityProposalsRequest.locationRequest(getBaseURL(), searchLocation);
-	}
-
-	@Override
-	public String getBaseURL() {
-		return MulticityProposalsRequest.multicityUrl("/gas");
+		super(request, searchLocation, "/gas");
 	}
 }
