@@ -22,6 +22,7 @@ public final class StandInServers {
 
 	public final Hal3Backend hal3;
 	public final Hal3Backend hal3Demo;
+	public final ConciergeServer concierge = new ConciergeServer();
 	private final HttpsServer server;
 
 	private StandInServers() throws Exception {
@@ -31,6 +32,7 @@ public final class StandInServers {
 		server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		server.createContext("/hal3", hal3);
 		server.createContext("/hal3demo", hal3Demo);
+		server.createContext("/concierge", concierge);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}

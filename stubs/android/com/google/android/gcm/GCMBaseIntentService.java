@@ -1,5 +1,6 @@
 // Stand-in for the old GCM client library's intent service (com.google.android.gcm), which is not
-// served: it hands the GCM service's REGISTRATION and RECEIVE intents to the subclass callbacks.
+// served: it hands the GCM service's REGISTRATION and RECEIVE intents to the subclass callbacks
+// and registers again for any other intent started on it (a retry).
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -50,6 +51,9 @@ public abstract class GCMBaseIntentService extends IntentService {
 			} else {
 				onMessage(context, intent);
 			}
+		} else {
+			// A retry the app scheduled after a failed registration: register again.
+			GCMRegistrar.register(context, getSenderIds(context));
 		}
 	}
 }

@@ -353,7 +353,7 @@ public class ConciergeService extends IntentService {
 		String s = user+":"+password;
 		
 		try {
-			byte[] b = Base64.encode(s.getBytes("iso-8859-1"), Base64.DEFAULT);
+			byte[] b = Base64.encode(s.getBytes("iso-8859-1"), Base64.NO_WRAP);
 			String encoded = new String(b);
 			connection.setRequestProperty("Authorization", "Basic "
 					+ encoded);

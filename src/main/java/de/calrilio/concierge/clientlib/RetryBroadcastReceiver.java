@@ -9,9 +9,8 @@ public class RetryBroadcastReceiver extends BroadcastReceiver{
     @Override
     public final void onReceive(Context context, Intent intent) {
         ConciergeDataManager.logD("RetryBroadcastReceiver.onReceive", "got intent");
-        // Starts the service named by the received intent itself, so the broadcast must carry a
-        // service component.
-        context.startService(intent);
+        // Hands the retry to the GCM intent service, which registers again.
+        context.startService(intent.setClass(context, ConciergeGCMIntentService.class));
         setResult(Activity.RESULT_OK, null, null);
     }
 }
