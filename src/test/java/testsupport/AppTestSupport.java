@@ -3,11 +3,20 @@ package testsupport;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import de.fenvonia.flinkster.api.ResponseReceiver;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.StandInServers;
 
@@ -22,6 +31,38 @@ public final class AppTestSupport {
 			return StandInServers.start();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Application servicesOf;
+	private static final Map<String, ServiceController<? extends Service>> services =
+			new HashMap<String, ServiceController<? extends Service>>();
+	private static int startId;
+
+	/**
+	 * Hands the services the app has started their start commands, which Robolectric only
+	 * records; as on a device, one instance of each service takes all of its commands.
+	 */
+	public static void runStartedServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (app != servicesOf) {
+			servicesOf = app;
+			services.clear();
+		}
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = services.get(name);
+			if (service == null) {
+				try {
+					service = Robolectric.buildService(
+							Class.forName(name).asSubclass(Service.class), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, service);
+			}
+			service.withIntent(intent).startCommand(0, ++startId);
 		}
 	}
 

@@ -1,0 +1,155 @@
+package de.calrilio.concierge.clientlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.google.android.gcm.GCMRegistrar;
+
+import de.fenvonia.flinkster.api.hal3.HAL3Client;
+import de.fenvonia.flinkster.api.hal3.requests.LoginRequest;
+import de.fenvonia.flinkster.api.persistent.Account;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import standin.ConciergeServer;
+import testsupport.AppTestSupport;
+import testsupport.AppTestSupport.Answer;
+import testsupport.AppTestSupport.Condition;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConciergeClientTest {
+
+	private ConciergeServer server;
+	private Application app;
+	private String deviceId;
+
+	@Before
+	public void startOnANewDevice() throws Exception {
+		server = AppTestSupport.servers().concierge;
+		app = RuntimeEnvironment.getApplication();
+		// A process starts without the library's instances; Robolectric keeps them between tests.
+		for (Class<?> type : new Class<?>[] { ConciergeClient.class, ConciergeDataManager.class }) {
+			Field current = type.getDeclaredField("current");
+			current.setAccessible(true);
+			current.set(null, null);
+		}
+		deviceId = UUID.randomUUID().toString();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+	}
+
+	@Test
+	public void firstStartRegistersTheInstallationAndItsToken() {
+		// Injecting the first client makes the app's graph create the concierge client.
+		new HAL3Client();
+
+		ConciergeServer.Installation installation = awaitTokens(1);
+		assertTrue(installation.firstStart);
+		assertEquals(GCMRegistrar.token(app), installation.token);
+	}
+
+	@Test
+	public void loginAssignsTheUserToThisInstallation() {
+		HAL3Client client = new HAL3Client();
+		awaitTokens(1);
+
+		client.login(new LoginRequest(new Account("100200", null, true, "geheim")), new Answer());
+
+		await(new Condition() {
+			@Override
+			public boolean holds() {
+				return "4711".equals(installation().user);
+			}
+		});
+	}
+
+	@Test
+	public void pushedMessageShowsAsNotificationThatOpensTheInbox() {
+		new HAL3Client();
+		Map<String, String> data = server.push(awaitTokens(1).token, "Ihr Auto wartet", "42");
+
+		Intent push = new Intent(GCMRegistrar.ACTION_RECEIVE).setPackage(app.getPackageName());
+		for (Map.Entry<String, String> entry : data.entrySet()) {
+			push.putExtra(entry.getKey(), entry.getValue());
+		}
+		app.sendOrderedBroadcast(push, null);
+
+		final ShadowNotificationManager notifications = shadowOf((NotificationManager)
+				app.getSystemService(Context.NOTIFICATION_SERVICE));
+		await(new Condition() {
+			@Override
+			public boolean holds() {
+				return notifications.size() == 1;
+			}
+		});
+		Notification shown = notifications.getAllNotifications().get(0);
+		assertEquals("Ihr Auto wartet",
+				shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals("de.calrilio.concierge.INBOX_MESSAGE", opens.getAction());
+		assertEquals("42", opens.getStringExtra("msgid"));
+	}
+
+	@Test
+	public void serviceNotAvailableSchedulesARetryThatRegistersAgain() {
+		new HAL3Client();
+		awaitTokens(1);
+
+		app.sendOrderedBroadcast(new Intent(GCMRegistrar.ACTION_REGISTRATION)
+				.setPackage(app.getPackageName()).putExtra("error", "SERVICE_NOT_AVAILABLE"), null);
+
+		final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(
+				Context.ALARM_SERVICE));
+		await(new Condition() {
+			@Override
+			public boolean holds() {
+				return alarms.peekNextScheduledAlarm() != null;
+			}
+		});
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		awaitTokens(2);
+	}
+
+	private ConciergeServer.Installation installation() {
+		return server.installation(deviceId, app.getString(R.string.concierge_app_id));
+	}
+
+	private ConciergeServer.Installation awaitTokens(final int count) {
+		await(new Condition() {
+			@Override
+			public boolean holds() {
+				return installation() != null && installation().tokensReceived == count;
+			}
+		});
+		return installation();
+	}
+
+	/** Waits as AppTestSupport.waitFor does, running the services the app starts meanwhile. */
+	private static void await(final Condition condition) {
+		AppTestSupport.waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				AppTestSupport.runStartedServices();
+				return condition.holds();
+			}
+		});
+	}
+}
