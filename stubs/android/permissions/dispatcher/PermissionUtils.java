@@ -1,0 +1,50 @@
+// Stand-in for PermissionsDispatcher's runtime (permissions.dispatcher.PermissionUtils): the
+// permission checks its generated dispatchers make, over the support library.
+package permissions.dispatcher;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+public final class PermissionUtils {
+
+	private PermissionUtils() {
+	}
+
+	/** True if every one of the permissions is granted. */
+	public static boolean hasSelfPermissions(Context context, String... permissions) {
+		for (String permission : permissions) {
+			if (ContextCompat.checkSelfPermission(context, permission)
+					!= PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** True if the system asks to explain any one of the permissions first. */
+	public static boolean shouldShowRequestPermissionRationale(Activity activity,
+			String... permissions) {
+		for (String permission : permissions) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** True if there are results and every one is a grant. */
+	public static boolean verifyPermissions(int... grantResults) {
+		if (grantResults.length == 0) {
+			return false;
+		}
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return true;
+	}
+}
