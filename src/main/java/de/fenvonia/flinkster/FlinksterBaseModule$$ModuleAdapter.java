@@ -6,7 +6,7 @@ import dagger.internal.ProvidesBinding;
 
 import de.fenvonia.flinkster.analytics.GoogleAnalyticManager;
 import de.fenvonia.flinkster.api.FlinksterAPIModule;
-// parked: import de.fenvonia.flinkster.auth.AccountManager;
+import de.fenvonia.flinkster.auth.AccountManager;
 // parked: import de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader;
 import de.fenvonia.flinkster.utils.FormattingHelper;
 
@@ -59,7 +59,12 @@ public final class FlinksterBaseModule$$ModuleAdapter extends ModuleAdapter<Flin
     map.contributeProvidesBinding("@javax.inject.Named(value=map)/org.slf4j.Logger", new LogMapProvidesAdapter(module));
     map.contributeProvidesBinding("@javax.inject.Named(value=activity)/org.slf4j.Logger", new LogActivityProvidesAdapter(module));
     map.contributeProvidesBinding("@javax.inject.Named(value=SearchPanelView)/org.slf4j.Logger", new LogSearchPanelViewProvidesAdapter(module));
-// parked:     map.contributeProvidesBinding("de.fenvonia.flinkster.auth.AccountManager", new ProvideAccountManagerProvidesAdapter(module));
+    // Classes without an adapter are injected by reflection, which keys a qualifier by the
+    // annotation's toString(); Java 9 and later write that as @javax.inject.Named("x"), so the
+    // loggers such classes inherit are bound under that form as well.
+    map.contributeProvidesBinding("@javax.inject.Named(\"map\")/org.slf4j.Logger", new LogMapProvidesAdapter(module));
+    map.contributeProvidesBinding("@javax.inject.Named(\"activity\")/org.slf4j.Logger", new LogActivityProvidesAdapter(module));
+    map.contributeProvidesBinding("de.fenvonia.flinkster.auth.AccountManager", new ProvideAccountManagerProvidesAdapter(module));
 // parked:     map.contributeProvidesBinding("de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader", new ProvideMulticityProposalsLoaderProvidesAdapter(module));
   }
 
@@ -157,22 +162,22 @@ public final class FlinksterBaseModule$$ModuleAdapter extends ModuleAdapter<Flin
     }
   }
 
-// parked:   /**
-// parked:    * Binding for the AccountManager, marked as a singleton.
-// parked:    */
-// parked:   public static final class ProvideAccountManagerProvidesAdapter extends ProvidesBinding<AccountManager>  {
-// parked:     private final FlinksterBaseModule module;
+  /**
+   * Binding for the AccountManager, marked as a singleton.
+   */
+  public static final class ProvideAccountManagerProvidesAdapter extends ProvidesBinding<AccountManager>  {
+    private final FlinksterBaseModule module;
 
-// parked:     public ProvideAccountManagerProvidesAdapter(FlinksterBaseModule module) {
-// parked:       super("de.fenvonia.flinkster.auth.AccountManager", true, "de.fenvonia.flinkster.FlinksterBaseModule", "provideAccountManager");
-// parked:       this.module = module;
-// parked:       setLibrary(true);
-// parked:     }
+    public ProvideAccountManagerProvidesAdapter(FlinksterBaseModule module) {
+      super("de.fenvonia.flinkster.auth.AccountManager", true, "de.fenvonia.flinkster.FlinksterBaseModule", "provideAccountManager");
+      this.module = module;
+      setLibrary(true);
+    }
 
-// parked:     @Override public AccountManager get() {
-// parked:       return module.provideAccountManager();
-// parked:     }
-// parked:   }
+    @Override public AccountManager get() {
+      return module.provideAccountManager();
+    }
+  }
 
 // parked:   /**
 // parked:    * The adapter name follows the method name, not the return type, MCProposalsSyncLoader.

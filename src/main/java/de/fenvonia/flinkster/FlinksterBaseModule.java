@@ -6,8 +6,8 @@ import de.fenvonia.flinkster.analytics.GoogleAnalyticManager;
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
 import de.fenvonia.flinkster.api.FlinksterAPIModule;
 import de.fenvonia.flinkster.api.hal3.requests.GetImageRequest;
-// parked: import de.fenvonia.flinkster.auth.AccountManager;
-// parked: import de.fenvonia.flinkster.auth.LoginActivity;
+import de.fenvonia.flinkster.auth.AccountManager;
+import de.fenvonia.flinkster.auth.LoginActivity;
 // parked: import de.fenvonia.flinkster.availability.AvailabilityActivity;
 // parked: import de.fenvonia.flinkster.booking.BookingDetailActivity;
 // parked: import de.fenvonia.flinkster.booking.BookingDetailFragment;
@@ -41,7 +41,7 @@ import de.fenvonia.flinkster.api.hal3.requests.GetImageRequest;
 // parked: import de.fenvonia.flinkster.dialog.FeedbackDialogFragment;
 // parked: import de.fenvonia.flinkster.dialog.RateAppDialogFragment;
 // parked: import de.fenvonia.flinkster.dialog.RedeemCouponDialogFragment;
-// parked: import de.fenvonia.flinkster.dialog.ResetPasswordDialogFragment;
+import de.fenvonia.flinkster.dialog.ResetPasswordDialogFragment;
 // parked: import de.fenvonia.flinkster.dialog.TravelCreditsDialogFragment;
 // parked: import de.fenvonia.flinkster.drivemode.DriveModeActivity;
 import de.fenvonia.flinkster.error.GAExceptionHandler;
@@ -103,7 +103,7 @@ import org.slf4j.LoggerFactory;
 
         GAExceptionHandler.class, // exception
 
-// parked:         AccountManager.class, // auth
+        AccountManager.class, // auth
 
 // parked:         AccountFragment.class, ResetPasswordDialogFragment.class, //main
 // parked:         RedeemCouponDialogFragment.class, TravelCreditsDialogFragment.class,
@@ -112,7 +112,7 @@ import org.slf4j.LoggerFactory;
 // parked:         StationaryBookingViewBuilder.class, FreeFloatingBookingViewBuilder.class,
 // parked:         ChangeTimeDialogFragment.class, CancelBookingDialogFragment.class,
 // parked:         MyStationFragment.class, SettingsFragment.class, SearchMapFragment.class,
-// parked:         LoginActivity.class, StartupActivity.class,
+        LoginActivity.class, StartupActivity.class,
 
 // parked:         StationDetailFragment.class, StationVehiclesFragment.class,
 // parked:         StationProposalsFragment.class, StationActivity.class,
@@ -210,13 +210,13 @@ public class FlinksterBaseModule {
     //endregion
 
     // region auth
-// parked:     @Provides
-// parked:     @Singleton
-// parked:     public AccountManager provideAccountManager() {
-// parked:         // A singleton, so every injected class sees the same AccountManager instance and its
-// parked:         // state.
-// parked:         return new AccountManager();
-// parked:     }
+    @Provides
+    @Singleton
+    public AccountManager provideAccountManager() {
+        // A singleton, so every injected class sees the same AccountManager instance and its
+        // state.
+        return new AccountManager();
+    }
 
 // parked:     @Provides
 // parked:     @Singleton

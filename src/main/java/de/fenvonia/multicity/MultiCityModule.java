@@ -11,7 +11,7 @@ import javax.inject.Singleton;
 
 @dagger.Module(includes = FlinksterBaseModule.class, injects = { MultiCityApplication.class,
 // parked: 		MultiCityActivity.class, MulticityLayerManager.class, GAExceptionHandler.class }, overrides = true)
-		GAExceptionHandler.class }, overrides = true) // parked: stands in for the line above
+		MultiCityActivity.class, GAExceptionHandler.class }, overrides = true) // parked: stands in for the line above
 public class MultiCityModule {
 
 // parked: 	@Provides
