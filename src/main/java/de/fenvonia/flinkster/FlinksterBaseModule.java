@@ -9,23 +9,23 @@ import de.fenvonia.flinkster.api.hal3.requests.GetImageRequest;
 import de.fenvonia.flinkster.auth.AccountManager;
 import de.fenvonia.flinkster.auth.LoginActivity;
 // parked: import de.fenvonia.flinkster.availability.AvailabilityActivity;
-// parked: import de.fenvonia.flinkster.booking.BookingDetailActivity;
-// parked: import de.fenvonia.flinkster.booking.BookingDetailFragment;
-// parked: import de.fenvonia.flinkster.booking.ChangeTimeframeActivity;
+import de.fenvonia.flinkster.booking.BookingDetailActivity;
+import de.fenvonia.flinkster.booking.BookingDetailFragment;
+import de.fenvonia.flinkster.booking.ChangeTimeframeActivity;
 // parked: import de.fenvonia.flinkster.booking.ConfirmBookingActivity;
 // parked: import de.fenvonia.flinkster.booking.ConfirmCar2GoBookingActivity;
 // parked: import de.fenvonia.flinkster.booking.ConfirmMulticityBookingActivity;
 // parked: import de.fenvonia.flinkster.booking.ProposalTimeframeActivity;
 // parked: import de.fenvonia.flinkster.booking.SelectAccountActivity;
 // parked: import de.fenvonia.flinkster.booking.TermsViewerActivity;
-// parked: import de.fenvonia.flinkster.booking.delegates.SelectTimeframeDelegate;
-// parked: import de.fenvonia.flinkster.bookinglist.BookingListFragment;
-// parked: import de.fenvonia.flinkster.bookinglist.CancelBookingDialogFragment;
-// parked: import de.fenvonia.flinkster.bookinglist.ChangeTimeDialogFragment;
-// parked: import de.fenvonia.flinkster.bookinglist.CurrentBookingsFragment;
-// parked: import de.fenvonia.flinkster.bookinglist.FreeFloatingBookingViewBuilder;
-// parked: import de.fenvonia.flinkster.bookinglist.PastBookingsFragment;
-// parked: import de.fenvonia.flinkster.bookinglist.StationaryBookingViewBuilder;
+import de.fenvonia.flinkster.booking.delegates.SelectTimeframeDelegate;
+import de.fenvonia.flinkster.bookinglist.BookingListFragment;
+import de.fenvonia.flinkster.bookinglist.CancelBookingDialogFragment;
+import de.fenvonia.flinkster.bookinglist.ChangeTimeDialogFragment;
+import de.fenvonia.flinkster.bookinglist.CurrentBookingsFragment;
+import de.fenvonia.flinkster.bookinglist.FreeFloatingBookingViewBuilder;
+import de.fenvonia.flinkster.bookinglist.PastBookingsFragment;
+import de.fenvonia.flinkster.bookinglist.StationaryBookingViewBuilder;
 // parked: import de.fenvonia.flinkster.car.CarRemoteCloseActivity;
 // parked: import de.fenvonia.flinkster.car.CarRemoteOpenActivity;
 // parked: import de.fenvonia.flinkster.car.CarRemoteOpenPinActivity;
@@ -76,7 +76,7 @@ import de.fenvonia.flinkster.error.GAExceptionHandler;
 // parked: import de.fenvonia.flinkster.station.BookingCardView;
 // parked: import de.fenvonia.flinkster.station.MulticityVehicleActivity;
 // parked: import de.fenvonia.flinkster.station.StationActivity;
-// parked: import de.fenvonia.flinkster.station.StationDetailFragment;
+import de.fenvonia.flinkster.station.StationDetailFragment;
 // parked: import de.fenvonia.flinkster.station.StationProposalsFragment;
 // parked: import de.fenvonia.flinkster.station.StationVehiclesFragment;
 // parked: import de.fenvonia.flinkster.station.VehicleActivity;
@@ -109,12 +109,14 @@ import org.slf4j.LoggerFactory;
 // parked:         RedeemCouponDialogFragment.class, TravelCreditsDialogFragment.class,
 // parked:         FeedbackDialogFragment.class, FeedbackOpinionActivity.class,
 // parked:         RateAppDialogFragment.class, InfoFragment.class, BookingListFragment.class,
-// parked:         StationaryBookingViewBuilder.class, FreeFloatingBookingViewBuilder.class,
-// parked:         ChangeTimeDialogFragment.class, CancelBookingDialogFragment.class,
+        BookingListFragment.class, // parked: stands in for the line above
+        StationaryBookingViewBuilder.class, FreeFloatingBookingViewBuilder.class,
+        ChangeTimeDialogFragment.class, CancelBookingDialogFragment.class,
 // parked:         MyStationFragment.class, SettingsFragment.class, SearchMapFragment.class,
         LoginActivity.class, StartupActivity.class,
 
 // parked:         StationDetailFragment.class, StationVehiclesFragment.class,
+        StationDetailFragment.class, // parked: stands in for the line above
 // parked:         StationProposalsFragment.class, StationActivity.class,
 // parked:         MulticityVehicleActivity.class, VehicleActivity.class,
 
@@ -122,11 +124,14 @@ import org.slf4j.LoggerFactory;
         GetImageRequest.class, // api
 // parked:         VehicleCardView.class, BookingCardView.class, VehicleAdapter.class, //views
 // parked:         BookingVehicleAdapter.class, BookingDetailActivity.class,
-// parked:         BookingDetailFragment.class,
+        BookingDetailActivity.class, // parked: stands in for the line above
+        BookingDetailFragment.class,
 
         // booking
 // parked:         ProposalTimeframeActivity.class, ChangeTimeframeActivity.class,
+        ChangeTimeframeActivity.class, // parked: stands in for the line above
 // parked:         SelectTimeframeDelegate.class, ConfirmBookingActivity.class,
+        SelectTimeframeDelegate.class, // parked: stands in for the line above
 // parked:         SelectAccountActivity.class, ConfirmCar2GoBookingActivity.class,
 // parked:         ConfirmMulticityBookingActivity.class, TermsViewerActivity.class,
 // parked:         WebActivity.class,
@@ -150,8 +155,8 @@ import org.slf4j.LoggerFactory;
 
         // other
 // parked:         InvoiceListAdapter.class,
-// parked:         CurrentBookingsFragment.class,
-// parked:         PastBookingsFragment.class,
+        CurrentBookingsFragment.class,
+        PastBookingsFragment.class,
 
 // parked:         DamagePresenter.class,
 

@@ -54,7 +54,7 @@ import javax.inject.Inject;
 /**
  * Shows the open bookings page by page. Each new entry then gets its own follow-up requests (full
  * booking, vehicle access and address), and their receivers write back into the adapter at the
- * entry's position.
+ * entry's position; its row is one further down, below the top hint row.
  */
 public class CurrentBookingsFragment extends AbstractBookingsFragment implements AccountChangeListener {
 
@@ -151,13 +151,16 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
     /**
      * The order matters. Pending receivers are dropped first, so replies to old requests cannot
      * write by index into the list that is cleared next. The scroll state is reset so paging
-     * restarts at page 1.
+     * restarts at page 1, and the scroll listener, removed once the last page had come, is added
+     * again.
      */
     @Override
     protected void refreshBookings(Account account) {
         clearReceivers();
         adapter.clearBookings();
         scrollListener.resetState();
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         adapter.stopLoadingAnimation();
         loadBookingsPage(1);
     }
@@ -405,7 +408,7 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
                     Booking booking = adapter.bookings.get(position);
                     if (booking != null) {
                         booking.setAddressString(FormattingHelper.longAddressString(address));
-                        adapter.notifyItemChanged(position);
+                        adapter.notifyItemChanged(position + 1);
                     }
                 } else {
                     handleError(intent);
@@ -433,7 +436,7 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
                     Booking booking = adapter.bookings.get(position);
                     booking.setAddressString(station.longAddressString());
 
-                    adapter.notifyItemChanged(position);
+                    adapter.notifyItemChanged(position + 1);
                 } else {
                     handleError(intent);
                 }
@@ -486,7 +489,7 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
                         if (booking != null) {
                             booking.setHasLockControl(response.hasSmartLock() ? Booking.LockControl.Yes : Booking.LockControl.No);
                             booking.requiresPin(response.requiresPin());
-                            adapter.notifyItemChanged(position);
+                            adapter.notifyItemChanged(position + 1);
                         }
                     }
                 } else {
@@ -502,7 +505,7 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
     private void updateBooking(Booking fullBooking, int position) {
         Booking updatedBooking = mergeBookings(adapter.bookings.get(position), fullBooking);
         adapter.bookings.set(position, updatedBooking);
-        adapter.notifyItemChanged(position);
+        adapter.notifyItemChanged(position + 1);
     }
 
     /**

@@ -178,7 +178,8 @@ public class PastMonthCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setHasMoreData(final boolean noData) {
         this.hasMoreData = noData;
-        notifyItemChanged(getItemCount() - 2);
+        // the last card shows the progress bar
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public boolean hasMoreData() {

@@ -22,7 +22,7 @@ import de.fenvonia.flinkster.BaseActivity;
 import de.fenvonia.flinkster.IntentStarter;
 import de.fenvonia.flinkster.api.events.LoginEvent;
 import de.fenvonia.flinkster.api.hal3.model.FLatLng;
-// parked: import de.fenvonia.flinkster.bookinglist.BookingListFragment;
+import de.fenvonia.flinkster.bookinglist.BookingListFragment;
 import de.fenvonia.flinkster.constants.IntentKeys;
 import de.fenvonia.flinkster.constants.RequestCode;
 // parked: import de.fenvonia.flinkster.views.SearchPanelView;
@@ -161,7 +161,7 @@ public class BaseMainActivity extends BaseActivity implements NavigationView.OnN
 // parked:         if (fragmentId == R.id.nav_item_setting) return SettingsFragment.newInstance();
 // parked:         if (fragmentId == R.id.nav_item_info) return new InfoFragment();
 // parked:         if (fragmentId == R.id.nav_item_my_station) return new MyStationFragment();
-// parked:         if (fragmentId == R.id.nav_item_bookings) return new BookingListFragment();
+        if (fragmentId == R.id.nav_item_bookings) return new BookingListFragment();
         return null;
     }
 

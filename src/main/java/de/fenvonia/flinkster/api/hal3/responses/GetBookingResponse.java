@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * One booking with all its details.
+ * One booking with all its details; it is marked as a full booking.
  * <p>
  * Result: {"booking":[{...Booking...}]} (first element only; an empty array gives no booking).
  */
@@ -28,6 +28,9 @@ public class GetBookingResponse extends HAL3ResponseObject {
 	protected void parseResult(JsonParser jsonParser) throws IOException {
 		ArrayList<Booking> bookings = GetBookingListResponse.parseBookingList(jsonParser);
 		booking = bookings.isEmpty() ? null : bookings.get(0);
+		if (booking != null) {
+			booking.isFullBooking(true);
+		}
 	}
 
 }
