@@ -22,15 +22,33 @@ public final class StandInServers {
 
 	public final Hal3Backend hal3;
 	public final Hal3Backend hal3Demo;
+	public final MulticityBackend multicity;
+	public final FileServer kml;
+	public final FileServer images;
+	public final MobilityServer mobility;
+	public final FeedbackServer feedback;
+	public final GeocoderServer geocoder;
 	private final HttpsServer server;
 
 	private StandInServers() throws Exception {
 		hal3 = new Hal3Backend();
 		hal3Demo = new Hal3Backend();
+		multicity = new MulticityBackend(hal3);
+		kml = new FileServer("kml", "application/vnd.google-earth.kml+xml");
+		images = new FileServer("images", "image/png");
+		mobility = new MobilityServer();
+		feedback = new FeedbackServer();
+		geocoder = new GeocoderServer();
 		server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		server.createContext("/hal3", hal3);
 		server.createContext("/hal3demo", hal3Demo);
+		server.createContext("/multicity", multicity);
+		server.createContext("/kml", kml);
+		server.createContext("/images", images);
+		server.createContext("/mobility", mobility);
+		server.createContext("/car-rental", feedback);
+		server.createContext("/maps/api/geocode/json", geocoder);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}

@@ -57,8 +57,7 @@ public class AsyncRequestTask extends ParallelTask<AsyncRequest, Void, Void> {
 			executeRequest(httpClient, asyncRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
-			asyncRequest.getResultHandler().handleError(
-					new ErrorResponse(new HAL3Error(FAULT_EXCEPTION, messageOf(e))));
+			asyncRequest.getResultHandler().handleError(errorResponse(e));
 		}
 
 		return null;
@@ -76,7 +75,7 @@ public class AsyncRequestTask extends ParallelTask<AsyncRequest, Void, Void> {
 			response = fetchResponse(httpClient, asyncRequest);
 		} catch (Exception e) {
 			TraceLog.Log("hal3", "request " + asyncRequest.getRequestId() + " failed: " + e);
-			resultHandler.handleError(new ErrorResponse(new HAL3Error(faultCodeOf(e), messageOf(e))));
+			resultHandler.handleError(errorResponse(e));
 			return;
 		}
 
@@ -124,6 +123,13 @@ public class AsyncRequestTask extends ParallelTask<AsyncRequest, Void, Void> {
 
 	private static JsonParser parserOver(ObjectMapper mapper, JsonNode node) throws IOException {
 		return new JsonFactory().createParser(new StringReader(mapper.writeValueAsString(node)));
+	}
+
+	/**
+	 * The error a failed call reaches its handler with, also for the store, KML and mobility tasks.
+	 */
+	public static ErrorResponse errorResponse(Exception e) {
+		return new ErrorResponse(new HAL3Error(faultCodeOf(e), messageOf(e)));
 	}
 
 	/**

@@ -3,10 +3,8 @@ package de.fenvonia.flinkster.api.hal3;
 import com.squareup.okhttp.OkHttpClient;
 
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
-import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
 import de.fenvonia.flinkster.api.hal3.requests.HAL3RequestObject;
 import de.fenvonia.flinkster.api.hal3.requests.StoreRequest;
-import de.fenvonia.flinkster.api.hal3.responses.ErrorResponse;
 
 import javax.inject.Inject;
 
@@ -40,9 +38,7 @@ public class AsyncStoreTask extends ParallelTask<HAL3RequestObject, Void, Void> 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = e.getLocalizedMessage();
-			request.resultHandler().handleError(new ErrorResponse(new HAL3Error("exception",
-					message != null ? message : e.getClass().getSimpleName())));
+			request.resultHandler().handleError(AsyncRequestTask.errorResponse(e));
 		}
 
 		return null;

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
+import de.fenvonia.flinkster.api.R;
 import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
+import de.fenvonia.flinkster.api.hal3.requests.GeneratePasswordRequest;
+import de.fenvonia.flinkster.api.hal3.requests.GetCustomerTravelCreditRequest;
 import de.fenvonia.flinkster.api.hal3.requests.LoginRequest;
+import de.fenvonia.flinkster.api.hal3.responses.GeneratePasswordResponse;
 import de.fenvonia.flinkster.api.persistent.Account;
 import de.fenvonia.multicity.MultiCityApplication;
 
@@ -71,6 +75,34 @@ public class HAL3ClientTest {
 		HAL3Error error = (HAL3Error) intent.getSerializableExtra("RESULT_ERROR");
 		assertEquals("Server.Login", error.getFaultCode());
 		assertEquals("Login failed", error.getFaultString());
+	}
+
+	@Test
+	public void passwordResetSendsANewPasswordThatLogsIn() {
+		Answer reset = new Answer();
+
+		new HAL3Client().resetPassword(new GeneratePasswordRequest(0, "100300", null, null,
+				"erika@example.org"), reset);
+
+		Intent intent = reset.await();
+		assertTrue(((GeneratePasswordResponse) intent.getSerializableExtra("RESULT")).isPasswordGenerated());
+		Answer login = new Answer();
+		new HAL3Client().login(new LoginRequest(login("100300",
+				AppTestSupport.servers().hal3.sentPasswords.get("100300"))), login);
+		assertTrue(login.await().getBooleanExtra("REQUEST_SUCCEEDED", false));
+	}
+
+	@Test
+	public void aRefusedAuthKeyReachesTheReceiverAsError() {
+		Account account = login("100200", null);
+		account.updateAuthKeyWithExpiration("not-a-session");
+		Answer answer = new Answer();
+
+		new HAL3Client().getCustomerTravelCredit(new GetCustomerTravelCreditRequest(), answer, account);
+
+		HAL3Error error = (HAL3Error) answer.await().getSerializableExtra("RESULT_ERROR");
+		assertEquals(128, error.getErrorCode());
+		assertEquals(R.string.error_128, error.getUserErrorTextId());
 	}
 
 	private static Account login(String customerNr, String password) {

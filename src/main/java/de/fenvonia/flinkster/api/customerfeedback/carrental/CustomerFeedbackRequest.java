@@ -39,8 +39,7 @@ public class CustomerFeedbackRequest extends AsyncRequest {
         // Basic auth sends "user:password" Base64-encoded in the Authorization header.
         String auth = "USERNAME_PLACEHOLDER:PASSWORD_PLACEHOLDER";
         byte[] data = auth.getBytes();
-        // Base64.DEFAULT appends a trailing newline, so the header value ends with one.
-        String base64 = new String(Base64.encode(data, Base64.DEFAULT));
+        String base64 = new String(Base64.encode(data, Base64.NO_WRAP));
         Request req = new Request.Builder()
                 .url(getBaseURL())
                 .addHeader("Content-Type", "application/json; charset=utf-8")

@@ -6,16 +6,11 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
+import de.fenvonia.flinkster.api.hal3.AsyncRequestTask;
 import de.fenvonia.flinkster.api.hal3.IHAL3ResultHandler;
 import de.fenvonia.flinkster.api.hal3.ParallelTask;
-import de.fenvonia.flinkster.api.hal3.error.CustomFaultCode;
 import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
 import de.fenvonia.flinkster.api.hal3.responses.ErrorResponse;
-
-import java.io.IOException;
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 
 import javax.inject.Inject;
 
@@ -76,16 +71,10 @@ public class AsyncKMLRequestTask extends ParallelTask<AsyncKMLRequest, Void, Voi
 			} else {
 				resultHandler.handleError(response);
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// also a link that is no valid URL
 			TraceLog.Log("hal3", "kml " + url + " failed: " + e);
-			String faultCode = (e instanceof SocketTimeoutException || e instanceof ConnectException
-					|| e instanceof UnknownHostException)
-					? CustomFaultCode.SERVER_UNAVAILABLE.getValue() : "exception";
-			resultHandler.handleError(new ErrorResponse(new HAL3Error(faultCode, String.valueOf(e.getMessage()))));
-		} catch (RuntimeException e) {
-			// e.g. a link that is no valid URL
-			TraceLog.Log("hal3", "kml " + url + " failed: " + e);
-			resultHandler.handleError(new ErrorResponse(new HAL3Error("exception", String.valueOf(e.getMessage()))));
+			resultHandler.handleError(AsyncRequestTask.errorResponse(e));
 		}
 	}
 }

@@ -2,6 +2,7 @@ package de.fenvonia.flinkster.api.hal3.kml;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 
+import de.fenvonia.flinkster.api.hal3.requests.GetImageRequest;
 import de.fenvonia.flinkster.api.hal3.requests.HAL3RequestObject;
 
 import java.io.IOException;
@@ -21,37 +22,14 @@ public class KmlRequestObject extends HAL3RequestObject {
 	}
 
 	/**
-	 * The link as an absolute address, or null when the station has no link. Relative links are
-	 * completed the same way GetImageRequest completes image paths (that method is private there):
-	 * a link naming flinkster.de gets "https://" unless it has a scheme, a link without a scheme
-	 * gets the host "https://www.flinkster.de". A link that already has a scheme is kept as is.
+	 * The link as an absolute address (completed as GetImageRequest completes image paths), or
+	 * null when the station has no link.
 	 */
 	public String getUrl() {
 		if (kmlLink == null) {
 			return null;
 		}
-		return normalizedUrl(kmlLink.trim());
-	}
-
-	private String normalizedUrl(String zoneURL) {
-
-		String urlString;
-		if (zoneURL.contains("flinkster.de")) {
-
-			if (zoneURL.contains("http"))
-				urlString = "";
-			else
-				urlString = "https://";
-
-		} else if (zoneURL.startsWith("http://") || zoneURL.startsWith("https://")) {
-			urlString = "";
-		} else if (zoneURL.startsWith("/")) {
-			urlString = "https://www.flinkster.de";
-		} else {
-			urlString = "https://www.flinkster.de/";
-		}
-
-		return urlString + zoneURL;
+		return GetImageRequest.normalizedUrl(kmlLink.trim());
 	}
 
 	@Override

@@ -10,19 +10,15 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
+import de.fenvonia.flinkster.api.hal3.AsyncRequestTask;
 import de.fenvonia.flinkster.api.hal3.IHAL3ResultHandler;
 import de.fenvonia.flinkster.api.hal3.ParallelTask;
-import de.fenvonia.flinkster.api.hal3.error.CustomFaultCode;
 import de.fenvonia.flinkster.api.hal3.mobility.request.MobilityRequestObject;
 import de.fenvonia.flinkster.api.hal3.mobility.response.MobilityResponseObject;
 import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
 import de.fenvonia.flinkster.api.hal3.responses.ErrorResponse;
 
-import java.io.IOException;
 import java.io.StringReader;
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 
 import javax.inject.Inject;
 
@@ -98,15 +94,9 @@ public class AsyncMobilityRequestTask extends ParallelTask<AsyncMobilityRequest,
 			} else {
 				resultHandler.handleError(response);
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			TraceLog.Log("hal3", "mobility " + url + " failed: " + e);
-			String faultCode = (e instanceof SocketTimeoutException || e instanceof ConnectException
-					|| e instanceof UnknownHostException)
-					? CustomFaultCode.SERVER_UNAVAILABLE.getValue() : "exception";
-			resultHandler.handleError(new ErrorResponse(new HAL3Error(faultCode, String.valueOf(e.getMessage()))));
-		} catch (RuntimeException e) {
-			TraceLog.Log("hal3", "mobility " + url + " failed: " + e);
-			resultHandler.handleError(new ErrorResponse(new HAL3Error("exception", String.valueOf(e.getMessage()))));
+			resultHandler.handleError(AsyncRequestTask.errorResponse(e));
 		}
 	}
 }

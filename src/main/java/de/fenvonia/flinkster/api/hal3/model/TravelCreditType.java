@@ -81,7 +81,7 @@ public class TravelCreditType extends HAL3ModelObject {
 	 */
 	private Calendar parseDate(JsonParser parser) throws IOException {
 		String value = readStringOrEmpty(parser);
-		DateFormat format = new SimpleDateFormat("yyyy-DD-MM", Locale.GERMANY);
+		DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.GERMANY);
 		Calendar date = null;
 		try {
 			Date dateTmp = format.parse(value);

@@ -33,7 +33,7 @@ public class GetImageRequest extends StoreRequest {
 		this.urlPath = vehicle.imageUrlPath();
 	}
 
-	private String normalizedUrl(String zoneURL) {
+	public static String normalizedUrl(String zoneURL) {
 
 		String urlString;
 		if (zoneURL.contains("flinkster.de")) {
