@@ -413,7 +413,7 @@ public class Hal3Backend implements HttpHandler {
 		for (ObjectNode booking : bookings) {
 			long end = booking.path("end").asLong();
 			if (booking.path("customer").equals(account.path("customer").path("uid"))
-					&& "open".equals(booking.path("state").asText()) && open == end > now
+					&& "open".equals(booking.path("state").asText()) && open == (end > now)
 					&& end >= from && booking.path("begin").asLong() <= to) {
 				found.add(booking);
 			}

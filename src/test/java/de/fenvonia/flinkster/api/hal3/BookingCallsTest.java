@@ -23,6 +23,8 @@ import de.fenvonia.flinkster.api.hal3.requests.GetBookingProposalDetailsRequest;
 import de.fenvonia.flinkster.api.hal3.requests.GetBookingProposalsRequest;
 import de.fenvonia.flinkster.api.hal3.requests.GetBookingRequest;
 import de.fenvonia.flinkster.api.hal3.requests.GetPetrolCardRequest;
+import de.fenvonia.flinkster.api.hal3.requests.GetStationProposalsRequest;
+import de.fenvonia.flinkster.api.hal3.requests.GetStationRequest;
 import de.fenvonia.flinkster.api.hal3.requests.LockVehicleRequest;
 import de.fenvonia.flinkster.api.hal3.requests.PrefillBooking;
 import de.fenvonia.flinkster.api.hal3.requests.UnlockVehicleRequest;
@@ -33,6 +35,7 @@ import de.fenvonia.flinkster.api.hal3.responses.GetBookingProposalDetailsRespons
 import de.fenvonia.flinkster.api.hal3.responses.GetBookingProposalsResponse;
 import de.fenvonia.flinkster.api.hal3.responses.GetBookingResponse;
 import de.fenvonia.flinkster.api.hal3.responses.GetPetrolCardResponse;
+import de.fenvonia.flinkster.api.hal3.responses.GetStationResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +64,15 @@ public class BookingCallsTest extends LoggedInCalls {
 		SearchSettings atStation = search(49);
 		atStation.stationUID(102);
 		assertEquals(Arrays.asList("2003"), vehicleUids(proposals(atStation)));
+
+		// the queued request of the station screen
+		Answer station = new Answer();
+		client.getStation(new GetStationRequest("101"), station, account);
+		Answer ofStation = new Answer();
+		client.getStationProposals(new GetStationProposalsRequest(search(49),
+				((GetStationResponse) result(station)).getStation()), ofStation, account);
+		assertEquals(Arrays.asList("2001"),
+				vehicleUids(((GetBookingProposalsResponse) result(ofStation)).getBookingProposals()));
 
 		Answer details = new Answer();
 		client.getBookingProposalsDetail(new GetBookingProposalDetailsRequest("MC-3001"), details, account);
