@@ -81,14 +81,14 @@ public class HAL3ClientTest {
 	public void passwordResetSendsANewPasswordThatLogsIn() {
 		Answer reset = new Answer();
 
-		new HAL3Client().resetPassword(new GeneratePasswordRequest(0, "100300", null, null,
-				"erika@example.org"), reset);
+		new HAL3Client().resetPassword(new GeneratePasswordRequest(0, "100500", null, null,
+				"paul@example.org"), reset);
 
 		Intent intent = reset.await();
 		assertTrue(((GeneratePasswordResponse) intent.getSerializableExtra("RESULT")).isPasswordGenerated());
 		Answer login = new Answer();
-		new HAL3Client().login(new LoginRequest(login("100300",
-				AppTestSupport.servers().hal3.sentPasswords.get("100300"))), login);
+		new HAL3Client().login(new LoginRequest(login("100500",
+				AppTestSupport.servers().hal3.sentPasswords.get("100500"))), login);
 		assertTrue(login.await().getBooleanExtra("REQUEST_SUCCEEDED", false));
 	}
 
