@@ -40,6 +40,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
                 && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= totalItemCount) {
             currentPage++;
             loading = true;
+            previousTotalItemCount = totalItemCount;
             onLoadMore(currentPage, totalItemCount, view);
         }
     }
