@@ -40,19 +40,19 @@ import de.fenvonia.flinkster.auth.LoginActivity;
 // parked: import de.fenvonia.flinkster.damage.DamagePresenter;
 // parked: import de.fenvonia.flinkster.dialog.FeedbackDialogFragment;
 // parked: import de.fenvonia.flinkster.dialog.RateAppDialogFragment;
-// parked: import de.fenvonia.flinkster.dialog.RedeemCouponDialogFragment;
+import de.fenvonia.flinkster.dialog.RedeemCouponDialogFragment;
 import de.fenvonia.flinkster.dialog.ResetPasswordDialogFragment;
-// parked: import de.fenvonia.flinkster.dialog.TravelCreditsDialogFragment;
+import de.fenvonia.flinkster.dialog.TravelCreditsDialogFragment;
 // parked: import de.fenvonia.flinkster.drivemode.DriveModeActivity;
 import de.fenvonia.flinkster.error.GAExceptionHandler;
 // parked: import de.fenvonia.flinkster.feedback.FeedbackOpinionActivity;
 // parked: import de.fenvonia.flinkster.fragments.LayerPickerFragment;
-// parked: import de.fenvonia.flinkster.main.AccountFragment;
-// parked: import de.fenvonia.flinkster.main.InfoFragment;
-// parked: import de.fenvonia.flinkster.main.InvoiceListAdapter;
-// parked: import de.fenvonia.flinkster.main.MyStationFragment;
+import de.fenvonia.flinkster.main.AccountFragment;
+import de.fenvonia.flinkster.main.InfoFragment;
+import de.fenvonia.flinkster.main.InvoiceListAdapter;
+import de.fenvonia.flinkster.main.MyStationFragment;
 // parked: import de.fenvonia.flinkster.main.SearchMapFragment;
-// parked: import de.fenvonia.flinkster.main.SettingsFragment;
+import de.fenvonia.flinkster.main.SettingsFragment;
 // parked: import de.fenvonia.flinkster.main.WebActivity;
 // parked: import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalDefault;
 // parked: import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalPending;
@@ -105,8 +105,8 @@ import org.slf4j.LoggerFactory;
 
         AccountManager.class, // auth
 
-// parked:         AccountFragment.class, ResetPasswordDialogFragment.class, //main
-// parked:         RedeemCouponDialogFragment.class, TravelCreditsDialogFragment.class,
+        AccountFragment.class, ResetPasswordDialogFragment.class, //main
+        RedeemCouponDialogFragment.class, TravelCreditsDialogFragment.class,
 // parked:         FeedbackDialogFragment.class, FeedbackOpinionActivity.class,
 // parked:         RateAppDialogFragment.class, InfoFragment.class, BookingListFragment.class,
 // parked:         StationaryBookingViewBuilder.class, FreeFloatingBookingViewBuilder.class,
@@ -149,7 +149,7 @@ import org.slf4j.LoggerFactory;
 // parked:         SearchPanelView.class, GoogleAnalyticManager.class,
 
         // other
-// parked:         InvoiceListAdapter.class,
+        InvoiceListAdapter.class,
 // parked:         CurrentBookingsFragment.class,
 // parked:         PastBookingsFragment.class,
 

@@ -404,7 +404,7 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
     private void setDefaultTime() {
         Calendar begin = Calendar.getInstance();
         SelectTimeFrame.setTime(begin, begin.get(Calendar.HOUR_OF_DAY), begin.get(Calendar.MINUTE));
-        Calendar end = DateUtils.defaultEndTime(begin, dataManager.getDuration());
+        Calendar end = DateUtils.defaultEndTime(begin, dataManager.getDuration() / 60);
         searchSettings.setBegin(begin);
         searchSettings.setEnd(end);
     }

@@ -139,7 +139,7 @@ public class SearchSettings implements ISearchSettings, Serializable {
 		// begin value
 		begin = DateUtils.adjustEarliestBegin(begin);
 		// end value
-		end = DateUtils.adjustedEnd(orgBegin, begin, end, dataManager.getDuration());
+		end = DateUtils.adjustedEnd(orgBegin, begin, end, dataManager.getDuration() / 60);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class SearchSettings implements ISearchSettings, Serializable {
 		begin = DateUtils.getStartTime();
 		beginBinding = false;
 		// end value
-		end = DateUtils.defaultEndTime(begin, dataManager.getDuration());
+		end = DateUtils.defaultEndTime(begin, dataManager.getDuration() / 60);
 		endBinding = false;
 	}
 
