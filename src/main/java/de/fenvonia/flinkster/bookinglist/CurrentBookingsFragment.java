@@ -515,10 +515,11 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
      */
     private Booking mergeBookings(Booking booking, Booking fullBooking) {
 
-        // Keep vehicle, lock control and address from the list entry
+        // Keep vehicle, lock control (with the PIN requirement) and address from the list entry
         fullBooking.setVehicle(booking.getVehicle());
 
         fullBooking.setHasLockControl(booking.getHasLockControl());
+        fullBooking.requiresPin(booking.requiresPin());
 
         fullBooking.setAddressString(booking.getAddressString());
 
