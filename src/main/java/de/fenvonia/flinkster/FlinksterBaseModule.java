@@ -16,7 +16,7 @@ import de.fenvonia.flinkster.booking.ChangeTimeframeActivity;
 // parked: import de.fenvonia.flinkster.booking.ConfirmCar2GoBookingActivity;
 // parked: import de.fenvonia.flinkster.booking.ConfirmMulticityBookingActivity;
 // parked: import de.fenvonia.flinkster.booking.ProposalTimeframeActivity;
-// parked: import de.fenvonia.flinkster.booking.SelectAccountActivity;
+import de.fenvonia.flinkster.booking.SelectAccountActivity;
 // parked: import de.fenvonia.flinkster.booking.TermsViewerActivity;
 import de.fenvonia.flinkster.booking.delegates.SelectTimeframeDelegate;
 import de.fenvonia.flinkster.bookinglist.BookingListFragment;
@@ -133,6 +133,7 @@ import org.slf4j.LoggerFactory;
 // parked:         SelectTimeframeDelegate.class, ConfirmBookingActivity.class,
         SelectTimeframeDelegate.class, // parked: stands in for the line above
 // parked:         SelectAccountActivity.class, ConfirmCar2GoBookingActivity.class,
+        SelectAccountActivity.class, // parked: stands in for the line above
 // parked:         ConfirmMulticityBookingActivity.class, TermsViewerActivity.class,
 // parked:         WebActivity.class,
 
