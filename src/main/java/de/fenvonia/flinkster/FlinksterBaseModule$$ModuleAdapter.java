@@ -7,7 +7,7 @@ import dagger.internal.ProvidesBinding;
 import de.fenvonia.flinkster.analytics.GoogleAnalyticManager;
 import de.fenvonia.flinkster.api.FlinksterAPIModule;
 import de.fenvonia.flinkster.auth.AccountManager;
-// parked: import de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader;
+import de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader;
 import de.fenvonia.flinkster.utils.FormattingHelper;
 
 import org.slf4j.Logger;
@@ -65,7 +65,7 @@ public final class FlinksterBaseModule$$ModuleAdapter extends ModuleAdapter<Flin
     map.contributeProvidesBinding("@javax.inject.Named(\"map\")/org.slf4j.Logger", new LogMapProvidesAdapter(module));
     map.contributeProvidesBinding("@javax.inject.Named(\"activity\")/org.slf4j.Logger", new LogActivityProvidesAdapter(module));
     map.contributeProvidesBinding("de.fenvonia.flinkster.auth.AccountManager", new ProvideAccountManagerProvidesAdapter(module));
-// parked:     map.contributeProvidesBinding("de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader", new ProvideMulticityProposalsLoaderProvidesAdapter(module));
+    map.contributeProvidesBinding("de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader", new ProvideMulticityProposalsLoaderProvidesAdapter(module));
   }
 
   /**
@@ -179,20 +179,20 @@ public final class FlinksterBaseModule$$ModuleAdapter extends ModuleAdapter<Flin
     }
   }
 
-// parked:   /**
-// parked:    * The adapter name follows the method name, not the return type, MCProposalsSyncLoader.
-// parked:    */
-// parked:   public static final class ProvideMulticityProposalsLoaderProvidesAdapter extends ProvidesBinding<MCProposalsSyncLoader>  {
-// parked:     private final FlinksterBaseModule module;
+  /**
+   * The adapter name follows the method name, not the return type, MCProposalsSyncLoader.
+   */
+  public static final class ProvideMulticityProposalsLoaderProvidesAdapter extends ProvidesBinding<MCProposalsSyncLoader>  {
+    private final FlinksterBaseModule module;
 
-// parked:     public ProvideMulticityProposalsLoaderProvidesAdapter(FlinksterBaseModule module) {
-// parked:       super("de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader", true, "de.fenvonia.flinkster.FlinksterBaseModule", "provideMulticityProposalsLoader");
-// parked:       this.module = module;
-// parked:       setLibrary(true);
-// parked:     }
+    public ProvideMulticityProposalsLoaderProvidesAdapter(FlinksterBaseModule module) {
+      super("de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader", true, "de.fenvonia.flinkster.FlinksterBaseModule", "provideMulticityProposalsLoader");
+      this.module = module;
+      setLibrary(true);
+    }
 
-// parked:     @Override public MCProposalsSyncLoader get() {
-// parked:       return module.provideMulticityProposalsLoader();
-// parked:     }
-// parked:   }
+    @Override public MCProposalsSyncLoader get() {
+      return module.provideMulticityProposalsLoader();
+    }
+  }
 }

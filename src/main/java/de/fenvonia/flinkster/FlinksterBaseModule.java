@@ -46,33 +46,33 @@ import de.fenvonia.flinkster.dialog.ResetPasswordDialogFragment;
 // parked: import de.fenvonia.flinkster.drivemode.DriveModeActivity;
 import de.fenvonia.flinkster.error.GAExceptionHandler;
 // parked: import de.fenvonia.flinkster.feedback.FeedbackOpinionActivity;
-// parked: import de.fenvonia.flinkster.fragments.LayerPickerFragment;
+import de.fenvonia.flinkster.fragments.LayerPickerFragment;
 // parked: import de.fenvonia.flinkster.main.AccountFragment;
 // parked: import de.fenvonia.flinkster.main.InfoFragment;
 // parked: import de.fenvonia.flinkster.main.InvoiceListAdapter;
 // parked: import de.fenvonia.flinkster.main.MyStationFragment;
-// parked: import de.fenvonia.flinkster.main.SearchMapFragment;
+import de.fenvonia.flinkster.main.SearchMapFragment;
 // parked: import de.fenvonia.flinkster.main.SettingsFragment;
 // parked: import de.fenvonia.flinkster.main.WebActivity;
-// parked: import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalDefault;
-// parked: import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalPending;
-// parked: import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalValidated;
-// parked: import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinskterGas;
-// parked: import de.fenvonia.flinkster.map.flinkster.layer.FlinksterGasMapLayer;
-// parked: import de.fenvonia.flinkster.map.flinkster.layer.FlinksterMapLayer;
-// parked: import de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader;
-// parked: import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCBooking;
-// parked: import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCCharge;
-// parked: import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCGas;
-// parked: import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCProposal;
-// parked: import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCReg;
-// parked: import de.fenvonia.flinkster.map.multicity.layer.MCChargeLayer;
-// parked: import de.fenvonia.flinkster.map.multicity.layer.MCCurrentBookingLayer;
-// parked: import de.fenvonia.flinkster.map.multicity.layer.MCElectricLayer;
-// parked: import de.fenvonia.flinkster.map.multicity.layer.MCGasLayer;
-// parked: import de.fenvonia.flinkster.map.multicity.layer.MCRegLayer;
-// parked: import de.fenvonia.flinkster.map.multicity.layer.MCThermicLayer;
-// parked: import de.fenvonia.flinkster.map.multicity.layer.MCZoneLayer;
+import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalDefault;
+import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalPending;
+import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalValidated;
+import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinskterGas;
+import de.fenvonia.flinkster.map.flinkster.layer.FlinksterGasMapLayer;
+import de.fenvonia.flinkster.map.flinkster.layer.FlinksterMapLayer;
+import de.fenvonia.flinkster.map.multicity.MCProposalsSyncLoader;
+import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCBooking;
+import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCCharge;
+import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCGas;
+import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCProposal;
+import de.fenvonia.flinkster.map.multicity.element.MarkerStateMCReg;
+import de.fenvonia.flinkster.map.multicity.layer.MCChargeLayer;
+import de.fenvonia.flinkster.map.multicity.layer.MCCurrentBookingLayer;
+import de.fenvonia.flinkster.map.multicity.layer.MCElectricLayer;
+import de.fenvonia.flinkster.map.multicity.layer.MCGasLayer;
+import de.fenvonia.flinkster.map.multicity.layer.MCRegLayer;
+import de.fenvonia.flinkster.map.multicity.layer.MCThermicLayer;
+import de.fenvonia.flinkster.map.multicity.layer.MCZoneLayer;
 // parked: import de.fenvonia.flinkster.station.BookingCardView;
 // parked: import de.fenvonia.flinkster.station.MulticityVehicleActivity;
 // parked: import de.fenvonia.flinkster.station.StationActivity;
@@ -112,6 +112,7 @@ import org.slf4j.LoggerFactory;
 // parked:         StationaryBookingViewBuilder.class, FreeFloatingBookingViewBuilder.class,
 // parked:         ChangeTimeDialogFragment.class, CancelBookingDialogFragment.class,
 // parked:         MyStationFragment.class, SettingsFragment.class, SearchMapFragment.class,
+        SearchMapFragment.class, // parked: stands in for the line above until its other classes compile
         LoginActivity.class, StartupActivity.class,
 
 // parked:         StationDetailFragment.class, StationVehiclesFragment.class,
@@ -139,13 +140,13 @@ import org.slf4j.LoggerFactory;
 // parked:         OpenCarHintFragment.class, OpenCarHintPinFragment.class,
 
         // map
-// parked:         LayerPickerFragment.class, FlinksterMapLayer.class, FlinksterGasMapLayer.class,
-// parked:         MCCurrentBookingLayer.class, MCChargeLayer.class, MCGasLayer.class, MCRegLayer.class,
-// parked:         MCElectricLayer.class, MCThermicLayer.class, MCZoneLayer.class,
-// parked:         MCProposalsSyncLoader.class, MarkerStateMCBooking.class, MarkerStateMCProposal.class,
-// parked:         MarkerStateMCCharge.class, MarkerStateMCGas.class, MarkerStateMCReg.class,
-// parked:         MarkerStateFlinskterGas.class, MarkerStateFlinksterProposalPending.class,
-// parked:         MarkerStateFlinksterProposalValidated.class, MarkerStateFlinksterProposalDefault.class,
+        LayerPickerFragment.class, FlinksterMapLayer.class, FlinksterGasMapLayer.class,
+        MCCurrentBookingLayer.class, MCChargeLayer.class, MCGasLayer.class, MCRegLayer.class,
+        MCElectricLayer.class, MCThermicLayer.class, MCZoneLayer.class,
+        MCProposalsSyncLoader.class, MarkerStateMCBooking.class, MarkerStateMCProposal.class,
+        MarkerStateMCCharge.class, MarkerStateMCGas.class, MarkerStateMCReg.class,
+        MarkerStateFlinskterGas.class, MarkerStateFlinksterProposalPending.class,
+        MarkerStateFlinksterProposalValidated.class, MarkerStateFlinksterProposalDefault.class,
 // parked:         SearchPanelView.class, GoogleAnalyticManager.class,
 
         // other
@@ -218,12 +219,12 @@ public class FlinksterBaseModule {
         return new AccountManager();
     }
 
-// parked:     @Provides
-// parked:     @Singleton
-// parked:     public MCProposalsSyncLoader provideMulticityProposalsLoader() {
-// parked:         // A singleton, so all map layers that inject the loader share one loader.
-// parked:         return new MCProposalsSyncLoader();
-// parked:     }
+    @Provides
+    @Singleton
+    public MCProposalsSyncLoader provideMulticityProposalsLoader() {
+        // A singleton, so all map layers that inject the loader share one loader.
+        return new MCProposalsSyncLoader();
+    }
 
     // endregion
 }

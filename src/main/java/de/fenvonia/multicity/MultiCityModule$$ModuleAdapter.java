@@ -5,7 +5,7 @@ import dagger.internal.ModuleAdapter;
 import dagger.internal.ProvidesBinding;
 
 import de.fenvonia.flinkster.FlinksterBaseModule;
-// parked: import de.fenvonia.flinkster.map.MapLayerManager;
+import de.fenvonia.flinkster.map.MapLayerManager;
 
 public final class MultiCityModule$$ModuleAdapter extends ModuleAdapter<MultiCityModule> {
 	public MultiCityModule$$ModuleAdapter() {
@@ -13,21 +13,21 @@ public final class MultiCityModule$$ModuleAdapter extends ModuleAdapter<MultiCit
 				INCLUDES, true /* complete */, false /* library */);
 	}
 
-// parked: 	public static final class MapLayerManagerProvidesAdapter
-// parked: 			extends ProvidesBinding<MapLayerManager> {
-// parked: 		private final MultiCityModule module;
+	public static final class MapLayerManagerProvidesAdapter
+			extends ProvidesBinding<MapLayerManager> {
+		private final MultiCityModule module;
 
-// parked: 		public MapLayerManagerProvidesAdapter(MultiCityModule module) {
-// parked: 			super("de.fenvonia.flinkster.map.MapLayerManager", true, "de.fenvonia.multicity.MultiCityModule", "mapLayerManager");
-// parked: 			this.module = module;
-// parked: 			setLibrary(false);
-// parked: 		}
+		public MapLayerManagerProvidesAdapter(MultiCityModule module) {
+			super("de.fenvonia.flinkster.map.MapLayerManager", true, "de.fenvonia.multicity.MultiCityModule", "mapLayerManager");
+			this.module = module;
+			setLibrary(false);
+		}
 
-// parked: 		@Override
-// parked: 		public MapLayerManager get() {
-// parked: 			return module.mapLayerManager();
-// parked: 		}
-// parked: 	}
+		@Override
+		public MapLayerManager get() {
+			return module.mapLayerManager();
+		}
+	}
 
 	private static final String[] INJECTS = {
 			"members/de.fenvonia.multicity.MultiCityApplication",
@@ -51,6 +51,6 @@ public final class MultiCityModule$$ModuleAdapter extends ModuleAdapter<MultiCit
 
 	@Override
 	public void getBindings(BindingsGroup map, MultiCityModule module) {
-// parked: 		map.contributeProvidesBinding("de.fenvonia.flinkster.map.MapLayerManager", new MapLayerManagerProvidesAdapter(module));
+		map.contributeProvidesBinding("de.fenvonia.flinkster.map.MapLayerManager", new MapLayerManagerProvidesAdapter(module));
 	}
 }

@@ -5,18 +5,17 @@ import dagger.Provides;
 import de.fenvonia.flinkster.FlinksterBaseModule;
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
 import de.fenvonia.flinkster.error.GAExceptionHandler;
-// parked: import de.fenvonia.flinkster.map.MapLayerManager;
+import de.fenvonia.flinkster.map.MapLayerManager;
 
 import javax.inject.Singleton;
 
 @dagger.Module(includes = FlinksterBaseModule.class, injects = { MultiCityApplication.class,
-// parked: 		MultiCityActivity.class, MulticityLayerManager.class, GAExceptionHandler.class }, overrides = true)
-		MultiCityActivity.class, GAExceptionHandler.class }, overrides = true) // parked: stands in for the line above
+		MultiCityActivity.class, MulticityLayerManager.class, GAExceptionHandler.class }, overrides = true)
 public class MultiCityModule {
 
-// parked: 	@Provides
-// parked: 	@Singleton
-// parked: 	public MapLayerManager mapLayerManager() {
-// parked: 		return new MulticityLayerManager(FlinksterAPIApplication.instance);
-// parked: 	}
+	@Provides
+	@Singleton
+	public MapLayerManager mapLayerManager() {
+		return new MulticityLayerManager(FlinksterAPIApplication.instance);
+	}
 }

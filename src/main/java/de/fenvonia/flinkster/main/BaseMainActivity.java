@@ -156,7 +156,7 @@ public class BaseMainActivity extends BaseActivity implements NavigationView.OnN
      */
     protected Fragment createSection(int fragmentId) {
         FLatLng deepLink = (FLatLng) getIntent().getSerializableExtra(IntentKeys.DEEP_LINK_LOCATION.name());
-// parked:         if (fragmentId == R.id.nav_item_map) return SearchMapFragment.newInstance(deepLink);
+        if (fragmentId == R.id.nav_item_map) return SearchMapFragment.newInstance(deepLink);
 // parked:         if (fragmentId == R.id.nav_item_account) return AccountFragment.newInstance();
 // parked:         if (fragmentId == R.id.nav_item_setting) return SettingsFragment.newInstance();
 // parked:         if (fragmentId == R.id.nav_item_info) return new InfoFragment();

@@ -339,7 +339,7 @@ public class SearchMapFragment extends SupportMapFragment
     // fragment.
     if (isSearchPanelOpenned) {
       dismissSearchPanelMenu();
-      mainActivity.closeSearchPanel();
+// parked:       mainActivity.closeSearchPanel();
     }
 
     super.onStop();
@@ -559,7 +559,7 @@ public class SearchMapFragment extends SupportMapFragment
         if (isDirectSearch) {
           try {
             // Disabling the search field to prevent multiple search
-            mainActivity.getSearchPanelView().disableSearchField();
+// parked:             mainActivity.getSearchPanelView().disableSearchField();
 
             Intent intent = new PlaceAutocomplete.IntentBuilder(
                 PlaceAutocomplete.MODE_FULLSCREEN).build(getCurrentActivity());
@@ -571,7 +571,7 @@ public class SearchMapFragment extends SupportMapFragment
           } catch (GooglePlayServicesRepairableException
               | GooglePlayServicesNotAvailableException e) {
             // enabling the search field
-            mainActivity.getSearchPanelView().enableSearchField();
+// parked:             mainActivity.getSearchPanelView().enableSearchField();
 
             TraceLog.Log("GoogleAutoCompleteActivity", "An error occurred: " + e);
           }
@@ -592,14 +592,14 @@ public class SearchMapFragment extends SupportMapFragment
             }
 
             // open the search panel
-            mainActivity.openSearchPanel(position, currentLocation);
+// parked:             mainActivity.openSearchPanel(position, currentLocation);
           }
         }
       } else if (id == R.id.menu_layer) {
         showLayerPicker();
       } else if (id == R.id.search_panel_ok) {
         // change the search location according to the map
-        mainActivity.setSearchData();
+// parked:         mainActivity.setSearchData();
 
         // get rid of the current layers
         layerManager.clearAll();
@@ -611,14 +611,14 @@ public class SearchMapFragment extends SupportMapFragment
         dismissSearchPanelMenu();
 
         // close the search panel
-        mainActivity.closeSearchPanel();
+// parked:         mainActivity.closeSearchPanel();
       } else if (id == R.id.search_panel_cancel) {
 
         // remove the search panel menu
         dismissSearchPanelMenu();
 
         // close the search panel
-        mainActivity.closeSearchPanel();
+// parked:         mainActivity.closeSearchPanel();
       } else {
         handled = super.onOptionsItemSelected(item);
       }
