@@ -207,6 +207,8 @@ public class SearchMapFragment extends SupportMapFragment
     FLatLng deepLink = (FLatLng) getArguments().getSerializable("deep_link_arg");
     if (deepLink != null) {
       location = deepLink.latLng();
+      // also pending, so initMap moves there even when an earlier search location is known
+      handleDeepLink(location);
     }
     // Device rotation
     else if (onSavedInstanceState != null) {

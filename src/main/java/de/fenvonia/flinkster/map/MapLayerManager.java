@@ -11,6 +11,7 @@ import de.fenvonia.flinkster.api.events.BookingChangedEvent;
 import de.fenvonia.flinkster.api.hal3.model.FLatLng;
 import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
 import de.fenvonia.flinkster.api.hal3.model.ISearchSettings;
+import de.fenvonia.flinkster.api.hal3.storage.BookingStore;
 import de.fenvonia.flinkster.map.flinkster.layer.FlinksterGasMapLayer;
 import de.fenvonia.flinkster.map.flinkster.layer.FlinksterMapLayer;
 import de.fenvonia.flinkster.map.generic.GenericMarkerMapLayer;
@@ -51,6 +52,9 @@ public class MapLayerManager implements MapLayer.OnLayerSearchListener {
 
     @Inject
     SharedPreferences preferences;
+
+    @Inject
+    BookingStore bookingStore;
 
     private final Map<Integer, MapLayer> layers = new LinkedHashMap<Integer, MapLayer>();
     private final Map<Integer, int[]> layerConfigs = new LinkedHashMap<Integer, int[]>();
@@ -105,9 +109,11 @@ public class MapLayerManager implements MapLayer.OnLayerSearchListener {
     }
 
     /**
-     * A booking made, changed or cancelled changes what the current-booking layer shows.
+     * A booking made, changed or cancelled: the bookings kept are out of date, and the
+     * current-booking layer shows them anew.
      */
     public void onEventMainThread(BookingChangedEvent event) {
+        bookingStore.reset();
         MapLayer bookings = layers.get(R.id.layer_mc_current_booking);
         bookings.clear();
         if (lastSettings != null && bookings.isEnabled()) {
