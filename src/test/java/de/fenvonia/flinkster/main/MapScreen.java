@@ -66,6 +66,9 @@ final class MapScreen {
 				shadowOf(login).getResultIntent());
 		Intent main = shadowOf(startup).getNextStartedActivity();
 		assertEquals(MultiCityActivity.class.getName(), main.getComponent().getClassName());
+		// the screens started so far are done with
+		while (shadowOf(startup).getNextStartedActivity() != null) {
+		}
 		return main;
 	}
 
@@ -195,6 +198,18 @@ final class MapScreen {
 				return shows(activity.getWindow().getDecorView(), text);
 			}
 		});
+	}
+
+	/** Half a second for answers underway to arrive and be handled. */
+	static void settle() {
+		for (int i = 0; i < 25; i++) {
+			idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	static void idle() {
