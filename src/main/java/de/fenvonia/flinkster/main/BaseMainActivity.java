@@ -22,7 +22,7 @@ import de.fenvonia.flinkster.BaseActivity;
 import de.fenvonia.flinkster.IntentStarter;
 import de.fenvonia.flinkster.api.events.LoginEvent;
 import de.fenvonia.flinkster.api.hal3.model.FLatLng;
-// parked: import de.fenvonia.flinkster.bookinglist.BookingListFragment;
+import de.fenvonia.flinkster.bookinglist.BookingListFragment;
 import de.fenvonia.flinkster.constants.IntentKeys;
 import de.fenvonia.flinkster.constants.RequestCode;
 // parked: import de.fenvonia.flinkster.views.SearchPanelView;
@@ -157,11 +157,11 @@ public class BaseMainActivity extends BaseActivity implements NavigationView.OnN
     protected Fragment createSection(int fragmentId) {
         FLatLng deepLink = (FLatLng) getIntent().getSerializableExtra(IntentKeys.DEEP_LINK_LOCATION.name());
         if (fragmentId == R.id.nav_item_map) return SearchMapFragment.newInstance(deepLink);
-// parked:         if (fragmentId == R.id.nav_item_account) return AccountFragment.newInstance();
-// parked:         if (fragmentId == R.id.nav_item_setting) return SettingsFragment.newInstance();
-// parked:         if (fragmentId == R.id.nav_item_info) return new InfoFragment();
-// parked:         if (fragmentId == R.id.nav_item_my_station) return new MyStationFragment();
-// parked:         if (fragmentId == R.id.nav_item_bookings) return new BookingListFragment();
+        if (fragmentId == R.id.nav_item_account) return AccountFragment.newInstance();
+        if (fragmentId == R.id.nav_item_setting) return SettingsFragment.newInstance();
+        if (fragmentId == R.id.nav_item_info) return new InfoFragment();
+        if (fragmentId == R.id.nav_item_my_station) return new MyStationFragment();
+        if (fragmentId == R.id.nav_item_bookings) return new BookingListFragment();
         return null;
     }
 

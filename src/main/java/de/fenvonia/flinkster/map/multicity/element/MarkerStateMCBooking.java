@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
 import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
+import de.fenvonia.flinkster.booking.BookingDetailActivity;
 import de.fenvonia.flinkster.map.generic.IMapFragment;
 import de.fenvonia.flinkster.map.generic.MarkerStateEntry;
 import de.fenvonia.multicity.R;
@@ -39,8 +40,7 @@ public class MarkerStateMCBooking extends MarkerStateEntry<MapElementMCBooking> 
 
     @Override
     public boolean onWindowInfoClick(IMapFragment mapFragment) {
-        Intent intent = new Intent().setClassName(mapFragment.getCurrentActivity(),
-                "de.fenvonia.flinkster.booking.BookingDetailActivity");
+        Intent intent = new Intent(mapFragment.getCurrentActivity(), BookingDetailActivity.class);
         intent.putExtra("booking", element.getData());
         mapFragment.getCurrentActivity().startActivity(intent);
         return true;
