@@ -119,7 +119,7 @@ public class Hal3Backend implements HttpHandler {
 		long now = System.currentTimeMillis();
 		List<JsonNode> free = new ArrayList<JsonNode>();
 		for (JsonNode vehicle : data.path("vehicles")) {
-			if (vehicle.has("rentalObjectID") && isFree(vehicle, now, now + 1, null)) {
+			if (!vehicle.has("stationUID") && isFree(vehicle, now, now + 1, null)) {
 				free.add(vehicle);
 			}
 		}
@@ -376,8 +376,8 @@ public class Hal3Backend implements HttpHandler {
 			return fault(133, "Invalid membership card");
 		}
 		long now = System.currentTimeMillis();
-		long begin = vehicle.has("rentalObjectID") ? now : millis(request.path("timeframe").path("begin").asText());
-		long end = vehicle.has("rentalObjectID") ? now + 15 * MINUTE
+		long begin = !vehicle.has("stationUID") ? now : millis(request.path("timeframe").path("begin").asText());
+		long end = !vehicle.has("stationUID") ? now + 15 * MINUTE
 				: millis(request.path("timeframe").path("end").asText());
 		if (end <= begin || begin < now - 15 * MINUTE) {
 			return fault(7, "Invalid timeframe");

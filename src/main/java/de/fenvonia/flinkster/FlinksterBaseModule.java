@@ -12,10 +12,10 @@ import de.fenvonia.flinkster.auth.LoginActivity;
 import de.fenvonia.flinkster.booking.BookingDetailActivity;
 import de.fenvonia.flinkster.booking.BookingDetailFragment;
 import de.fenvonia.flinkster.booking.ChangeTimeframeActivity;
-// parked: import de.fenvonia.flinkster.booking.ConfirmBookingActivity;
+import de.fenvonia.flinkster.booking.ConfirmBookingActivity;
 // parked: import de.fenvonia.flinkster.booking.ConfirmCar2GoBookingActivity;
 // parked: import de.fenvonia.flinkster.booking.ConfirmMulticityBookingActivity;
-// parked: import de.fenvonia.flinkster.booking.ProposalTimeframeActivity;
+import de.fenvonia.flinkster.booking.ProposalTimeframeActivity;
 import de.fenvonia.flinkster.booking.SelectAccountActivity;
 // parked: import de.fenvonia.flinkster.booking.TermsViewerActivity;
 import de.fenvonia.flinkster.booking.delegates.SelectTimeframeDelegate;
@@ -128,10 +128,8 @@ import org.slf4j.LoggerFactory;
         BookingDetailFragment.class,
 
         // booking
-// parked:         ProposalTimeframeActivity.class, ChangeTimeframeActivity.class,
-        ChangeTimeframeActivity.class, // parked: stands in for the line above
-// parked:         SelectTimeframeDelegate.class, ConfirmBookingActivity.class,
-        SelectTimeframeDelegate.class, // parked: stands in for the line above
+        ProposalTimeframeActivity.class, ChangeTimeframeActivity.class,
+        SelectTimeframeDelegate.class, ConfirmBookingActivity.class,
 // parked:         SelectAccountActivity.class, ConfirmCar2GoBookingActivity.class,
         SelectAccountActivity.class, // parked: stands in for the line above
 // parked:         ConfirmMulticityBookingActivity.class, TermsViewerActivity.class,

@@ -120,7 +120,9 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
         if (delegate == null) {
             delegate = new ProposalsActivityDelegate(hal3Client, searchSettings, this);
         }
-        timeframeDelegate = new SelectTimeframeDelegate(getFragmentManager(), this);
+        if (timeframeDelegate == null) {
+            timeframeDelegate = new SelectTimeframeDelegate(getFragmentManager(), this);
+        }
     }
 
     @Override
@@ -327,8 +329,9 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
         }
 
         // Taken after the settings are updated, so the pickers show the link's times or the
-        // default.
+        // default; the pickers are set up here, as a search below reads its timeframe from them.
         initialTimeframe = new Pair(searchSettings.cloneBegin(), searchSettings.cloneEnd());
+        timeframeDelegate = new SelectTimeframeDelegate(getFragmentManager(), this);
 
         // Location without a vehicle opens the map there; no location asks for the device
         // position; both given book that vehicle directly.
