@@ -3,8 +3,6 @@ package de.fenvonia.flinkster.map;
 import android.support.v4.content.ContextCompat;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.PolygonOptions;
 
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
 import de.fenvonia.flinkster.api.hal3.HAL3Client;
@@ -19,8 +17,6 @@ import de.fenvonia.flinkster.api.persistent.Account;
 import de.fenvonia.flinkster.receiver.FullStationReceiver;
 import de.fenvonia.flinkster.receiver.ZoneReceiver;
 import de.fenvonia.multicity.R;
-
-import java.util.Iterator;
 
 /**
  * Draws the zone of one station on a map, as the station map layer does: a station that is not
@@ -67,13 +63,8 @@ public class StationZoneDisplay {
     }
 
     private void drawZone(GoogleMap map, KMLZone zone) {
-        PolygonOptions options = new PolygonOptions()
-                .strokeColor(ContextCompat.getColor(FlinksterAPIApplication.instance, R.color.area_stroke))
-                .fillColor(ContextCompat.getColor(FlinksterAPIApplication.instance, R.color.area_fill_included));
-        for (Iterator<double[]> points = zone.coordinates(); points.hasNext(); ) {
-            double[] point = points.next();
-            options.add(new LatLng(point[0], point[1]));
-        }
-        map.addPolygon(options);
+        map.addPolygon(new PolygonOptionsBuilder().build(zone,
+                ContextCompat.getColor(FlinksterAPIApplication.instance, R.color.area_stroke),
+                ContextCompat.getColor(FlinksterAPIApplication.instance, R.color.area_fill_included)));
     }
 }
