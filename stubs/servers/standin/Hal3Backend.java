@@ -190,7 +190,7 @@ public class Hal3Backend implements HttpHandler {
 		case "Api.getPetrolCardForBooking":
 			JsonNode uid = request.path("bookingUID");
 			ObjectNode booking = ownBooking(account, (uid.isArray() ? uid.path(0) : uid).asText());
-			return booking == null ? fault(6, "Unknown booking") : bookingCall(function, booking, request);
+			return booking == null ? fault(6, "Unknown booking") : bookingCall(function, account, booking, request);
 		default:
 			return error("Server.Function", "Unknown function " + function, 2);
 		}
@@ -433,8 +433,11 @@ public class Hal3Backend implements HttpHandler {
 		return result(object("booking", page));
 	}
 
-	/** The calls on one of the customer's own bookings. */
-	private JsonNode bookingCall(String function, ObjectNode booking, JsonNode request) {
+	/**
+	 * The calls on one of the customer's own bookings. A vehicle that requires a PIN opens only
+	 * with the customer's PIN; the third wrong PIN in a row blocks the code for the booking.
+	 */
+	private JsonNode bookingCall(String function, JsonNode account, ObjectNode booking, JsonNode request) {
 		long now = System.currentTimeMillis();
 		JsonNode vehicle = find(data.path("vehicles"), "vehicleUID", booking.path("vehicle").asText());
 		boolean open = "open".equals(booking.path("state").asText()) && booking.path("end").asLong() > now;
@@ -469,7 +472,22 @@ public class Hal3Backend implements HttpHandler {
 		case "Api.lockVehicle":
 			return running ? successful() : fault(3001, "Vehicle cannot be locked");
 		case "Api.unlockVehicle":
-			return running ? successful() : fault(3000, "Vehicle cannot be opened");
+			if (!running) {
+				return fault(3000, "Vehicle cannot be opened");
+			}
+			if (vehicle.path("access").path("requiresPin").asBoolean()) {
+				int wrongPins = booking.path("wrongPins").asInt();
+				if (wrongPins < 3 && account.has("pin") && account.path("pin").equals(request.path("pin"))) {
+					booking.put("wrongPins", 0);
+				} else if (wrongPins < 2) {
+					booking.put("wrongPins", wrongPins + 1);
+					return fault(3002, "Wrong PIN");
+				} else {
+					booking.put("wrongPins", 3);
+					return fault(3003, "Code blocked");
+				}
+			}
+			return successful();
 		case "Api.getPetrolCardForBooking":
 			return vehicle.has("petrolCard") ? result(object("petrolCard", list(vehicle.get("petrolCard"))))
 					: fault(6, "No petrol card for this vehicle");

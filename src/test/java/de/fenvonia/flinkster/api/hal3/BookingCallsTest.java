@@ -150,7 +150,8 @@ public class BookingCallsTest extends LoggedInCalls {
 		assertTrue(accessInfo.requiresPin());
 
 		Answer unlock = new Answer();
-		client.unlockVehicle(new UnlockVehicleRequest(900002), unlock, account);
+		// the Crafter opens with the customer's PIN
+		client.unlockVehicle(new UnlockVehicleRequest(900002, "1357"), unlock, account);
 		result(unlock);
 		client.lockVehicle(new LockVehicleRequest("900002"), account);
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
