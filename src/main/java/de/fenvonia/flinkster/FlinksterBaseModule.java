@@ -26,26 +26,26 @@ import de.fenvonia.flinkster.bookinglist.CurrentBookingsFragment;
 import de.fenvonia.flinkster.bookinglist.FreeFloatingBookingViewBuilder;
 import de.fenvonia.flinkster.bookinglist.PastBookingsFragment;
 import de.fenvonia.flinkster.bookinglist.StationaryBookingViewBuilder;
-// parked: import de.fenvonia.flinkster.car.CarRemoteCloseActivity;
-// parked: import de.fenvonia.flinkster.car.CarRemoteOpenActivity;
-// parked: import de.fenvonia.flinkster.car.CarRemoteOpenPinActivity;
-// parked: import de.fenvonia.flinkster.car.CloseCarFragment;
-// parked: import de.fenvonia.flinkster.car.CloseCarHintFragment;
-// parked: import de.fenvonia.flinkster.car.CodeDisabledFragment;
-// parked: import de.fenvonia.flinkster.car.EnterPinFragment;
-// parked: import de.fenvonia.flinkster.car.OpenCarFragment;
-// parked: import de.fenvonia.flinkster.car.OpenCarHintFragment;
-// parked: import de.fenvonia.flinkster.car.OpenCarHintPinFragment;
-// parked: import de.fenvonia.flinkster.car.OpenLaterFragment;
+import de.fenvonia.flinkster.car.CarRemoteCloseActivity;
+import de.fenvonia.flinkster.car.CarRemoteOpenActivity;
+import de.fenvonia.flinkster.car.CarRemoteOpenPinActivity;
+import de.fenvonia.flinkster.car.CloseCarFragment;
+import de.fenvonia.flinkster.car.CloseCarHintFragment;
+import de.fenvonia.flinkster.car.CodeDisabledFragment;
+import de.fenvonia.flinkster.car.EnterPinFragment;
+import de.fenvonia.flinkster.car.OpenCarFragment;
+import de.fenvonia.flinkster.car.OpenCarHintFragment;
+import de.fenvonia.flinkster.car.OpenCarHintPinFragment;
+import de.fenvonia.flinkster.car.OpenLaterFragment;
 // parked: import de.fenvonia.flinkster.damage.DamagePresenter;
-// parked: import de.fenvonia.flinkster.dialog.FeedbackDialogFragment;
-// parked: import de.fenvonia.flinkster.dialog.RateAppDialogFragment;
+import de.fenvonia.flinkster.dialog.FeedbackDialogFragment;
+import de.fenvonia.flinkster.dialog.RateAppDialogFragment;
 import de.fenvonia.flinkster.dialog.RedeemCouponDialogFragment;
 import de.fenvonia.flinkster.dialog.ResetPasswordDialogFragment;
 import de.fenvonia.flinkster.dialog.TravelCreditsDialogFragment;
-// parked: import de.fenvonia.flinkster.drivemode.DriveModeActivity;
+import de.fenvonia.flinkster.drivemode.DriveModeActivity;
 import de.fenvonia.flinkster.error.GAExceptionHandler;
-// parked: import de.fenvonia.flinkster.feedback.FeedbackOpinionActivity;
+import de.fenvonia.flinkster.feedback.FeedbackOpinionActivity;
 import de.fenvonia.flinkster.fragments.LayerPickerFragment;
 import de.fenvonia.flinkster.main.AccountFragment;
 import de.fenvonia.flinkster.main.InfoFragment;
@@ -107,9 +107,8 @@ import org.slf4j.LoggerFactory;
 
         AccountFragment.class, ResetPasswordDialogFragment.class, //main
         RedeemCouponDialogFragment.class, TravelCreditsDialogFragment.class,
-// parked:         FeedbackDialogFragment.class, FeedbackOpinionActivity.class,
-// parked:         RateAppDialogFragment.class, InfoFragment.class, BookingListFragment.class,
-        BookingListFragment.class, // parked: stands in for the line above
+        FeedbackDialogFragment.class, FeedbackOpinionActivity.class,
+        RateAppDialogFragment.class, InfoFragment.class, BookingListFragment.class,
         StationaryBookingViewBuilder.class, FreeFloatingBookingViewBuilder.class,
         ChangeTimeDialogFragment.class, CancelBookingDialogFragment.class,
         MyStationFragment.class, SettingsFragment.class, SearchMapFragment.class,
@@ -137,11 +136,11 @@ import org.slf4j.LoggerFactory;
 // parked:         WebActivity.class,
 
         // remote control
-// parked:         CarRemoteCloseActivity.class, CarRemoteOpenPinActivity.class,
-// parked:         CarRemoteOpenActivity.class, DriveModeActivity.class, EnterPinFragment.class,
-// parked:         OpenCarFragment.class, OpenLaterFragment.class, CloseCarFragment.class,
-// parked:         CodeDisabledFragment.class, CloseCarHintFragment.class,
-// parked:         OpenCarHintFragment.class, OpenCarHintPinFragment.class,
+        CarRemoteCloseActivity.class, CarRemoteOpenPinActivity.class,
+        CarRemoteOpenActivity.class, DriveModeActivity.class, EnterPinFragment.class,
+        OpenCarFragment.class, OpenLaterFragment.class, CloseCarFragment.class,
+        CodeDisabledFragment.class, CloseCarHintFragment.class,
+        OpenCarHintFragment.class, OpenCarHintPinFragment.class,
 
         // map
         LayerPickerFragment.class, FlinksterMapLayer.class, FlinksterGasMapLayer.class,

@@ -98,6 +98,13 @@ public class DataManager {
     preferences.edit().putBoolean(KEY_USAGE_DATA, enabled).apply();
   }
 
+  /**
+   * Shown until the user turns the hint off.
+   */
+  public boolean showOpenCarHint() {
+    return preferences.getBoolean(KEY_OPEN_CAR_HINT, true);
+  }
+
   public void showOpenCarHint(boolean show) {
     preferences.edit().putBoolean(KEY_OPEN_CAR_HINT, show).apply();
   }
