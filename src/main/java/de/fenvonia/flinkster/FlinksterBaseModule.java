@@ -37,7 +37,7 @@ import de.fenvonia.flinkster.auth.LoginActivity;
 // parked: import de.fenvonia.flinkster.car.OpenCarHintFragment;
 // parked: import de.fenvonia.flinkster.car.OpenCarHintPinFragment;
 // parked: import de.fenvonia.flinkster.car.OpenLaterFragment;
-// parked: import de.fenvonia.flinkster.damage.DamagePresenter;
+import de.fenvonia.flinkster.damage.DamagePresenter;
 // parked: import de.fenvonia.flinkster.dialog.FeedbackDialogFragment;
 // parked: import de.fenvonia.flinkster.dialog.RateAppDialogFragment;
 import de.fenvonia.flinkster.dialog.RedeemCouponDialogFragment;
@@ -74,12 +74,12 @@ import de.fenvonia.flinkster.main.SettingsFragment;
 // parked: import de.fenvonia.flinkster.map.multicity.layer.MCThermicLayer;
 // parked: import de.fenvonia.flinkster.map.multicity.layer.MCZoneLayer;
 // parked: import de.fenvonia.flinkster.station.BookingCardView;
-// parked: import de.fenvonia.flinkster.station.MulticityVehicleActivity;
+import de.fenvonia.flinkster.station.MulticityVehicleActivity;
 // parked: import de.fenvonia.flinkster.station.StationActivity;
 // parked: import de.fenvonia.flinkster.station.StationDetailFragment;
 // parked: import de.fenvonia.flinkster.station.StationProposalsFragment;
 // parked: import de.fenvonia.flinkster.station.StationVehiclesFragment;
-// parked: import de.fenvonia.flinkster.station.VehicleActivity;
+import de.fenvonia.flinkster.station.VehicleActivity;
 // parked: import de.fenvonia.flinkster.station.VehicleCardView;
 import de.fenvonia.flinkster.utils.FormattingHelper;
 // parked: import de.fenvonia.flinkster.views.BookingVehicleAdapter;
@@ -116,7 +116,7 @@ import org.slf4j.LoggerFactory;
 
 // parked:         StationDetailFragment.class, StationVehiclesFragment.class,
 // parked:         StationProposalsFragment.class, StationActivity.class,
-// parked:         MulticityVehicleActivity.class, VehicleActivity.class,
+        MulticityVehicleActivity.class, VehicleActivity.class,
 
 // parked:         AvailabilityActivity.class, // availability
         GetImageRequest.class, // api
@@ -153,7 +153,7 @@ import org.slf4j.LoggerFactory;
 // parked:         CurrentBookingsFragment.class,
 // parked:         PastBookingsFragment.class,
 
-// parked:         DamagePresenter.class,
+        DamagePresenter.class,
 
 }, library = true)
 public class FlinksterBaseModule {

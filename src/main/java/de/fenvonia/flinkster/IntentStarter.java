@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import de.fenvonia.flinkster.auth.LoginActivity;
 import de.fenvonia.flinkster.constants.IntentKeys;
+import de.fenvonia.flinkster.damage.DamageActivity;
 import de.fenvonia.multicity.R;
 
 /**
@@ -32,6 +33,14 @@ public final class IntentStarter {
     public static void startBookingList(Activity activity) {
         activity.startActivity(mainActivityIntent(activity)
                 .putExtra(IntentKeys.MAIN_SECTION.name(), R.id.nav_item_bookings));
+    }
+
+    /**
+     * The damages recorded on the vehicle.
+     */
+    public static void startDamageActivity(Activity activity, String vehicleUID) {
+        activity.startActivity(new Intent(activity, DamageActivity.class)
+                .putExtra(IntentKeys.VEHICLE_UID.name(), vehicleUID));
     }
 
     /**

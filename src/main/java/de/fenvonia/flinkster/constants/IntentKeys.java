@@ -8,5 +8,6 @@ public enum IntentKeys {
     CUSTOMER_FEEDBACK,
     DEEP_LINK_LOCATION,
     STATION_UID,
+    VEHICLE_UID,
     MAIN_SECTION
 }

@@ -25,13 +25,13 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import testsupport.AppTestSupport;
 
 /** Reaches the main activity's sections as a user does: launcher, login, drawer. */
-final class MainScreen {
+public final class MainScreen {
 
 	private MainScreen() {
 	}
 
 	/** Starts the app from the launcher and logs in on the login screen it opens. */
-	static MultiCityActivity loggedIn(String customerNr, String password) {
+	public static MultiCityActivity loggedIn(String customerNr, String password) {
 		Activity startup = fromLauncher();
 		LoginActivity login = loginOpenedBy(startup);
 		logIn(login, customerNr, password);
@@ -73,7 +73,7 @@ final class MainScreen {
 	}
 
 	/** Picks the section in the navigation drawer and returns its view. */
-	static View open(Activity main, int navItemId) {
+	public static View open(Activity main, int navItemId) {
 		NavigationView navigation = (NavigationView) main.findViewById(R.id.navigation);
 		navigation.getMenu().performIdentifierAction(navItemId, 0);
 		idle();
@@ -86,11 +86,11 @@ final class MainScreen {
 		throw new AssertionError("no section " + navItemId);
 	}
 
-	static String text(View root, int id) {
+	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	static boolean shows(View view, String text) {
+	public static boolean shows(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)
 				&& view.isShown()) {
 			return true;
@@ -105,7 +105,7 @@ final class MainScreen {
 		return false;
 	}
 
-	static void waitUntilShown(final View view, final String text) {
+	public static void waitUntilShown(final View view, final String text) {
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			@Override
 			public boolean holds() {
@@ -114,7 +114,7 @@ final class MainScreen {
 		});
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -416,7 +416,7 @@ public class Vehicle extends HAL3ModelObject implements Serializable {
 			} else if (isField("additionalInfo", name)) {
 				additionalInfo = new VehicleAdditionalInfo();
 				additionalInfo.parse(parser);
-			} else if (isField("hourlyRate", name)) {
+			} else if (isField("equipment", name)) {
 				// equipment is a list
 				equipment = VehicleEquipment.parseEquipmentList(parser);
 			} else if (isField("image", name) || isField("vehicleImage", name)) {
