@@ -8,7 +8,7 @@ import de.fenvonia.flinkster.api.FlinksterAPIModule;
 import de.fenvonia.flinkster.api.hal3.requests.GetImageRequest;
 import de.fenvonia.flinkster.auth.AccountManager;
 import de.fenvonia.flinkster.auth.LoginActivity;
-// parked: import de.fenvonia.flinkster.availability.AvailabilityActivity;
+import de.fenvonia.flinkster.availability.AvailabilityActivity;
 // parked: import de.fenvonia.flinkster.booking.BookingDetailActivity;
 // parked: import de.fenvonia.flinkster.booking.BookingDetailFragment;
 // parked: import de.fenvonia.flinkster.booking.ChangeTimeframeActivity;
@@ -118,7 +118,7 @@ import org.slf4j.LoggerFactory;
 // parked:         StationProposalsFragment.class, StationActivity.class,
         MulticityVehicleActivity.class, VehicleActivity.class,
 
-// parked:         AvailabilityActivity.class, // availability
+        AvailabilityActivity.class, // availability
         GetImageRequest.class, // api
 // parked:         VehicleCardView.class, BookingCardView.class, VehicleAdapter.class, //views
 // parked:         BookingVehicleAdapter.class, BookingDetailActivity.class,

@@ -6,22 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import de.fenvonia.flinkster.api.hal3.HAL3Client;
+import de.fenvonia.flinkster.api.hal3.model.SearchSettings;
 import de.fenvonia.flinkster.api.hal3.model.Vehicle;
 import de.fenvonia.flinkster.api.hal3.requests.GetVehicleRequest;
 import de.fenvonia.flinkster.api.hal3.responses.GetVehicleResponse;
 import de.fenvonia.flinkster.auth.AccountManager;
+import de.fenvonia.flinkster.availability.AvailabilityActivity;
 import de.fenvonia.flinkster.constants.IntentKeys;
 import de.fenvonia.flinkster.damage.DamageActivity;
 import de.fenvonia.flinkster.main.MainScreen;
 import de.fenvonia.multicity.R;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas.RectPaintHistoryEvent;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import standin.StandInServers;
 import testsupport.AppTestSupport;
@@ -99,13 +113,78 @@ public class VehicleScreensTest {
 				pool.getString(R.string.no_damage_for_pool)));
 	}
 
+	@Test
+	public void availabilityShowsTheOccupiedTimesTheServerHolds() {
+		MainScreen.loggedIn("100200", "geheim");
+		// the Golf is booked for three hours in two days
+		Calendar booked = Calendar.getInstance();
+		booked.setTimeInMillis(servers.hal3.booking("900001").path("begin").asLong());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AvailabilityActivity.class)
+				.putExtra(IntentKeys.STATION_UID.name(), "101").putExtra("vehicle", vehicle("2002"));
+		final AvailabilityActivity screen = Robolectric.buildActivity(AvailabilityActivity.class, intent).setup().get();
+
+		Calendar day = midnight(SearchSettings.getInstance().cloneBegin());
+		while (day.before(midnight(booked))) {
+			View next = screen.findViewById(R.id.increment_arrow);
+			next.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+			day.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(booked.getTime()),
+				MainScreen.text(screen.findViewById(android.R.id.content), R.id.text_day));
+		int slot = (int) ((booked.getTimeInMillis() - day.getTimeInMillis()) / (15 * 60000L));
+		final List<Integer> bookedSlots = new ArrayList<Integer>();
+		for (int i = slot; i < slot + 12 && i < 96; i++) {
+			bookedSlots.add(i);
+		}
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return occupiedSlots(screen).equals(bookedSlots);
+			}
+		});
+	}
+
+	/** The quarter hours of the shown day that the timeline paints as occupied. */
+	private static List<Integer> occupiedSlots(AvailabilityActivity screen) {
+		View timeline = screen.findViewById(R.id.timeline);
+		timeline.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+		timeline.layout(0, 0, 960, 40);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(960, 40, Bitmap.Config.ARGB_8888));
+		timeline.draw(canvas);
+		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		int occupied = ContextCompat.getColor(screen, R.color.available_occupancy);
+		List<Integer> slots = new ArrayList<Integer>();
+		for (int i = 0; i < drawn.getRectPaintHistoryCount(); i++) {
+			RectPaintHistoryEvent rect = drawn.getDrawnRect(i);
+			for (int slot = Math.round(rect.left / 10); rect.paint.getColor() == occupied
+					&& slot < Math.round(rect.right / 10); slot++) {
+				slots.add(slot);
+			}
+		}
+		return slots;
+	}
+
+	private static Calendar midnight(Calendar time) {
+		Calendar midnight = (Calendar) time.clone();
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		midnight.set(Calendar.MILLISECOND, 0);
+		return midnight;
+	}
+
 	/** The vehicle screen with the vehicle as the server sends it, as ConfirmBookingActivity opens it. */
 	private static VehicleActivity vehicleScreen(String vehicleUid, String stationUid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class)
+				.putExtra(IntentKeys.STATION_UID.name(), stationUid).putExtra("vehicle", vehicle(vehicleUid));
+		return Robolectric.buildActivity(VehicleActivity.class, intent).setup().get();
+	}
+
+	/** The vehicle as the server sends it to the logged-in app. */
+	private static Vehicle vehicle(String vehicleUid) {
 		AppTestSupport.Answer answer = new AppTestSupport.Answer();
 		new HAL3Client().getVehicle(new GetVehicleRequest(vehicleUid), answer, new AccountManager().getCurrent());
-		Vehicle vehicle = ((GetVehicleResponse) answer.await().getSerializableExtra("RESULT")).getVehicle();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class)
-				.putExtra(IntentKeys.STATION_UID.name(), stationUid).putExtra("vehicle", vehicle);
-		return Robolectric.buildActivity(VehicleActivity.class, intent).setup().get();
+		return ((GetVehicleResponse) answer.await().getSerializableExtra("RESULT")).getVehicle();
 	}
 }
