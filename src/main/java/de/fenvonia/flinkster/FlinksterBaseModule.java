@@ -73,18 +73,18 @@ import de.fenvonia.flinkster.main.SettingsFragment;
 // parked: import de.fenvonia.flinkster.map.multicity.layer.MCRegLayer;
 // parked: import de.fenvonia.flinkster.map.multicity.layer.MCThermicLayer;
 // parked: import de.fenvonia.flinkster.map.multicity.layer.MCZoneLayer;
-// parked: import de.fenvonia.flinkster.station.BookingCardView;
+import de.fenvonia.flinkster.station.BookingCardView;
 import de.fenvonia.flinkster.station.MulticityVehicleActivity;
 // parked: import de.fenvonia.flinkster.station.StationActivity;
 // parked: import de.fenvonia.flinkster.station.StationDetailFragment;
 // parked: import de.fenvonia.flinkster.station.StationProposalsFragment;
 // parked: import de.fenvonia.flinkster.station.StationVehiclesFragment;
 import de.fenvonia.flinkster.station.VehicleActivity;
-// parked: import de.fenvonia.flinkster.station.VehicleCardView;
+import de.fenvonia.flinkster.station.VehicleCardView;
 import de.fenvonia.flinkster.utils.FormattingHelper;
-// parked: import de.fenvonia.flinkster.views.BookingVehicleAdapter;
+import de.fenvonia.flinkster.views.BookingVehicleAdapter;
 // parked: import de.fenvonia.flinkster.views.SearchPanelView;
-// parked: import de.fenvonia.flinkster.views.VehicleAdapter;
+import de.fenvonia.flinkster.views.VehicleAdapter;
 
 import javax.inject.Named;
 import javax.inject.Singleton;
@@ -120,8 +120,9 @@ import org.slf4j.LoggerFactory;
 
         AvailabilityActivity.class, // availability
         GetImageRequest.class, // api
-// parked:         VehicleCardView.class, BookingCardView.class, VehicleAdapter.class, //views
+        VehicleCardView.class, BookingCardView.class, VehicleAdapter.class, //views
 // parked:         BookingVehicleAdapter.class, BookingDetailActivity.class,
+        BookingVehicleAdapter.class, // parked: stands in for the line above
 // parked:         BookingDetailFragment.class,
 
         // booking
