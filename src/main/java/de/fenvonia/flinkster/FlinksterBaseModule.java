@@ -75,10 +75,10 @@ import de.fenvonia.flinkster.main.SettingsFragment;
 // parked: import de.fenvonia.flinkster.map.multicity.layer.MCZoneLayer;
 import de.fenvonia.flinkster.station.BookingCardView;
 import de.fenvonia.flinkster.station.MulticityVehicleActivity;
-// parked: import de.fenvonia.flinkster.station.StationActivity;
+import de.fenvonia.flinkster.station.StationActivity;
 import de.fenvonia.flinkster.station.StationDetailFragment;
-// parked: import de.fenvonia.flinkster.station.StationProposalsFragment;
-// parked: import de.fenvonia.flinkster.station.StationVehiclesFragment;
+import de.fenvonia.flinkster.station.StationProposalsFragment;
+import de.fenvonia.flinkster.station.StationVehiclesFragment;
 import de.fenvonia.flinkster.station.VehicleActivity;
 import de.fenvonia.flinkster.station.VehicleCardView;
 import de.fenvonia.flinkster.utils.FormattingHelper;
@@ -115,9 +115,8 @@ import org.slf4j.LoggerFactory;
 // parked:         MyStationFragment.class, SettingsFragment.class, SearchMapFragment.class,
         LoginActivity.class, StartupActivity.class,
 
-// parked:         StationDetailFragment.class, StationVehiclesFragment.class,
-        StationDetailFragment.class, // parked: stands in for the line above
-// parked:         StationProposalsFragment.class, StationActivity.class,
+        StationDetailFragment.class, StationVehiclesFragment.class,
+        StationProposalsFragment.class, StationActivity.class,
         MulticityVehicleActivity.class, VehicleActivity.class,
 
         AvailabilityActivity.class, // availability
