@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,12 @@ public class StationScreensTest {
 	public void logIn() {
 		servers = AppTestSupport.servers();
 		MainScreen.loggedIn("100200", "geheim");
+	}
+
+	@After
+	public void defaultSearch() {
+		// the search settings are one instance for the whole run
+		SearchSettings.getInstance().resetStartTime();
 	}
 
 	@Test
