@@ -267,7 +267,12 @@ public class StationScreensTest {
 		}
 		view.performClick();
 		MainScreen.idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next;
+		do {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			// the map behind asks for the location permission meanwhile
+		} while (next != null && next.getComponent() == null);
+		return next;
 	}
 
 	/** The screen a click on the view starts, or null. */
