@@ -8,7 +8,7 @@ import de.fenvonia.flinkster.api.FlinksterAPIModule;
 import de.fenvonia.flinkster.api.hal3.requests.GetImageRequest;
 import de.fenvonia.flinkster.auth.AccountManager;
 import de.fenvonia.flinkster.auth.LoginActivity;
-// parked: import de.fenvonia.flinkster.availability.AvailabilityActivity;
+import de.fenvonia.flinkster.availability.AvailabilityActivity;
 import de.fenvonia.flinkster.booking.BookingDetailActivity;
 import de.fenvonia.flinkster.booking.BookingDetailFragment;
 import de.fenvonia.flinkster.booking.ChangeTimeframeActivity;
@@ -37,7 +37,7 @@ import de.fenvonia.flinkster.car.OpenCarFragment;
 import de.fenvonia.flinkster.car.OpenCarHintFragment;
 import de.fenvonia.flinkster.car.OpenCarHintPinFragment;
 import de.fenvonia.flinkster.car.OpenLaterFragment;
-// parked: import de.fenvonia.flinkster.damage.DamagePresenter;
+import de.fenvonia.flinkster.damage.DamagePresenter;
 import de.fenvonia.flinkster.dialog.FeedbackDialogFragment;
 import de.fenvonia.flinkster.dialog.RateAppDialogFragment;
 import de.fenvonia.flinkster.dialog.RedeemCouponDialogFragment;
@@ -73,18 +73,18 @@ import de.fenvonia.flinkster.map.multicity.layer.MCGasLayer;
 import de.fenvonia.flinkster.map.multicity.layer.MCRegLayer;
 import de.fenvonia.flinkster.map.multicity.layer.MCThermicLayer;
 import de.fenvonia.flinkster.map.multicity.layer.MCZoneLayer;
-// parked: import de.fenvonia.flinkster.station.BookingCardView;
-// parked: import de.fenvonia.flinkster.station.MulticityVehicleActivity;
-// parked: import de.fenvonia.flinkster.station.StationActivity;
+import de.fenvonia.flinkster.station.BookingCardView;
+import de.fenvonia.flinkster.station.MulticityVehicleActivity;
+import de.fenvonia.flinkster.station.StationActivity;
 import de.fenvonia.flinkster.station.StationDetailFragment;
-// parked: import de.fenvonia.flinkster.station.StationProposalsFragment;
-// parked: import de.fenvonia.flinkster.station.StationVehiclesFragment;
-// parked: import de.fenvonia.flinkster.station.VehicleActivity;
-// parked: import de.fenvonia.flinkster.station.VehicleCardView;
+import de.fenvonia.flinkster.station.StationProposalsFragment;
+import de.fenvonia.flinkster.station.StationVehiclesFragment;
+import de.fenvonia.flinkster.station.VehicleActivity;
+import de.fenvonia.flinkster.station.VehicleCardView;
 import de.fenvonia.flinkster.utils.FormattingHelper;
-// parked: import de.fenvonia.flinkster.views.BookingVehicleAdapter;
+import de.fenvonia.flinkster.views.BookingVehicleAdapter;
 // parked: import de.fenvonia.flinkster.views.SearchPanelView;
-// parked: import de.fenvonia.flinkster.views.VehicleAdapter;
+import de.fenvonia.flinkster.views.VehicleAdapter;
 
 import javax.inject.Named;
 import javax.inject.Singleton;
@@ -114,16 +114,14 @@ import org.slf4j.LoggerFactory;
         MyStationFragment.class, SettingsFragment.class, SearchMapFragment.class,
         LoginActivity.class, StartupActivity.class,
 
-// parked:         StationDetailFragment.class, StationVehiclesFragment.class,
-        StationDetailFragment.class, // parked: stands in for the line above
-// parked:         StationProposalsFragment.class, StationActivity.class,
-// parked:         MulticityVehicleActivity.class, VehicleActivity.class,
+        StationDetailFragment.class, StationVehiclesFragment.class,
+        StationProposalsFragment.class, StationActivity.class,
+        MulticityVehicleActivity.class, VehicleActivity.class,
 
-// parked:         AvailabilityActivity.class, // availability
+        AvailabilityActivity.class, // availability
         GetImageRequest.class, // api
-// parked:         VehicleCardView.class, BookingCardView.class, VehicleAdapter.class, //views
-// parked:         BookingVehicleAdapter.class, BookingDetailActivity.class,
-        BookingDetailActivity.class, // parked: stands in for the line above
+        VehicleCardView.class, BookingCardView.class, VehicleAdapter.class, //views
+        BookingVehicleAdapter.class, BookingDetailActivity.class,
         BookingDetailFragment.class,
 
         // booking
@@ -157,7 +155,7 @@ import org.slf4j.LoggerFactory;
         CurrentBookingsFragment.class,
         PastBookingsFragment.class,
 
-// parked:         DamagePresenter.class,
+        DamagePresenter.class,
 
 }, library = true)
 public class FlinksterBaseModule {
