@@ -341,7 +341,8 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
 
     /**
      * Every receiver goes into responseReceiverList so that clearReceivers can drop it on refresh
-     * or destroy. Each receiver captures its index i, not the booking itself.
+     * or destroy; a reply already queued for a dropped receiver is ignored, since it is no longer
+     * in the list. Each receiver captures its index i, not the booking itself.
      */
     private void updateCurrentList(int startIndex, int count) {
         Account account = accountManager.getCurrent();
@@ -399,7 +400,7 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
         return new ResponseReceiver() {
             public void onReceive(Context context, Intent intent) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-                responseReceiverList.remove(this);
+                if (!responseReceiverList.remove(this)) return;
                 boolean success = intent.getBooleanExtra("RESULT_SUCCESS", false);
                 if (success) {
                     Bundle resultData = intent.getBundleExtra(GeocodingAPI.RESULT);
@@ -421,7 +422,7 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
         return new ResponseReceiver() {
             public void onReceive(Context context, Intent intent) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-                responseReceiverList.remove(this);
+                if (!responseReceiverList.remove(this)) return;
 
                 // The receiver has already unregistered, so a reply arriving after detach is
                 // simply dropped.
@@ -451,7 +452,7 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
         return new ResponseReceiver() {
             public void onReceive(Context context, Intent intent) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-                responseReceiverList.remove(this);
+                if (!responseReceiverList.remove(this)) return;
 
                 boolean success = intent
                         .getBooleanExtra("REQUEST_SUCCEEDED", false);
@@ -478,7 +479,7 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
         return new ResponseReceiver() {
             public void onReceive(Context context, Intent intent) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-                responseReceiverList.remove(this);
+                if (!responseReceiverList.remove(this)) return;
 
                 boolean success = intent
                         .getBooleanExtra("REQUEST_SUCCEEDED", false);
