@@ -52,7 +52,13 @@ public class AccountSectionTest {
 		assertEquals("Max Mustermann", MainScreen.text(account, R.id.user_name));
 		assertEquals("100200", MainScreen.text(account, R.id.customer_number));
 		assertEquals(amount(account.getContext(), heldCredit(MAX)), MainScreen.text(account, R.id.customer_balance_left));
-		RecyclerView invoices = (RecyclerView) account.findViewById(R.id.card_bills_content);
+		final RecyclerView invoices = (RecyclerView) account.findViewById(R.id.card_bills_content);
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return invoices.getAdapter() != null;
+			}
+		});
 		assertEquals(2, invoices.getAdapter().getItemCount());
 		assertTrue(MainScreen.shows(invoices, "31.10.2026"));
 		assertTrue(MainScreen.shows(invoices, amount(account.getContext(), 4250)));
