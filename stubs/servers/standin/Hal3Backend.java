@@ -119,7 +119,7 @@ public class Hal3Backend implements HttpHandler {
 		long now = System.currentTimeMillis();
 		List<JsonNode> free = new ArrayList<JsonNode>();
 		for (JsonNode vehicle : data.path("vehicles")) {
-			if (!vehicle.has("stationUID") && isFree(vehicle, now, now + 1, null)) {
+			if (isFreeFloating(vehicle) && isFree(vehicle, now, now + 1, null)) {
 				free.add(vehicle);
 			}
 		}
@@ -190,7 +190,7 @@ public class Hal3Backend implements HttpHandler {
 		case "Api.getPetrolCardForBooking":
 			JsonNode uid = request.path("bookingUID");
 			ObjectNode booking = ownBooking(account, (uid.isArray() ? uid.path(0) : uid).asText());
-			return booking == null ? fault(6, "Unknown booking") : bookingCall(function, booking, request);
+			return booking == null ? fault(6, "Unknown booking") : bookingCall(function, account, booking, request);
 		default:
 			return error("Server.Function", "Unknown function " + function, 2);
 		}
@@ -376,8 +376,8 @@ public class Hal3Backend implements HttpHandler {
 			return fault(133, "Invalid membership card");
 		}
 		long now = System.currentTimeMillis();
-		long begin = !vehicle.has("stationUID") ? now : millis(request.path("timeframe").path("begin").asText());
-		long end = !vehicle.has("stationUID") ? now + 15 * MINUTE
+		long begin = isFreeFloating(vehicle) ? now : millis(request.path("timeframe").path("begin").asText());
+		long end = isFreeFloating(vehicle) ? now + 15 * MINUTE
 				: millis(request.path("timeframe").path("end").asText());
 		if (end <= begin || begin < now - 15 * MINUTE) {
 			return fault(7, "Invalid timeframe");
@@ -433,8 +433,11 @@ public class Hal3Backend implements HttpHandler {
 		return result(object("booking", page));
 	}
 
-	/** The calls on one of the customer's own bookings. */
-	private JsonNode bookingCall(String function, ObjectNode booking, JsonNode request) {
+	/**
+	 * The calls on one of the customer's own bookings. A vehicle that requires a PIN opens only
+	 * with the customer's PIN; the third wrong PIN in a row blocks the code for the booking.
+	 */
+	private JsonNode bookingCall(String function, JsonNode account, ObjectNode booking, JsonNode request) {
 		long now = System.currentTimeMillis();
 		JsonNode vehicle = find(data.path("vehicles"), "vehicleUID", booking.path("vehicle").asText());
 		boolean open = "open".equals(booking.path("state").asText()) && booking.path("end").asLong() > now;
@@ -469,7 +472,22 @@ public class Hal3Backend implements HttpHandler {
 		case "Api.lockVehicle":
 			return running ? successful() : fault(3001, "Vehicle cannot be locked");
 		case "Api.unlockVehicle":
-			return running ? successful() : fault(3000, "Vehicle cannot be opened");
+			if (!running) {
+				return fault(3000, "Vehicle cannot be opened");
+			}
+			if (vehicle.path("access").path("requiresPin").asBoolean()) {
+				int wrongPins = booking.path("wrongPins").asInt();
+				if (wrongPins < 3 && account.has("pin") && account.path("pin").equals(request.path("pin"))) {
+					booking.put("wrongPins", 0);
+				} else if (wrongPins < 2) {
+					booking.put("wrongPins", wrongPins + 1);
+					return fault(3002, "Wrong PIN");
+				} else {
+					booking.put("wrongPins", 3);
+					return fault(3003, "Code blocked");
+				}
+			}
+			return successful();
 		case "Api.getPetrolCardForBooking":
 			return vehicle.has("petrolCard") ? result(object("petrolCard", list(vehicle.get("petrolCard"))))
 					: fault(6, "No petrol card for this vehicle");
@@ -572,6 +590,11 @@ public class Hal3Backend implements HttpHandler {
 			json.set("station", station);
 		}
 		return json;
+	}
+
+	/** Station vehicles have a rental object id too, but a station. */
+	private static boolean isFreeFloating(JsonNode vehicle) {
+		return vehicle.has("rentalObjectID") && !vehicle.has("stationUID");
 	}
 
 	private boolean isFree(JsonNode vehicle, long begin, long end, ObjectNode except) {

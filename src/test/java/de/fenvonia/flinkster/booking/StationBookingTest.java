@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,21 +34,21 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import de.fenvonia.flinkster.api.hal3.HAL3Client;
 import de.fenvonia.flinkster.api.hal3.model.SearchSettings;
 import de.fenvonia.flinkster.api.hal3.model.Station;
-import de.fenvonia.flinkster.api.hal3.model.Vehicle;
 import de.fenvonia.flinkster.api.hal3.model.booking.BookingProposal;
 import de.fenvonia.flinkster.api.hal3.requests.BookVehicleRequest;
 import de.fenvonia.flinkster.api.hal3.requests.GetBookingProposalsRequest;
 import de.fenvonia.flinkster.api.hal3.requests.GetStationRequest;
-import de.fenvonia.flinkster.api.hal3.requests.GetVehiclesByStationRequest;
 import de.fenvonia.flinkster.api.hal3.requests.PrefillBooking;
 import de.fenvonia.flinkster.api.hal3.responses.GetBookingProposalsResponse;
 import de.fenvonia.flinkster.api.hal3.responses.GetStationResponse;
-import de.fenvonia.flinkster.api.hal3.responses.GetVehiclesByStationResponse;
 import de.fenvonia.flinkster.api.persistent.Account;
 import de.fenvonia.flinkster.api.utils.DateUtils;
 import de.fenvonia.flinkster.auth.AccountManager;
 import de.fenvonia.flinkster.auth.LoginActivity;
 import de.fenvonia.flinkster.constants.IntentKeys;
+import de.fenvonia.flinkster.station.StationActivity;
+import de.fenvonia.flinkster.station.StationProposalsFragment;
+import de.fenvonia.flinkster.station.StationVehiclesFragment;
 import de.fenvonia.multicity.MultiCityActivity;
 import de.fenvonia.multicity.R;
 
@@ -93,7 +94,7 @@ public class StationBookingTest {
 	@Test
 	public void withoutLoginTheCheckLogsInFirstAndTheFreeVehicleOpensItsConfirmation() {
 		logIn("100200", "geheim");
-		ProposalTimeframeActivity screen = bookFromStation("101", "2001", 3);
+		ProposalTimeframeActivity screen = bookFromStation("101", "VW up!", 3);
 		// the customer has logged out meanwhile: the try-out account is the current one
 		screen.accountManager.logout();
 
@@ -124,7 +125,7 @@ public class StationBookingTest {
 	public void aVehicleBookedInTheTimeframeIsNotAvailable() {
 		logIn("100200", "geheim");
 		// the Crafter at Ostbahnhof is booked from an hour ago for four hours
-		ProposalTimeframeActivity screen = bookFromStation("102", "2003", 0);
+		ProposalTimeframeActivity screen = bookFromStation("102", "VW Crafter", 0);
 
 		shadowOf(screen).clickMenuItem(R.id.menu_ok);
 
@@ -135,7 +136,7 @@ public class StationBookingTest {
 	@Test
 	public void bookingSendsCardAnswersAndRemarkAndOpensTheBookingList() {
 		logIn("100700", "fruehling");
-		ConfirmBookingActivity confirm = confirmationOpenedBy(checked(bookFromStation("101", "2001", 4)));
+		ConfirmBookingActivity confirm = confirmationOpenedBy(checked(bookFromStation("101", "VW up!", 4)));
 
 		Spinner cards = (Spinner) confirm.findViewById(R.id.spinner_cards);
 		assertEquals(2, cards.getCount());
@@ -163,7 +164,7 @@ public class StationBookingTest {
 	@Test
 	public void aMandatoryQuestionLeftOpenBlocksTheBooking() {
 		logIn("100200", "geheim");
-		ConfirmBookingActivity confirm = confirmationOpenedBy(checked(bookFromStation("101", "2002", 5)));
+		ConfirmBookingActivity confirm = confirmationOpenedBy(checked(bookFromStation("101", "VW Golf", 5)));
 		int bookingsBefore = bookRequests();
 
 		answer(confirm, "Kostenstelle", "KST 1");
@@ -179,7 +180,7 @@ public class StationBookingTest {
 		logIn("100200", "geheim");
 		// the map's search was at Pariser Platz
 		SearchSettings.getInstance().searchLocation(new LatLng(52.5163, 13.3777));
-		final ConfirmBookingActivity confirm = confirmationOpenedBy(checked(bookFromStation("101", "2002", 6)));
+		final ConfirmBookingActivity confirm = confirmationOpenedBy(checked(bookFromStation("101", "VW Golf", 6)));
 		final TextView place = valueOf(confirm, "Fahrtziel");
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			@Override
@@ -206,7 +207,7 @@ public class StationBookingTest {
 	public void switchingTheAccountChecksTheVehicleAgainUnderTheOther() {
 		logIn("100200", "geheim");
 		logIn("100300", "sommer");
-		ConfirmBookingActivity confirm = confirmationOpenedBy(checked(bookFromStation("101", "2001", 7)));
+		ConfirmBookingActivity confirm = confirmationOpenedBy(checked(bookFromStation("101", "VW up!", 7)));
 		final Spinner cards = (Spinner) confirm.findViewById(R.id.spinner_cards);
 		assertEquals(2, cards.getCount());
 		assertEquals("Kundennr. 100300", text(content(confirm), R.id.select_account_button_text));
@@ -237,7 +238,7 @@ public class StationBookingTest {
 	@Test
 	public void aFailedBookingShowsTheServersError() {
 		logIn("100700", "fruehling");
-		ConfirmBookingActivity confirm = confirmationOpenedBy(checked(bookFromStation("102", "2003", 8)));
+		ConfirmBookingActivity confirm = confirmationOpenedBy(checked(bookFromStation("102", "VW Crafter", 8)));
 		answer(confirm, "Fahrtzweck", "Privat");
 		// meanwhile another customer books the Crafter at that time
 		bookElsewhere((BookingProposal) confirm.getIntent().getSerializableExtra("bookProposal"));
@@ -332,28 +333,42 @@ public class StationBookingTest {
 	}
 
 	/**
-	 * The timeframe screen as a station's vehicle card opens it ("book"), with begin and end moved
-	 * to the day that many days from today.
+	 * The timeframe screen as "book" on the vehicle's card in the station screen's vehicle tab
+	 * opens it, with begin and end moved to the day that many days from today.
 	 */
-	private static ProposalTimeframeActivity bookFromStation(String stationUid, String vehicleUid, int days) {
-		HAL3Client client = new HAL3Client();
-		AppTestSupport.Answer stationAnswer = new AppTestSupport.Answer();
-		client.getStation(new GetStationRequest(stationUid), stationAnswer, new AccountManager().getCurrent());
-		Station station = ((GetStationResponse) stationAnswer.await().getSerializableExtra("RESULT")).getStation();
-		AppTestSupport.Answer vehiclesAnswer = new AppTestSupport.Answer();
-		client.getVehiclesByStation(new GetVehiclesByStationRequest(stationUid), vehiclesAnswer,
-				new AccountManager().getCurrent());
-		Vehicle vehicle = null;
-		for (Vehicle atStation : ((GetVehiclesByStationResponse) vehiclesAnswer.await()
-				.getSerializableExtra("RESULT")).getVehicles()) {
-			if (vehicleUid.equals(atStation.getVehicleUID())) {
-				vehicle = atStation;
+	private static ProposalTimeframeActivity bookFromStation(String stationUid, final String vehicleName,
+			int days) {
+		AppTestSupport.Answer answer = new AppTestSupport.Answer();
+		new HAL3Client().getStation(new GetStationRequest(stationUid), answer, new AccountManager().getCurrent());
+		Station station = ((GetStationResponse) answer.await().getSerializableExtra("RESULT")).getStation();
+		StationActivity stationScreen = Robolectric.buildActivity(StationActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StationActivity.class).putExtra("station", station))
+				.setup().get();
+		((TabLayout) stationScreen.findViewById(R.id.tabs)).getTabAt(1).select();
+		idle();
+		ViewGroup vehicles = null;
+		for (Fragment tab : stationScreen.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof StationVehiclesFragment && !(tab instanceof StationProposalsFragment)) {
+				vehicles = (ViewGroup) tab.getView().findViewById(R.id.layout_cards);
 			}
 		}
-		Intent book = new Intent().setClassName(RuntimeEnvironment.getApplication(),
-				ProposalTimeframeActivity.class.getName()).putExtra("station", station).putExtra("vehicle", vehicle);
-		ProposalTimeframeActivity screen = Robolectric.buildActivity(ProposalTimeframeActivity.class, book)
-				.setup().get();
+		final ViewGroup cards = vehicles;
+		final View[] card = new View[1];
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				for (int i = 0; i < cards.getChildCount(); i++) {
+					TextView carName = (TextView) cards.getChildAt(i).findViewById(R.id.text_car_name);
+					if (carName != null && vehicleName.equals(carName.getText().toString())) {
+						card[0] = cards.getChildAt(i);
+					}
+				}
+				return card[0] != null;
+			}
+		});
+		card[0].findViewById(R.id.button_book).performClick();
+		ProposalTimeframeActivity screen = Robolectric.buildActivity(ProposalTimeframeActivity.class,
+				shadowOf(stationScreen).getNextStartedActivity()).setup().get();
 		if (days > 0) {
 			pickDay(screen, R.id.button_end_date, day(days));
 			pickDay(screen, R.id.button_begin_date, day(days));
