@@ -370,7 +370,7 @@ public class Hal3Backend implements HttpHandler {
 		if (vehicle == null) {
 			return fault(6, "Unknown vehicle");
 		}
-		String card = request.has("membershipCardUID") ? request.path("membershipCardUID").asText()
+		String card = request.hasNonNull("membershipCardUID") ? request.path("membershipCardUID").asText()
 				: firstCard(account);
 		if (!texts(account.path("customer").path("membershipCard").findValues("uid")).contains(card)) {
 			return fault(133, "Invalid membership card");

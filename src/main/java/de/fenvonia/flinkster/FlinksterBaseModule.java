@@ -13,11 +13,11 @@ import de.fenvonia.flinkster.booking.BookingDetailActivity;
 import de.fenvonia.flinkster.booking.BookingDetailFragment;
 import de.fenvonia.flinkster.booking.ChangeTimeframeActivity;
 // parked: import de.fenvonia.flinkster.booking.ConfirmBookingActivity;
-// parked: import de.fenvonia.flinkster.booking.ConfirmCar2GoBookingActivity;
+import de.fenvonia.flinkster.booking.ConfirmCar2GoBookingActivity;
 // parked: import de.fenvonia.flinkster.booking.ConfirmMulticityBookingActivity;
 // parked: import de.fenvonia.flinkster.booking.ProposalTimeframeActivity;
 import de.fenvonia.flinkster.booking.SelectAccountActivity;
-// parked: import de.fenvonia.flinkster.booking.TermsViewerActivity;
+import de.fenvonia.flinkster.booking.TermsViewerActivity;
 import de.fenvonia.flinkster.booking.delegates.SelectTimeframeDelegate;
 import de.fenvonia.flinkster.bookinglist.BookingListFragment;
 import de.fenvonia.flinkster.bookinglist.CancelBookingDialogFragment;
@@ -53,7 +53,7 @@ import de.fenvonia.flinkster.main.InvoiceListAdapter;
 import de.fenvonia.flinkster.main.MyStationFragment;
 import de.fenvonia.flinkster.main.SearchMapFragment;
 import de.fenvonia.flinkster.main.SettingsFragment;
-// parked: import de.fenvonia.flinkster.main.WebActivity;
+import de.fenvonia.flinkster.main.WebActivity;
 import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalDefault;
 import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalPending;
 import de.fenvonia.flinkster.map.flinkster.element.MarkerStateFlinksterProposalValidated;
@@ -131,10 +131,10 @@ import org.slf4j.LoggerFactory;
         ChangeTimeframeActivity.class, // parked: stands in for the line above
 // parked:         SelectTimeframeDelegate.class, ConfirmBookingActivity.class,
         SelectTimeframeDelegate.class, // parked: stands in for the line above
-// parked:         SelectAccountActivity.class, ConfirmCar2GoBookingActivity.class,
-        SelectAccountActivity.class, // parked: stands in for the line above
+        SelectAccountActivity.class, ConfirmCar2GoBookingActivity.class,
 // parked:         ConfirmMulticityBookingActivity.class, TermsViewerActivity.class,
-// parked:         WebActivity.class,
+        TermsViewerActivity.class, // parked: stands in for the line above
+        WebActivity.class,
 
         // remote control
         CarRemoteCloseActivity.class, CarRemoteOpenPinActivity.class,

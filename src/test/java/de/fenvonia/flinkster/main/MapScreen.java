@@ -36,10 +36,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import testsupport.AppTestSupport;
 
 /** The main activity's map as the tests see it: started after a login, its markers by title. */
-final class MapScreen {
+public final class MapScreen {
 
 	final ActivityController<MultiCityActivity> controller;
-	final MultiCityActivity activity;
+	public final MultiCityActivity activity;
 
 	private MapScreen(ActivityController<MultiCityActivity> controller) {
 		this.controller = controller;
@@ -47,14 +47,19 @@ final class MapScreen {
 	}
 
 	/** Logs customer 100200 in from the launcher and opens the main activity it starts. */
-	static Intent loggedInMainIntent() {
+	public static Intent loggedInMainIntent() {
+		return loggedInMainIntent("100200", "geheim");
+	}
+
+	/** Logs the customer in from the launcher and opens the main activity it starts. */
+	public static Intent loggedInMainIntent(String customerNr, String password) {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, launch).setup().get();
 		IntentForResult toLogin = shadowOf(startup).getNextStartedActivityForResult();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
-		((EditText) login.findViewById(R.id.login_customer_nr)).setText("100200");
-		((EditText) login.findViewById(R.id.login_password)).setText("geheim");
+		((EditText) login.findViewById(R.id.login_customer_nr)).setText(customerNr);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.button_login).performClick();
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			@Override
@@ -72,7 +77,7 @@ final class MapScreen {
 		return main;
 	}
 
-	static MapScreen open(Intent main) {
+	public static MapScreen open(Intent main) {
 		return created(main).shown();
 	}
 
@@ -91,7 +96,7 @@ final class MapScreen {
 		return open(atLocation(loggedInMainIntent(), lat, lng));
 	}
 
-	static Intent atLocation(Intent main, double lat, double lng) {
+	public static Intent atLocation(Intent main, double lat, double lng) {
 		return main.putExtra(IntentKeys.DEEP_LINK_LOCATION.name(), new FLatLng(lat, lng));
 	}
 
@@ -117,7 +122,7 @@ final class MapScreen {
 		return found;
 	}
 
-	TextView awaitMarker(final String title) {
+	public TextView awaitMarker(final String title) {
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			@Override
 			public boolean holds() {
@@ -146,7 +151,7 @@ final class MapScreen {
 	}
 
 	/** The open info window, or null. */
-	ViewGroup infoWindow() {
+	public ViewGroup infoWindow() {
 		MapView map = mapView();
 		for (int i = 0; i < map.getChildCount(); i++) {
 			if (map.getChildAt(i).getClass().getEnclosingClass() == GoogleMap.class
@@ -178,7 +183,7 @@ final class MapScreen {
 	}
 
 	/** How many requests of the function the HAL3 stand-in has had so far. */
-	static int requests(String function) {
+	public static int requests(String function) {
 		int count = 0;
 		List<JsonNode> received = AppTestSupport.servers().hal3.received;
 		synchronized (AppTestSupport.servers().hal3) {
@@ -201,7 +206,7 @@ final class MapScreen {
 	}
 
 	/** Half a second for answers underway to arrive and be handled. */
-	static void settle() {
+	public static void settle() {
 		for (int i = 0; i < 25; i++) {
 			idle();
 			try {
@@ -216,12 +221,12 @@ final class MapScreen {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	void close() {
+	public void close() {
 		controller.pause().stop().destroy();
 	}
 
 	/** Whether the view or one inside it shows the text. */
-	static boolean shows(View view, String text) {
+	public static boolean shows(View view, String text) {
 		return view.getVisibility() == View.VISIBLE && has(view, text, true);
 	}
 
