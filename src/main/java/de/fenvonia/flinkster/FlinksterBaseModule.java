@@ -14,7 +14,7 @@ import de.fenvonia.flinkster.booking.BookingDetailFragment;
 import de.fenvonia.flinkster.booking.ChangeTimeframeActivity;
 // parked: import de.fenvonia.flinkster.booking.ConfirmBookingActivity;
 import de.fenvonia.flinkster.booking.ConfirmCar2GoBookingActivity;
-// parked: import de.fenvonia.flinkster.booking.ConfirmMulticityBookingActivity;
+import de.fenvonia.flinkster.booking.ConfirmMulticityBookingActivity;
 // parked: import de.fenvonia.flinkster.booking.ProposalTimeframeActivity;
 import de.fenvonia.flinkster.booking.SelectAccountActivity;
 import de.fenvonia.flinkster.booking.TermsViewerActivity;
@@ -130,8 +130,7 @@ import org.slf4j.LoggerFactory;
 // parked:         SelectTimeframeDelegate.class, ConfirmBookingActivity.class,
         SelectTimeframeDelegate.class, // parked: stands in for the line above
         SelectAccountActivity.class, ConfirmCar2GoBookingActivity.class,
-// parked:         ConfirmMulticityBookingActivity.class, TermsViewerActivity.class,
-        TermsViewerActivity.class, // parked: stands in for the line above
+        ConfirmMulticityBookingActivity.class, TermsViewerActivity.class,
         WebActivity.class,
 
         // remote control

@@ -51,22 +51,17 @@ public final class MapScreen {
 		return loggedInMainIntent("100200", "geheim");
 	}
 
-	/** Logs the customer in from the launcher and opens the main activity it starts. */
+	/**
+	 * Logs the customer in from the launcher (without a customer number: tries the app out) and
+	 * opens the main activity it starts.
+	 */
 	public static Intent loggedInMainIntent(String customerNr, String password) {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, launch).setup().get();
 		IntentForResult toLogin = shadowOf(startup).getNextStartedActivityForResult();
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
-		((EditText) login.findViewById(R.id.login_customer_nr)).setText(customerNr);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.button_login).performClick();
-		AppTestSupport.waitFor(new AppTestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return login.isFinishing();
-			}
-		});
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
+		logIn(login, customerNr, password);
 		shadowOf(startup).receiveResult(toLogin.intent, shadowOf(login).getResultCode(),
 				shadowOf(login).getResultIntent());
 		Intent main = shadowOf(startup).getNextStartedActivity();
@@ -75,6 +70,23 @@ public final class MapScreen {
 		while (shadowOf(startup).getNextStartedActivity() != null) {
 		}
 		return main;
+	}
+
+	/** Logs the customer in on the login screen, or tries the app out without a customer number. */
+	public static void logIn(final LoginActivity login, String customerNr, String password) {
+		if (customerNr == null) {
+			login.findViewById(R.id.button_try_out).performClick();
+		} else {
+			((EditText) login.findViewById(R.id.login_customer_nr)).setText(customerNr);
+			((EditText) login.findViewById(R.id.login_password)).setText(password);
+			login.findViewById(R.id.button_login).performClick();
+		}
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return login.isFinishing();
+			}
+		});
 	}
 
 	public static MapScreen open(Intent main) {
