@@ -36,10 +36,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import testsupport.AppTestSupport;
 
 /** The main activity's map as the tests see it: started after a login, its markers by title. */
-final class MapScreen {
+public final class MapScreen {
 
 	final ActivityController<MultiCityActivity> controller;
-	final MultiCityActivity activity;
+	public final MultiCityActivity activity;
 
 	private MapScreen(ActivityController<MultiCityActivity> controller) {
 		this.controller = controller;
@@ -47,21 +47,21 @@ final class MapScreen {
 	}
 
 	/** Logs customer 100200 in from the launcher and opens the main activity it starts. */
-	static Intent loggedInMainIntent() {
+	public static Intent loggedInMainIntent() {
+		return loggedInMainIntent("100200", "geheim");
+	}
+
+	/**
+	 * Logs the customer in from the launcher (without a customer number: tries the app out) and
+	 * opens the main activity it starts.
+	 */
+	public static Intent loggedInMainIntent(String customerNr, String password) {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, launch).setup().get();
 		IntentForResult toLogin = shadowOf(startup).getNextStartedActivityForResult();
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
-		((EditText) login.findViewById(R.id.login_customer_nr)).setText("100200");
-		((EditText) login.findViewById(R.id.login_password)).setText("geheim");
-		login.findViewById(R.id.button_login).performClick();
-		AppTestSupport.waitFor(new AppTestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return login.isFinishing();
-			}
-		});
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
+		logIn(login, customerNr, password);
 		shadowOf(startup).receiveResult(toLogin.intent, shadowOf(login).getResultCode(),
 				shadowOf(login).getResultIntent());
 		Intent main = shadowOf(startup).getNextStartedActivity();
@@ -72,7 +72,24 @@ final class MapScreen {
 		return main;
 	}
 
-	static MapScreen open(Intent main) {
+	/** Logs the customer in on the login screen, or tries the app out without a customer number. */
+	public static void logIn(final LoginActivity login, String customerNr, String password) {
+		if (customerNr == null) {
+			login.findViewById(R.id.button_try_out).performClick();
+		} else {
+			((EditText) login.findViewById(R.id.login_customer_nr)).setText(customerNr);
+			((EditText) login.findViewById(R.id.login_password)).setText(password);
+			login.findViewById(R.id.button_login).performClick();
+		}
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return login.isFinishing();
+			}
+		});
+	}
+
+	public static MapScreen open(Intent main) {
 		return created(main).shown();
 	}
 
@@ -91,7 +108,7 @@ final class MapScreen {
 		return open(atLocation(loggedInMainIntent(), lat, lng));
 	}
 
-	static Intent atLocation(Intent main, double lat, double lng) {
+	public static Intent atLocation(Intent main, double lat, double lng) {
 		return main.putExtra(IntentKeys.DEEP_LINK_LOCATION.name(), new FLatLng(lat, lng));
 	}
 
@@ -117,7 +134,7 @@ final class MapScreen {
 		return found;
 	}
 
-	TextView awaitMarker(final String title) {
+	public TextView awaitMarker(final String title) {
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			@Override
 			public boolean holds() {
@@ -146,7 +163,7 @@ final class MapScreen {
 	}
 
 	/** The open info window, or null. */
-	ViewGroup infoWindow() {
+	public ViewGroup infoWindow() {
 		MapView map = mapView();
 		for (int i = 0; i < map.getChildCount(); i++) {
 			if (map.getChildAt(i).getClass().getEnclosingClass() == GoogleMap.class
@@ -178,7 +195,7 @@ final class MapScreen {
 	}
 
 	/** How many requests of the function the HAL3 stand-in has had so far. */
-	static int requests(String function) {
+	public static int requests(String function) {
 		int count = 0;
 		List<JsonNode> received = AppTestSupport.servers().hal3.received;
 		synchronized (AppTestSupport.servers().hal3) {
@@ -201,7 +218,7 @@ final class MapScreen {
 	}
 
 	/** Half a second for answers underway to arrive and be handled. */
-	static void settle() {
+	public static void settle() {
 		for (int i = 0; i < 25; i++) {
 			idle();
 			try {
@@ -216,12 +233,12 @@ final class MapScreen {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	void close() {
+	public void close() {
 		controller.pause().stop().destroy();
 	}
 
 	/** Whether the view or one inside it shows the text. */
-	static boolean shows(View view, String text) {
+	public static boolean shows(View view, String text) {
 		return view.getVisibility() == View.VISIBLE && has(view, text, true);
 	}
 
