@@ -83,7 +83,7 @@ import de.fenvonia.flinkster.station.StationDetailFragment;
 // parked: import de.fenvonia.flinkster.station.VehicleCardView;
 import de.fenvonia.flinkster.utils.FormattingHelper;
 // parked: import de.fenvonia.flinkster.views.BookingVehicleAdapter;
-// parked: import de.fenvonia.flinkster.views.SearchPanelView;
+import de.fenvonia.flinkster.views.SearchPanelView;
 // parked: import de.fenvonia.flinkster.views.VehicleAdapter;
 
 import javax.inject.Named;
@@ -151,7 +151,7 @@ import org.slf4j.LoggerFactory;
         MarkerStateMCCharge.class, MarkerStateMCGas.class, MarkerStateMCReg.class,
         MarkerStateFlinskterGas.class, MarkerStateFlinksterProposalPending.class,
         MarkerStateFlinksterProposalValidated.class, MarkerStateFlinksterProposalDefault.class,
-// parked:         SearchPanelView.class, GoogleAnalyticManager.class,
+        SearchPanelView.class, GoogleAnalyticManager.class,
 
         // other
         InvoiceListAdapter.class,

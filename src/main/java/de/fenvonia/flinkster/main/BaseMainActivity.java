@@ -14,8 +14,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
-// parked: import com.google.android.gms.location.places.Place;
-// parked: import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.model.LatLng;
 
 import de.fenvonia.flinkster.BaseActivity;
@@ -25,7 +25,7 @@ import de.fenvonia.flinkster.api.hal3.model.FLatLng;
 import de.fenvonia.flinkster.bookinglist.BookingListFragment;
 import de.fenvonia.flinkster.constants.IntentKeys;
 import de.fenvonia.flinkster.constants.RequestCode;
-// parked: import de.fenvonia.flinkster.views.SearchPanelView;
+import de.fenvonia.flinkster.views.SearchPanelView;
 import de.fenvonia.multicity.R;
 
 import de.greenrobot.event.EventBus;
@@ -43,7 +43,7 @@ public class BaseMainActivity extends BaseActivity implements NavigationView.OnN
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private int currentSectionId;
-// parked:     private SearchPanelView searchPanelView;
+    private SearchPanelView searchPanelView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +62,8 @@ public class BaseMainActivity extends BaseActivity implements NavigationView.OnN
         navigationView = (NavigationView) findViewById(R.id.navigation);
         navigationView.setNavigationItemSelectedListener(this);
 
-// parked:         searchPanelView = (SearchPanelView) findViewById(R.id.search_panel);
-// parked:         searchPanelView.setupSearchPanel();
+        searchPanelView = (SearchPanelView) findViewById(R.id.search_panel);
+        searchPanelView.setupSearchPanel();
 
         if (savedInstanceState == null) {
             showSection(getIntent().getIntExtra(IntentKeys.MAIN_SECTION.name(), R.id.nav_item_map));
@@ -184,11 +184,11 @@ public class BaseMainActivity extends BaseActivity implements NavigationView.OnN
                 map.onActivityResult(requestCode, resultCode, data);
             }
         } else if (requestCode == RequestCode.PLACE_AUTOCOMPLETE.ordinal()) {
-// parked:             if (resultCode == RESULT_OK) {
-// parked:                 Place place = PlaceAutocomplete.getPlace(this, data);
-// parked:                 searchPanelView.onSearchResultReturned(place.getLatLng(), place);
-// parked:             }
-// parked:             searchPanelView.enableSearchField();
+            if (resultCode == RESULT_OK) {
+                Place place = PlaceAutocomplete.getPlace(this, data);
+                searchPanelView.onSearchResultReturned(place.getLatLng(), place);
+            }
+            searchPanelView.enableSearchField();
         } else if (requestCode == RequestCode.LOGIN_REQUEST_ACCOUNT.ordinal()
                 || requestCode == RequestCode.LOGIN_REQUEST_BOOKING.ordinal()
                 || requestCode == RequestCode.LOGIN_REQUEST_FIRST_LAUNCH.ordinal()) {
@@ -202,19 +202,19 @@ public class BaseMainActivity extends BaseActivity implements NavigationView.OnN
         }
     }
 
-// parked:     public SearchPanelView getSearchPanelView() {
-// parked:         return searchPanelView;
-// parked:     }
+    public SearchPanelView getSearchPanelView() {
+        return searchPanelView;
+    }
 
-// parked:     public void openSearchPanel(LatLng cameraTarget, Location myLocation) {
-// parked:         searchPanelView.openSearchPanel(cameraTarget, myLocation);
-// parked:     }
+    public void openSearchPanel(LatLng cameraTarget, Location myLocation) {
+        searchPanelView.openSearchPanel(cameraTarget, myLocation);
+    }
 
-// parked:     public void closeSearchPanel() {
-// parked:         searchPanelView.closeSearchPanel();
-// parked:     }
+    public void closeSearchPanel() {
+        searchPanelView.closeSearchPanel();
+    }
 
-// parked:     public void setSearchData() {
-// parked:         searchPanelView.setSearchData();
-// parked:     }
+    public void setSearchData() {
+        searchPanelView.setSearchData();
+    }
 }

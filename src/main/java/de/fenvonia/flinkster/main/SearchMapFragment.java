@@ -341,7 +341,7 @@ public class SearchMapFragment extends SupportMapFragment
     // fragment.
     if (isSearchPanelOpenned) {
       dismissSearchPanelMenu();
-// parked:       mainActivity.closeSearchPanel();
+      mainActivity.closeSearchPanel();
     }
 
     super.onStop();
@@ -561,7 +561,7 @@ public class SearchMapFragment extends SupportMapFragment
         if (isDirectSearch) {
           try {
             // Disabling the search field to prevent multiple search
-// parked:             mainActivity.getSearchPanelView().disableSearchField();
+            mainActivity.getSearchPanelView().disableSearchField();
 
             Intent intent = new PlaceAutocomplete.IntentBuilder(
                 PlaceAutocomplete.MODE_FULLSCREEN).build(getCurrentActivity());
@@ -573,7 +573,7 @@ public class SearchMapFragment extends SupportMapFragment
           } catch (GooglePlayServicesRepairableException
               | GooglePlayServicesNotAvailableException e) {
             // enabling the search field
-// parked:             mainActivity.getSearchPanelView().enableSearchField();
+            mainActivity.getSearchPanelView().enableSearchField();
 
             TraceLog.Log("GoogleAutoCompleteActivity", "An error occurred: " + e);
           }
@@ -594,14 +594,14 @@ public class SearchMapFragment extends SupportMapFragment
             }
 
             // open the search panel
-// parked:             mainActivity.openSearchPanel(position, currentLocation);
+            mainActivity.openSearchPanel(position, currentLocation);
           }
         }
       } else if (id == R.id.menu_layer) {
         showLayerPicker();
       } else if (id == R.id.search_panel_ok) {
         // change the search location according to the map
-// parked:         mainActivity.setSearchData();
+        mainActivity.setSearchData();
 
         // get rid of the current layers
         layerManager.clearAll();
@@ -613,14 +613,14 @@ public class SearchMapFragment extends SupportMapFragment
         dismissSearchPanelMenu();
 
         // close the search panel
-// parked:         mainActivity.closeSearchPanel();
+        mainActivity.closeSearchPanel();
       } else if (id == R.id.search_panel_cancel) {
 
         // remove the search panel menu
         dismissSearchPanelMenu();
 
         // close the search panel
-// parked:         mainActivity.closeSearchPanel();
+        mainActivity.closeSearchPanel();
       } else {
         handled = super.onOptionsItemSelected(item);
       }

@@ -1,7 +1,9 @@
 package de.fenvonia.flinkster.views;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Address;
 import android.location.Location;
 import android.os.Bundle;
@@ -138,6 +140,14 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView {
 
     private Address currentLocationAddress;
 
+    // The city store announces its first city list; the open panel asks for the closest city again.
+    private BroadcastReceiver citiesReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshCarClasses();
+        }
+    };
+
     /**
      * Constructors and initialization -------------------------------------------------------------
      */
@@ -194,6 +204,7 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView {
     }
 
     public void closeSearchPanel() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(citiesReceiver);
         searchPanelContent.startAnimation(slideOut);
         searchPanelContent.setVisibility(View.GONE);
         searchPanelBackground.startAnimation(fadeOut);
@@ -211,6 +222,8 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView {
         searchPanelBackground.setVisibility(View.VISIBLE);
 
         googleAnalytic.sendScreen("search");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(citiesReceiver,
+                new IntentFilter("cities.available.intent"));
 
         currentLocation = cameraLoc;
         if (myLoc != null) {
@@ -830,6 +843,7 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView {
     }
 
     private void setupSearchRadius(ArrayAdapter<CharSequence> adapter, int selected) {
+        spinner = (Spinner) findViewById(R.id.panel_spinner_radius);
         spinner.setAdapter(adapter);
 
         if (selected != -1)

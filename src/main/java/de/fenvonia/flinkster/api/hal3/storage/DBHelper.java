@@ -60,6 +60,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					+ " (uid text primary key, name text, latitude real, longitude real, content text )");
 			db.execSQL("CREATE INDEX " + tableName + "uidindex on " + tableName + "(uid);");
 			db.execSQL("CREATE INDEX " + tableName + "coords on " + tableName + "(latitude, longitude);");
+			tableNames.add(tableName);
 		}
 	}
 
