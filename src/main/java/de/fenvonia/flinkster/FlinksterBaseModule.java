@@ -8,7 +8,7 @@ import de.fenvonia.flinkster.api.FlinksterAPIModule;
 import de.fenvonia.flinkster.api.hal3.requests.GetImageRequest;
 import de.fenvonia.flinkster.auth.AccountManager;
 import de.fenvonia.flinkster.auth.LoginActivity;
-// parked: import de.fenvonia.flinkster.availability.AvailabilityActivity;
+import de.fenvonia.flinkster.availability.AvailabilityActivity;
 import de.fenvonia.flinkster.booking.BookingDetailActivity;
 import de.fenvonia.flinkster.booking.BookingDetailFragment;
 import de.fenvonia.flinkster.booking.ChangeTimeframeActivity;
@@ -26,26 +26,26 @@ import de.fenvonia.flinkster.bookinglist.CurrentBookingsFragment;
 import de.fenvonia.flinkster.bookinglist.FreeFloatingBookingViewBuilder;
 import de.fenvonia.flinkster.bookinglist.PastBookingsFragment;
 import de.fenvonia.flinkster.bookinglist.StationaryBookingViewBuilder;
-// parked: import de.fenvonia.flinkster.car.CarRemoteCloseActivity;
-// parked: import de.fenvonia.flinkster.car.CarRemoteOpenActivity;
-// parked: import de.fenvonia.flinkster.car.CarRemoteOpenPinActivity;
-// parked: import de.fenvonia.flinkster.car.CloseCarFragment;
-// parked: import de.fenvonia.flinkster.car.CloseCarHintFragment;
-// parked: import de.fenvonia.flinkster.car.CodeDisabledFragment;
-// parked: import de.fenvonia.flinkster.car.EnterPinFragment;
-// parked: import de.fenvonia.flinkster.car.OpenCarFragment;
-// parked: import de.fenvonia.flinkster.car.OpenCarHintFragment;
-// parked: import de.fenvonia.flinkster.car.OpenCarHintPinFragment;
-// parked: import de.fenvonia.flinkster.car.OpenLaterFragment;
-// parked: import de.fenvonia.flinkster.damage.DamagePresenter;
-// parked: import de.fenvonia.flinkster.dialog.FeedbackDialogFragment;
-// parked: import de.fenvonia.flinkster.dialog.RateAppDialogFragment;
+import de.fenvonia.flinkster.car.CarRemoteCloseActivity;
+import de.fenvonia.flinkster.car.CarRemoteOpenActivity;
+import de.fenvonia.flinkster.car.CarRemoteOpenPinActivity;
+import de.fenvonia.flinkster.car.CloseCarFragment;
+import de.fenvonia.flinkster.car.CloseCarHintFragment;
+import de.fenvonia.flinkster.car.CodeDisabledFragment;
+import de.fenvonia.flinkster.car.EnterPinFragment;
+import de.fenvonia.flinkster.car.OpenCarFragment;
+import de.fenvonia.flinkster.car.OpenCarHintFragment;
+import de.fenvonia.flinkster.car.OpenCarHintPinFragment;
+import de.fenvonia.flinkster.car.OpenLaterFragment;
+import de.fenvonia.flinkster.damage.DamagePresenter;
+import de.fenvonia.flinkster.dialog.FeedbackDialogFragment;
+import de.fenvonia.flinkster.dialog.RateAppDialogFragment;
 import de.fenvonia.flinkster.dialog.RedeemCouponDialogFragment;
 import de.fenvonia.flinkster.dialog.ResetPasswordDialogFragment;
 import de.fenvonia.flinkster.dialog.TravelCreditsDialogFragment;
-// parked: import de.fenvonia.flinkster.drivemode.DriveModeActivity;
+import de.fenvonia.flinkster.drivemode.DriveModeActivity;
 import de.fenvonia.flinkster.error.GAExceptionHandler;
-// parked: import de.fenvonia.flinkster.feedback.FeedbackOpinionActivity;
+import de.fenvonia.flinkster.feedback.FeedbackOpinionActivity;
 import de.fenvonia.flinkster.fragments.LayerPickerFragment;
 import de.fenvonia.flinkster.main.AccountFragment;
 import de.fenvonia.flinkster.main.InfoFragment;
@@ -73,18 +73,18 @@ import de.fenvonia.flinkster.map.multicity.layer.MCGasLayer;
 import de.fenvonia.flinkster.map.multicity.layer.MCRegLayer;
 import de.fenvonia.flinkster.map.multicity.layer.MCThermicLayer;
 import de.fenvonia.flinkster.map.multicity.layer.MCZoneLayer;
-// parked: import de.fenvonia.flinkster.station.BookingCardView;
-// parked: import de.fenvonia.flinkster.station.MulticityVehicleActivity;
-// parked: import de.fenvonia.flinkster.station.StationActivity;
+import de.fenvonia.flinkster.station.BookingCardView;
+import de.fenvonia.flinkster.station.MulticityVehicleActivity;
+import de.fenvonia.flinkster.station.StationActivity;
 import de.fenvonia.flinkster.station.StationDetailFragment;
-// parked: import de.fenvonia.flinkster.station.StationProposalsFragment;
-// parked: import de.fenvonia.flinkster.station.StationVehiclesFragment;
-// parked: import de.fenvonia.flinkster.station.VehicleActivity;
-// parked: import de.fenvonia.flinkster.station.VehicleCardView;
+import de.fenvonia.flinkster.station.StationProposalsFragment;
+import de.fenvonia.flinkster.station.StationVehiclesFragment;
+import de.fenvonia.flinkster.station.VehicleActivity;
+import de.fenvonia.flinkster.station.VehicleCardView;
 import de.fenvonia.flinkster.utils.FormattingHelper;
-// parked: import de.fenvonia.flinkster.views.BookingVehicleAdapter;
+import de.fenvonia.flinkster.views.BookingVehicleAdapter;
 import de.fenvonia.flinkster.views.SearchPanelView;
-// parked: import de.fenvonia.flinkster.views.VehicleAdapter;
+import de.fenvonia.flinkster.views.VehicleAdapter;
 
 import javax.inject.Named;
 import javax.inject.Singleton;
@@ -107,24 +107,21 @@ import org.slf4j.LoggerFactory;
 
         AccountFragment.class, ResetPasswordDialogFragment.class, //main
         RedeemCouponDialogFragment.class, TravelCreditsDialogFragment.class,
-// parked:         FeedbackDialogFragment.class, FeedbackOpinionActivity.class,
-// parked:         RateAppDialogFragment.class, InfoFragment.class, BookingListFragment.class,
-        BookingListFragment.class, // parked: stands in for the line above
+        FeedbackDialogFragment.class, FeedbackOpinionActivity.class,
+        RateAppDialogFragment.class, InfoFragment.class, BookingListFragment.class,
         StationaryBookingViewBuilder.class, FreeFloatingBookingViewBuilder.class,
         ChangeTimeDialogFragment.class, CancelBookingDialogFragment.class,
         MyStationFragment.class, SettingsFragment.class, SearchMapFragment.class,
         LoginActivity.class, StartupActivity.class,
 
-// parked:         StationDetailFragment.class, StationVehiclesFragment.class,
-        StationDetailFragment.class, // parked: stands in for the line above
-// parked:         StationProposalsFragment.class, StationActivity.class,
-// parked:         MulticityVehicleActivity.class, VehicleActivity.class,
+        StationDetailFragment.class, StationVehiclesFragment.class,
+        StationProposalsFragment.class, StationActivity.class,
+        MulticityVehicleActivity.class, VehicleActivity.class,
 
-// parked:         AvailabilityActivity.class, // availability
+        AvailabilityActivity.class, // availability
         GetImageRequest.class, // api
-// parked:         VehicleCardView.class, BookingCardView.class, VehicleAdapter.class, //views
-// parked:         BookingVehicleAdapter.class, BookingDetailActivity.class,
-        BookingDetailActivity.class, // parked: stands in for the line above
+        VehicleCardView.class, BookingCardView.class, VehicleAdapter.class, //views
+        BookingVehicleAdapter.class, BookingDetailActivity.class,
         BookingDetailFragment.class,
 
         // booking
@@ -137,11 +134,11 @@ import org.slf4j.LoggerFactory;
 // parked:         WebActivity.class,
 
         // remote control
-// parked:         CarRemoteCloseActivity.class, CarRemoteOpenPinActivity.class,
-// parked:         CarRemoteOpenActivity.class, DriveModeActivity.class, EnterPinFragment.class,
-// parked:         OpenCarFragment.class, OpenLaterFragment.class, CloseCarFragment.class,
-// parked:         CodeDisabledFragment.class, CloseCarHintFragment.class,
-// parked:         OpenCarHintFragment.class, OpenCarHintPinFragment.class,
+        CarRemoteCloseActivity.class, CarRemoteOpenPinActivity.class,
+        CarRemoteOpenActivity.class, DriveModeActivity.class, EnterPinFragment.class,
+        OpenCarFragment.class, OpenLaterFragment.class, CloseCarFragment.class,
+        CodeDisabledFragment.class, CloseCarHintFragment.class,
+        OpenCarHintFragment.class, OpenCarHintPinFragment.class,
 
         // map
         LayerPickerFragment.class, FlinksterMapLayer.class, FlinksterGasMapLayer.class,
@@ -158,7 +155,7 @@ import org.slf4j.LoggerFactory;
         CurrentBookingsFragment.class,
         PastBookingsFragment.class,
 
-// parked:         DamagePresenter.class,
+        DamagePresenter.class,
 
 }, library = true)
 public class FlinksterBaseModule {
