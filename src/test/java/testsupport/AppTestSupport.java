@@ -7,12 +7,17 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import de.fenvonia.flinkster.api.ResponseReceiver;
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +32,44 @@ public final class AppTestSupport {
 	}
 
 	public static StandInServers servers() {
+		settleEarlierTests();
 		try {
 			return StandInServers.start();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Application settledFor;
+
+	/**
+	 * Once per test (a test has its own application): screens of earlier tests stay alive in this JVM: they lose their EventBus (a fresh default
+	 * bus, as a new process has), their background work may end, and what it left on the main
+	 * looper runs now, so none of it lands in this test.
+	 */
+	private static void settleEarlierTests() {
+		if (RuntimeEnvironment.getApplication() == settledFor) {
+			return;
+		}
+		settledFor = RuntimeEnvironment.getApplication();
+		try {
+			Field bus = EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 5000;
+		while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+			sleep();
+		}
+		for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			try {
+				shadowOf(Looper.getMainLooper()).idle();
+			} catch (RuntimeException leftOver) {
+				// an earlier test's screen failing on this test's fresh application
+			}
 		}
 	}
 
@@ -74,11 +113,15 @@ public final class AppTestSupport {
 				fail("timed out");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+			sleep();
+		}
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
