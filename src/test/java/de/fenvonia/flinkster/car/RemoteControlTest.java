@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import de.fenvonia.flinkster.main.MainScreen;
 import de.fenvonia.flinkster.IntentStarter;
 import de.fenvonia.flinkster.api.constants.LegacyPrefKeys;
 import de.fenvonia.flinkster.auth.LoginActivity;
@@ -90,7 +91,7 @@ public class RemoteControlTest {
 		assertTrue(shows(open, "Stelle das Fahrzeug am Ende der Fahrt wieder an seiner Station ab."));
 
 		open.findViewById(R.id.button_enter_pin).performClick();
-		idle();
+		MainScreen.idle();
 		open.findViewById(R.id.button_unlock).performClick();
 
 		assertEquals(DriveModeActivity.class.getName(), startedAfterFinishing(open).getComponent().getClassName());
@@ -105,7 +106,7 @@ public class RemoteControlTest {
 		assertTrue(open instanceof CarRemoteOpenPinActivity);
 		open.findViewById(R.id.check_show_hint).performClick();
 		open.findViewById(R.id.button_enter_pin).performClick();
-		idle();
+		MainScreen.idle();
 
 		enterPin(open, "2468");
 
@@ -121,7 +122,7 @@ public class RemoteControlTest {
 	public void aWrongPinIsRefusedAndTheThirdOneBlocksTheCode() {
 		FragmentActivity open = fromRow("901203", true);
 		open.findViewById(R.id.button_enter_pin).performClick();
-		idle();
+		MainScreen.idle();
 
 		enterPin(open, "1111");
 		waitUntilShown(open, "Die PIN ist falsch.");
@@ -212,7 +213,7 @@ public class RemoteControlTest {
 			((RatingBar) rating.findViewById(id)).setRating(4);
 		}
 		rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		MainScreen.idle();
 		Intent opinion = shadowOf(close).getNextStartedActivity();
 		assertEquals(FeedbackOpinionActivity.class.getName(), opinion.getComponent().getClassName());
 
@@ -220,7 +221,7 @@ public class RemoteControlTest {
 		((EditText) opinionScreen.findViewById(R.id.opinion_like)).setText("Sauberes Auto");
 		((EditText) opinionScreen.findViewById(R.id.opinion_dislike)).setText("Wenig Parkplätze");
 		opinionScreen.findViewById(R.id.opinion_send).performClick();
-		idle();
+		MainScreen.idle();
 
 		AppTestSupport.waitFor(new AppTestSupport.Condition() {
 			@Override
@@ -242,7 +243,7 @@ public class RemoteControlTest {
 		// the best rating asks to rate the app; "never" is kept
 		android.support.v7.app.AlertDialog rate = (android.support.v7.app.AlertDialog) shownDialog(opinionScreen, "rateAppDialog");
 		rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		MainScreen.idle();
 		assertTrue(opinionScreen.isFinishing());
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("multicity_preferences", Context.MODE_PRIVATE)
 				.getBoolean(LegacyPrefKeys.NO_RATE_APP_POP_UP.name(), false));
@@ -269,13 +270,13 @@ public class RemoteControlTest {
 		});
 		View row = row(list, adapter, uid);
 		row.performClick();
-		idle();
+		MainScreen.idle();
 		row.findViewById(button).performClick();
 		Intent next = shadowOf(bookings).getNextStartedActivity();
 		try {
 			FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-			idle();
+			MainScreen.idle();
 			return screen;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -286,7 +287,7 @@ public class RemoteControlTest {
 		for (int i = 0; i < adapter.getBookingCount(); i++) {
 			if (adapter.bookings.get(i).getUid().equals(uid)) {
 				list.scrollToPosition(i + 1);
-				idle();
+				MainScreen.idle();
 				RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i + 1);
 				return holder == null ? null : holder.itemView;
 			}
@@ -297,7 +298,7 @@ public class RemoteControlTest {
 	private Intent driveModeAfterOpening(String uid) {
 		FragmentActivity open = fromRow(uid, true);
 		open.findViewById(R.id.button_enter_pin).performClick();
-		idle();
+		MainScreen.idle();
 		open.findViewById(R.id.button_unlock).performClick();
 		return startedAfterFinishing(open);
 	}
@@ -305,7 +306,7 @@ public class RemoteControlTest {
 	private static void enterPin(Activity open, String pin) {
 		((EditText) open.findViewById(R.id.edit_pin)).setText(pin);
 		open.findViewById(R.id.button_unlock).performClick();
-		idle();
+		MainScreen.idle();
 	}
 
 	private static Intent startedAfterFinishing(final Activity activity) {
@@ -323,7 +324,7 @@ public class RemoteControlTest {
 				shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 		activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
 				new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {grant});
-		idle();
+		MainScreen.idle();
 	}
 
 	private static void grantLocation() {
@@ -352,33 +353,11 @@ public class RemoteControlTest {
 	}
 
 	private static boolean shows(Activity activity, String text) {
-		return shows(activity.getWindow().getDecorView(), text);
+		return MainScreen.shows(activity.getWindow().getDecorView(), text);
 	}
 
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+	private static void waitUntilShown(Activity activity, String text) {
+		MainScreen.waitUntilShown(activity.getWindow().getDecorView(), text);
 	}
 
-	private static void waitUntilShown(final Activity activity, final String text) {
-		AppTestSupport.waitFor(new AppTestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return shows(activity, text);
-			}
-		});
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }
