@@ -184,6 +184,8 @@ public class BookingsSectionTest {
 		// the marker on the map, the booking tab and the station tab
 		assertTrue(shows(screen.findViewById(R.id.layout_map_view), "Berlin Ostbahnhof"));
 		assertEquals("B-FL 2003", text(screen.getWindow().getDecorView(), R.id.license_plate));
+		// two hours at 12.90 € an hour: the price of the whole timeframe
+		assertEquals("25.80 € Zeitpreis", text(screen.getWindow().getDecorView(), R.id.booking_price));
 		assertEquals("Koppenstraße 3, 10243 Berlin", text(screen.getWindow().getDecorView(), R.id.station_address));
 	}
 
