@@ -441,7 +441,8 @@ public class Hal3Backend implements HttpHandler {
 		long now = System.currentTimeMillis();
 		JsonNode vehicle = find(data.path("vehicles"), "vehicleUID", booking.path("vehicle").asText());
 		boolean open = "open".equals(booking.path("state").asText()) && booking.path("end").asLong() > now;
-		boolean running = open && booking.path("begin").asLong() <= now;
+		// "begin now" in the app moves the begin to the nearest quarter hour, up to 7 minutes ahead
+		boolean running = open && booking.path("begin").asLong() <= now + 15 * MINUTE / 2;
 		switch (function) {
 		case "Api.getBooking":
 			return result(object("booking", list(bookingJson(booking))));
@@ -555,6 +556,7 @@ public class Hal3Backend implements HttpHandler {
 	private JsonNode bookingJson(ObjectNode booking) {
 		JsonNode vehicle = find(data.path("vehicles"), "vehicleUID", booking.path("vehicle").asText());
 		JsonNode station = find(data.path("stations"), "uid", vehicle.path("stationUID").asText());
+		JsonNode area = businessArea(vehicle);
 		long begin = booking.path("begin").asLong();
 		long end = booking.path("end").asLong();
 		long now = System.currentTimeMillis();
@@ -570,6 +572,8 @@ public class Hal3Backend implements HttpHandler {
 			timeCost.put("amount", vehicle.path("hourlyRate").path("amount").asLong() * hours);
 			timeCost.put("currency", vehicle.path("hourlyRate").path("currency").asText());
 			json.set("startingPoint", station);
+		} else if (area != null) {
+			json.set("startingPoint", area);
 		}
 		json.set("vehicle", vehicleJson(vehicle));
 		ObjectNode kind = json.putObject("bookingKind");
@@ -590,6 +594,20 @@ public class Hal3Backend implements HttpHandler {
 			json.set("station", station);
 		}
 		return json;
+	}
+
+	/**
+	 * A free-floating vehicle's business area: the station of its company without fixed parking,
+	 * which comes without its zone (the app loads that by itself), or null.
+	 */
+	private JsonNode businessArea(JsonNode vehicle) {
+		for (JsonNode station : data.path("stations")) {
+			if (isFreeFloating(vehicle) && !station.path("hasFixedParking").asBoolean()
+					&& station.path("company").equals(vehicle.path("company"))) {
+				return station;
+			}
+		}
+		return null;
 	}
 
 	/** Station vehicles have a rental object id too, but a station. */

@@ -54,13 +54,15 @@ import testsupport.AppTestSupport;
  * Opening and closing the car from the booking list, drive mode and the feedback after the
  * rental. Customer 101200 (PIN 2468) has the cars of München Hauptbahnhof, a station whose return
  * zone is a KML polygon: 901201 (no PIN), 901202 and 901203 (PIN) running, 901204 (PIN) in two
- * days.
+ * days; and 901205, the Multicity C-Zero B-MC 3004 in Berlin, running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
 
 	private static final double[] IN_ZONE = {48.1402, 11.5600};
 	private static final double[] OUTSIDE_ZONE = {48.1351, 11.5820};
+	private static final double[] IN_BUSINESS_AREA = {52.5271, 13.3725};
+	private static final double[] OUTSIDE_BUSINESS_AREA = {52.5600, 13.5000};
 
 	private StandInServers servers;
 	private Activity bookings;
@@ -149,6 +151,9 @@ public class RemoteControlTest {
 		long begin = servers.hal3.booking("901204").path("begin").asLong();
 		assertTrue(begin < before);
 		assertTrue(Math.abs(begin - System.currentTimeMillis()) <= 8 * 60000L);
+
+		enterPin(open, "2468");
+		assertEquals(DriveModeActivity.class.getName(), startedAfterFinishing(open).getComponent().getClassName());
 	}
 
 	@Test
@@ -175,9 +180,24 @@ public class RemoteControlTest {
 		outside.findViewById(R.id.button_lock).performClick();
 		waitUntilShown(outside, "Du bist nicht in der Rückgabezone.");
 
-		for (JsonNode request : servers.hal3.received.subList(requests, servers.hal3.received.size())) {
-			assertFalse("Api.lockVehicle".equals(request.path("function").asText()));
-		}
+		assertNothingLockedSince(requests);
+	}
+
+	@Test
+	public void closingAMulticityBookingLocksOnlyInsideTheBusinessArea() {
+		grantLocation();
+		int requests = servers.hal3.received.size();
+		locatedAt(OUTSIDE_BUSINESS_AREA);
+		FragmentActivity outside = fromRow("901205", false);
+		outside.findViewById(R.id.button_lock).performClick();
+		waitUntilShown(outside, "Du bist nicht in der Rückgabezone.");
+		assertNothingLockedSince(requests);
+
+		locatedAt(IN_BUSINESS_AREA);
+		FragmentActivity inside = fromRow("901205", false);
+		inside.findViewById(R.id.button_lock).performClick();
+		waitUntilShown(inside, "Das Fahrzeug wird abgeschlossen.");
+		assertEquals(901205, servers.hal3.lastRequest("Api.lockVehicle").path("bookingUID").asInt());
 	}
 
 	@Test
@@ -301,6 +321,12 @@ public class RemoteControlTest {
 		MainScreen.idle();
 		open.findViewById(R.id.button_unlock).performClick();
 		return startedAfterFinishing(open);
+	}
+
+	private void assertNothingLockedSince(int requests) {
+		for (JsonNode request : servers.hal3.received.subList(requests, servers.hal3.received.size())) {
+			assertFalse("Api.lockVehicle".equals(request.path("function").asText()));
+		}
 	}
 
 	private static void enterPin(Activity open, String pin) {
