@@ -59,17 +59,31 @@ public final class AppTestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		settle(true);
+	}
+
+	/**
+	 * Runs the main looper until neither it nor the app's background tasks have work left (five
+	 * seconds at most), so a reply that leads to a further request is waited for too.
+	 */
+	public static void settle() {
+		settle(false);
+	}
+
+	private static void settle(boolean earlierTests) {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 5000;
-		while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
-			sleep();
-		}
-		for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+		while ((pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
+				&& System.currentTimeMillis() < end) {
 			try {
 				shadowOf(Looper.getMainLooper()).idle();
 			} catch (RuntimeException leftOver) {
+				if (!earlierTests) {
+					throw leftOver;
+				}
 				// an earlier test's screen failing on this test's fresh application
 			}
+			sleep();
 		}
 	}
 

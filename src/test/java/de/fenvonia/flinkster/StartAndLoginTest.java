@@ -158,6 +158,8 @@ public class StartAndLoginTest {
 		LoginActivity login = loginScreen(startup);
 		logIn(login, "100200", "geheim");
 		openedMainActivity(startup, login);
+		// the main screen's loading ends before the next start, as it would with the process
+		AppTestSupport.settle();
 		final List<Account> told = new ArrayList<Account>();
 		startup.accountManager.addAccountChangeListener(new AccountChangeListener() {
 			@Override
