@@ -158,7 +158,7 @@ public class StartAndLoginTest {
 		LoginActivity login = loginScreen(startup);
 		logIn(login, "100200", "geheim");
 		openedMainActivity(startup, login);
-		// the main screen's loading ends before the next start, as it would with the process
+		// the main screen has finished loading: a next start has no screens of the one before
 		AppTestSupport.settle();
 		final List<Account> told = new ArrayList<Account>();
 		startup.accountManager.addAccountChangeListener(new AccountChangeListener() {
