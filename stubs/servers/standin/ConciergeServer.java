@@ -4,7 +4,8 @@
 // key with their secret, and the user assigned to each installation. Installations and users are
 // registered with the app's privileged Basic-auth user; GET user takes the user's own auth key
 // and secret and answers an unknown user with 401 and a Basic challenge. push() sends a message
-// to a registered token, as the server hands it to Google Cloud Messaging.
+// to a registered token, as the server hands it to Google Cloud Messaging. While a test has set it
+// unavailable, it answers every request with 503.
 package standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -28,6 +29,7 @@ public class ConciergeServer implements HttpHandler {
 	private final ObjectMapper json = new ObjectMapper();
 	private final Map<String, Installation> installations = new HashMap<String, Installation>();
 	private final Map<String, String> secrets = new HashMap<String, String>();
+	private boolean unavailable;
 
 	/** An app installation on a device. */
 	public static class Installation {
@@ -59,6 +61,11 @@ public class ConciergeServer implements HttpHandler {
 		exchange.close();
 	}
 
+	/** Makes the server answer every request with 503 (Service Unavailable), or again as usual. */
+	public synchronized void unavailable(boolean unavailable) {
+		this.unavailable = unavailable;
+	}
+
 	/** The installation of the app with this id on the device with this id, or null. */
 	public synchronized Installation installation(String deviceId, String appId) {
 		return installations.get(deviceId + "/" + appId);
@@ -84,6 +91,9 @@ public class ConciergeServer implements HttpHandler {
 
 	private int answer(String method, String path, Headers headers, JsonNode body,
 			Headers answer) {
+		if (unavailable) {
+			return 503;
+		}
 		String[] credentials = credentials(headers.getFirst("Authorization"));
 		if ("GET".equals(method) && "user".equals(path)) {
 			if (credentials[1].equals(secrets.get(credentials[0]))) {

@@ -290,6 +290,8 @@ public class ConciergeService extends IntentService {
 			ConciergeDataManager.logD("cnc", "503");
 			
 			this.sendErrorResult(receiver);
+			conn.disconnect();
+			return;
 			
 		} else if (statusCode==500) {
 			ConciergeDataManager.logD("cnc", "500");
