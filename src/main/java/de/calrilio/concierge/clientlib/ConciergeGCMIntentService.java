@@ -25,6 +25,8 @@ public class ConciergeGCMIntentService extends GCMBaseIntentService {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, 
                         "my_wakelock");
+                // Held until the service has handled every intent and is destroyed.
+                sWakeLock.setReferenceCounted(false);
             }
         }
         sWakeLock.acquire();
@@ -32,6 +34,14 @@ public class ConciergeGCMIntentService extends GCMBaseIntentService {
         intent.setClassName(context, ConciergeGCMIntentService.class.getName());
         context.startService(intent);
     	ConciergeDataManager.logD("cnc", "ConciergeIntentService started concierge service");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (sWakeLock != null) {
+			sWakeLock.release();
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package de.calrilio.concierge.clientlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,12 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.os.ResultReceiver;
 import android.provider.Settings;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -19,14 +24,18 @@ import de.fenvonia.flinkster.api.hal3.requests.LoginRequest;
 import de.fenvonia.flinkster.api.persistent.Account;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -82,7 +91,7 @@ public class ConciergeClientTest {
 	}
 
 	@Test
-	public void pushedMessageShowsAsNotificationThatOpensTheInbox() {
+	public void pushedMessageShowsAsNotificationThatOpensTheInbox() throws Exception {
 		new HAL3Client();
 		Map<String, String> data = server.push(awaitTokens(1).token, "Ihr Auto wartet", "42");
 
@@ -106,6 +115,53 @@ public class ConciergeClientTest {
 		Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals("de.calrilio.concierge.INBOX_MESSAGE", opens.getAction());
 		assertEquals("42", opens.getStringExtra("msgid"));
+
+		// Once the service has handled the push and is destroyed, the device may sleep again.
+		destroyStoppedGCMService();
+		Field wakeLock = ConciergeGCMIntentService.class.getDeclaredField("sWakeLock");
+		wakeLock.setAccessible(true);
+		assertFalse(((PowerManager.WakeLock) wakeLock.get(null)).isHeld());
+	}
+
+	@Test
+	public void unavailableServerGivesTheRequestOneErrorResult() {
+		new HAL3Client();
+		awaitTokens(1);
+
+		final List<Integer> results = new CopyOnWriteArrayList<Integer>();
+		server.unavailable(true);
+		try {
+			ConciergeClient.Current().registerDevice(new ResultReceiver(null) {
+				@Override
+				protected void onReceiveResult(int resultCode, Bundle resultData) {
+					results.add(resultCode);
+				}
+			});
+			await(new Condition() {
+				@Override
+				public boolean holds() {
+					return !results.isEmpty();
+				}
+			});
+		} finally {
+			server.unavailable(false);
+		}
+		// The service handles requests one after the other: the next one's result comes last.
+		final List<Integer> next = new CopyOnWriteArrayList<Integer>();
+		ConciergeClient.Current().registerDevice(new ResultReceiver(null) {
+			@Override
+			protected void onReceiveResult(int resultCode, Bundle resultData) {
+				next.add(resultCode);
+			}
+		});
+		await(new Condition() {
+			@Override
+			public boolean holds() {
+				return !next.isEmpty();
+			}
+		});
+		assertEquals(Arrays.asList(-2), results);
+		assertEquals(Arrays.asList(200), next);
 	}
 
 	@Test
@@ -140,6 +196,28 @@ public class ConciergeClientTest {
 			}
 		});
 		return installation();
+	}
+
+	/**
+	 * Destroys the GCM service that AppTestSupport.runStartedServices keeps, once it has stopped
+	 * itself, as the system does when the service's work is done.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void destroyStoppedGCMService() throws Exception {
+		Field field = AppTestSupport.class.getDeclaredField("services");
+		field.setAccessible(true);
+		Map<String, ServiceController<? extends Service>> services =
+				(Map<String, ServiceController<? extends Service>>) field.get(null);
+		final ServiceController<? extends Service> service =
+				services.get(ConciergeGCMIntentService.class.getName());
+		await(new Condition() {
+			@Override
+			public boolean holds() {
+				return shadowOf(service.get()).isStoppedBySelf();
+			}
+		});
+		services.remove(ConciergeGCMIntentService.class.getName());
+		service.destroy();
 	}
 
 	/** Waits as AppTestSupport.waitFor does, running the services the app starts meanwhile. */
