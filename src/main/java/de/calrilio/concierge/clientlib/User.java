@@ -37,8 +37,8 @@ public class User {
     }
 
     /**
-     * Returns a User even when parsing fails; with invalid JSON, json stays null and the parse
-     * call throws NullPointerException, which the JSONException catch does not handle.
+     * Returns null for a string that is not valid JSON, else a User even when parsing its
+     * fields fails.
      */
     static User fromJson(String jsonString) {
 
@@ -48,6 +48,7 @@ public class User {
             json = new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         User user = null;
@@ -138,7 +139,7 @@ public class User {
         }
         json.put("authkeys", arrays);
 
-        // Attributes come out as a nested object; parseFromJSON does not read them back.
+        // Attributes come out as a nested object, which parseFromJSON reads back.
         json.put("attributes", new JSONObject(attributes));
 
         json.put("locale", locale);
@@ -203,7 +204,8 @@ public class User {
         }
 
         if (json.has("attributes")) {
-            @SuppressWarnings("UnusedAssignment") JSONObject attrJSON = json.getJSONObject("attributes");
+            JSONObject attrJSON = json.getJSONObject("attributes");
+            parseAttributeEntries(attrJSON);
         }
     }
 }
