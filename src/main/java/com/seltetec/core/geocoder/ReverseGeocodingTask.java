@@ -208,8 +208,10 @@ public class ReverseGeocodingTask extends AsyncTask<ReverseGeocodingRequest, Voi
 
         try {
             Response response = getHttpClient().newCall(request).execute();
-            if (!response.isSuccessful())
+            if (!response.isSuccessful()) {
+                response.body().close();
                 throw new IOException("Unexpected code " + response);
+            }
 
             String responseString = response.body().string();
             returnValue = new JSONObject(responseString);

@@ -39,11 +39,11 @@ public class PermissionsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         
-        // Dismisses the dialog so it does not leak a window when the activity goes to the
-        // background; onPause also fires while the system permission prompt is shown.
+        // Dismisses the dialog so it does not leak a window when the activity is destroyed; in
+        // the background it stays, to be answered when the user returns.
         if (permissionDialog != null) {
         	permissionDialog.dismiss();
         }
