@@ -162,9 +162,7 @@ public class Hal3Backend implements HttpHandler {
 		case "Api.listBookingProposals":
 			return proposals(account, request);
 		case "Api.getBookingProposalDetails":
-			return find(data.path("vehicles"), "rentalObjectID", request.path("rentalObjectID").asText()) == null
-					? fault(6, "Unknown vehicle")
-					: result(object("bookingInfoSubmission", data.path("bookingInfoSubmission")));
+			return proposalDetails(find(data.path("vehicles"), "rentalObjectID", request.path("rentalObjectID").asText()));
 		case "Api.bookVehicle":
 			return book(account, request);
 		case "Api.listBookingsByCustomer":
@@ -538,10 +536,23 @@ public class Hal3Backend implements HttpHandler {
 		return successful();
 	}
 
+	/** The booking questions of the vehicle: its own where it has them, else the common ones. */
+	private JsonNode proposalDetails(JsonNode vehicle) {
+		if (vehicle == null) {
+			return fault(6, "Unknown vehicle");
+		}
+		return result(object("bookingInfoSubmission", vehicle.has("bookingInfoSubmission")
+				? vehicle.path("bookingInfoSubmission") : data.path("bookingInfoSubmission")));
+	}
+
 	private JsonNode damages(String vehicleUid) {
 		JsonNode vehicle = find(data.path("vehicles"), "vehicleUID", vehicleUid);
 		if (vehicle == null) {
 			return fault(6, "Unknown vehicle");
+		}
+		if (vehicle.path("damages").isArray()) {
+			// a vehicle without damage record: the list as the data holds it, empty
+			return result(object("damages", vehicle.path("damages")));
 		}
 		ObjectNode damages = vehicle.has("damages") ? (ObjectNode) vehicle.get("damages").deepCopy()
 				: JSON.createObjectNode();

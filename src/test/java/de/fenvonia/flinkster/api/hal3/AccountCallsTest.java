@@ -93,6 +93,15 @@ public class AccountCallsTest extends LoggedInCalls {
 		assertEquals("Delle in der Fahrertür", ofVehicle.getDamageList().get(1).getDescription());
 	}
 
+	@Test
+	public void aVehicleWithoutDamageRecordHasNoDamages() {
+		// the server's damage list of the Köln C-Zero is empty
+		Answer damages = new Answer();
+		client.getDamageList(new GetDamageListRequest("3201"), damages, account);
+		Damages ofVehicle = ((GetDamageListResponse) result(damages)).getDamages();
+		assertTrue(ofVehicle.getDamageList().isEmpty());
+	}
+
 	private int heldCredit() {
 		return servers.hal3.travelCredit(4711).path("amount").asInt();
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.gms.maps.model.LatLng;
 
 import de.fenvonia.flinkster.api.hal3.model.PetrolCard;
@@ -169,6 +170,32 @@ public class BookingCallsTest extends LoggedInCalls {
 		PetrolCard card = ((GetPetrolCardResponse) result(petrol)).getPetrolCard();
 		assertEquals(1337, card.getPin());
 		assertEquals("DKV Tankkarte", card.getDescription());
+	}
+
+	@Test
+	public void aSearchWithoutLocationSearchesAroundTheLastMapCentre() {
+		SearchSettings settings = new SearchSettings();
+		settings.radius(2000);
+		settings.maxResults(10);
+		settings.setBegin(hoursFromNow(49));
+		settings.setEnd(hoursFromNow(50));
+		proposals(settings);
+
+		JsonNode geoPos = servers.hal3.lastRequest("Api.listBookingProposals").path("geoPosSearch").path("geoPos");
+		assertEquals(settings.searchLocation().latitude, geoPos.path("lat").asDouble(), 1e-9);
+		assertEquals(settings.searchLocation().longitude, geoPos.path("lon").asDouble(), 1e-9);
+	}
+
+	@Test
+	public void aQuestionOfAValueTypeTheAppDoesNotKnowIsKeptWithTheOthers() {
+		// the Köln C-Zero asks for a return date, of value type "date"
+		Answer details = new Answer();
+		client.getBookingProposalsDetail(new GetBookingProposalDetailsRequest("MC-3201"), details, account);
+		List<BookingInfoSubmission> questions = ((GetBookingProposalDetailsResponse) result(details)).getInfoSubmission();
+		assertEquals(2, questions.size());
+		assertEquals("Rückgabedatum", questions.get(0).getName());
+		assertFalse(questions.get(0).isNumber());
+		assertEquals("Dienstlich", questions.get(1).getOptions().get(1).getLabel());
 	}
 
 	/** A search around Berlin Hauptbahnhof for one hour, starting in the hours given. */

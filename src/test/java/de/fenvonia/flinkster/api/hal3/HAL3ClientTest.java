@@ -1,6 +1,7 @@
 package de.fenvonia.flinkster.api.hal3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.content.Intent;
 
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
 import de.fenvonia.flinkster.api.R;
+import de.fenvonia.flinkster.api.hal3.model.CustomerInfo;
 import de.fenvonia.flinkster.api.hal3.model.HAL3Error;
 import de.fenvonia.flinkster.api.hal3.requests.GeneratePasswordRequest;
 import de.fenvonia.flinkster.api.hal3.requests.GetCustomerTravelCreditRequest;
@@ -62,6 +64,21 @@ public class HAL3ClientTest {
 		assertNotNull(stored.getAuthKey());
 		assertEquals("Max Mustermann", stored.getCustomerInfo().getDisplayName());
 		assertEquals("geheim", stored.getClearPassword());
+	}
+
+	@Test
+	public void loginReadsPersonalDataAndProfileAroundFurtherDetailsTheAppDoesNotUse() {
+		HAL3Client client = new HAL3Client();
+		Answer answer = new Answer();
+
+		// customer 100800's personal data carry a birth object, her profile a licence object
+		client.login(new LoginRequest(login("100800", "regen")), answer);
+
+		assertTrue(answer.await().getBooleanExtra("REQUEST_SUCCEEDED", false));
+		CustomerInfo info = client.databaseManager.getAccountByCustomerNr("100800").getCustomerInfo();
+		assertEquals("Clara Weber", info.getDisplayName());
+		assertEquals("9000100800", info.getMembershipCards().get(0).getNumber());
+		assertFalse(info.getProfile().isNotFullyUnlocked());
 	}
 
 	@Test

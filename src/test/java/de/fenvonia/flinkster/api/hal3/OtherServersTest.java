@@ -97,6 +97,20 @@ public class OtherServersTest extends LoggedInCalls {
 	}
 
 	@Test
+	public void mobilityGasStationsWithTwoTagsOrAProviderObjectAreReadWhole() {
+		Answer answer = new Answer();
+		client.getGasStations(new GetGasStationsRequest(new LatLng(51.3455, 12.3821), 2000), answer);
+		List<String> names = new ArrayList<String>();
+		List<Double> latitudes = new ArrayList<Double>();
+		for (de.fenvonia.flinkster.api.hal3.mobility.model.GasStation station : ((GasStationResponse) result(answer)).getStations()) {
+			names.add(station.getName());
+			latitudes.add(station.getGeoPos().latitude);
+		}
+		assertEquals(Arrays.asList("DKV Leipzig Nord", "DKV Leipzig Süd"), names);
+		assertEquals(Arrays.asList(51.3480, 51.3430), latitudes);
+	}
+
+	@Test
 	public void feedbackIsPostedToTheFeedbackServer() {
 		final int before = servers.feedback.received.size();
 		client.postCustomerFeedbackCarRental(new CustomerFeedback(false, new Ratings(4, 3, 4), "900003",

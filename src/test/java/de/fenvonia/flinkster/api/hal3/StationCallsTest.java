@@ -146,6 +146,19 @@ public class StationCallsTest extends LoggedInCalls {
 		assertTrue(servers.images.requested.contains("/images/vehicles/vw-golf.png"));
 	}
 
+	@Test
+	public void aPoolVehicleTakesWhatItLacksFromItsExampleVehicle() {
+		Answer one = new Answer();
+		client.getVehicle(new GetVehicleRequest("2902"), one, account);
+		Vehicle pool = ((GetVehicleResponse) result(one)).getVehicle();
+		assertEquals("902", pool.getPoolUID());
+		assertEquals("VW up!", pool.getName());
+		assertEquals("Benzin", pool.getAdditionalInfo().getFuelType());
+		// the fields after the example vehicle are read as the pool vehicle's own
+		assertEquals(Integer.valueOf(550), pool.hourlyRate().getAmount());
+		assertEquals("Flinkster", pool.getCompany().getShortName());
+	}
+
 	private City closestCity(CityStore cityStore) {
 		GetClosestCityRequest request = new GetClosestCityRequest(new LatLng(53.56, 9.98), account);
 		request.setStorage(cityStore);

@@ -21,9 +21,10 @@ public class GetDamageListResponse extends HAL3ResponseObject {
         ObjectMapper mapper = new ObjectMapper();
         DamagesListParseHelper parseHelper = mapper.readValue(jsonParser, DamagesListParseHelper.class);
 
-        // Only the first entry is kept. An empty damages array throws IndexOutOfBoundsException,
-        // and an explicit null array throws NullPointerException.
-        damages = parseHelper.getDamagesList().get(0);
+        // Only the first entry is kept; no entry (an empty, missing or null damages array) gives an
+        // empty damage result.
+        List<Damages> list = parseHelper.getDamagesList();
+        damages = list == null || list.isEmpty() ? new Damages() : list.get(0);
     }
 
     public Damages getDamages() {

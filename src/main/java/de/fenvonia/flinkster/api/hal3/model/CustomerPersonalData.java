@@ -32,8 +32,8 @@ public class CustomerPersonalData extends HAL3ModelObject implements Serializabl
     public void parse(JsonParser parser) throws JsonParseException, IOException {
         checkStartObject(parser);
 
-        // Walks field names until the closing brace of this object. Unknown fields are not skipped
-        // here, so a nested value under an unknown name would be walked token by token.
+        // Walks field names until the closing brace of this object. Unknown fields are skipped
+        // whole, including nested objects or arrays.
         JsonToken token = parser.nextToken();
         while (token != JsonToken.END_OBJECT) {
             String currentName = parser.getCurrentName();
@@ -47,6 +47,8 @@ public class CustomerPersonalData extends HAL3ModelObject implements Serializabl
                 firstName = readStringOrEmpty(parser);
             } else if (isField("lastname", currentName)) {
                 lastName = readStringOrEmpty(parser);
+            } else {
+                skip(parser);
             }
             token = parser.nextToken();
         }

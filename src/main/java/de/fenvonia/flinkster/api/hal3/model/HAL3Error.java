@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -121,8 +122,7 @@ public class HAL3Error extends HAL3ModelObject {
 			return false;
 		}
 		HAL3Error other = (HAL3Error) obj;
-		// Fault code and string compare case-insensitively, yet hashCode uses them as is, so equal
-		// errors differing in case can hash differently.
+		// Fault code and string compare case-insensitively; hashCode uses them in lower case.
 		return StringUtils.equalsIgnoreCase(getFaultCode(), other.getFaultCode())
 				&& StringUtils.equalsIgnoreCase(getFaultString(), other.getFaultString())
 				&& getUserErrorTextId() == other.getUserErrorTextId();
@@ -130,7 +130,8 @@ public class HAL3Error extends HAL3ModelObject {
 
 	@Override
 	public int hashCode() {
-		return new HashCodeBuilder(17, 37).append(getFaultCode()).append(getFaultString())
+		return new HashCodeBuilder(17, 37).append(StringUtils.lowerCase(getFaultCode(), Locale.ROOT))
+				.append(StringUtils.lowerCase(getFaultString(), Locale.ROOT))
 				.append(getUserErrorTextId()).build();
 	}
 

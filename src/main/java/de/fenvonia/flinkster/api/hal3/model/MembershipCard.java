@@ -31,8 +31,9 @@ public class MembershipCard extends HAL3ModelObject implements Serializable {
 		// Expects a wrapper object whose first field holds the card object.
 		checkStartObject(parser);
 
-		// Moves to that field name; parseCardObject then advances into the card object.
+		// Moves to that field name and onto the card object's start, where parseCardObject begins.
 		parser.nextToken();
+		checkStartObject(parser);
 		parseCardObject(parser);
 	}
 

@@ -44,6 +44,8 @@ public class Profile extends HAL3ModelObject implements Serializable {
 				mainCustomerName = readStringOrNull(jp);
 			} else if (isField("mainCustomerNo", currentName)) {
 				mainCustomerNo = readStringOrNull(jp);
+			} else {
+				skip(jp);
 			}
 
 			token = jp.nextToken();

@@ -255,8 +255,8 @@ public class SearchSettings implements ISearchSettings, Serializable {
 		jsonWriter.writeObjectFieldStart("geoPosSearch");
 		jsonWriter.writeNumberField("radius", radius);
 		jsonWriter.writeObjectFieldStart("geoPos");
-		jsonWriter.writeNumberField("lat", searchLocation.latLng().latitude);
-		jsonWriter.writeNumberField("lon", searchLocation.latLng().longitude);
+		jsonWriter.writeNumberField("lat", searchLocation().latitude);
+		jsonWriter.writeNumberField("lon", searchLocation().longitude);
 		jsonWriter.writeEndObject();
 		jsonWriter.writeEndObject();
 		jsonWriter.writeObjectFieldStart("timeframe");

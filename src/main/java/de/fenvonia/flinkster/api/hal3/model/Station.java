@@ -13,7 +13,9 @@ import de.fenvonia.flinkster.api.hal3.kml.KMLZone;
 import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringWriter;
+import java.util.Locale;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
@@ -84,7 +86,8 @@ public class Station extends HAL3ModelObject implements IWithGeoPos,
 			return true;
 		}
 		Station otherMyClass = (Station) other;
-		return otherMyClass.getUid().equalsIgnoreCase(getUid());
+		// A station without uid (such as one built from a position) equals only itself.
+		return otherMyClass.getUid() != null && otherMyClass.getUid().equalsIgnoreCase(getUid());
 	}
 
 	@Override
@@ -94,9 +97,8 @@ public class Station extends HAL3ModelObject implements IWithGeoPos,
 		final int prime2 = 37;
 
 		HashCodeBuilder builder = new HashCodeBuilder(prime1, prime2);
-		// Hashes only the uid so equal stations by uid share a hash; a different case of the same
-		// uid gives a different hash.
-		return builder.append(getUid()).build();
+		// Hashes only the uid, in lower case, so stations equal by uid share a hash.
+		return builder.append(StringUtils.lowerCase(getUid(), Locale.ROOT)).build();
 	}
 
 	public String getUid() {
@@ -259,6 +261,8 @@ public class Station extends HAL3ModelObject implements IWithGeoPos,
 			} else if (isField("noPenaltyKmlLink", fieldname)) {
 				// Steps over this field's value so it is not taken as the next field name.
 				token = parser.nextToken();
+			} else {
+				skip(parser);
 			}
 			token = parser.nextToken();
 		}

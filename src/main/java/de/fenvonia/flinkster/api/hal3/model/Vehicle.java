@@ -409,6 +409,7 @@ public class Vehicle extends HAL3ModelObject implements Serializable {
 				station.parseStationObject(parser);
 			} else if (isField("exampleVehicle", name)) {
 				exampleVehicle = new Vehicle();
+				checkStartObject(parser);
 				exampleVehicle.parseVehicleObject(parser);
 			} else if (isField("hourlyRate", name)) {
 				hourlyRate = new Amount();

@@ -46,8 +46,11 @@ public class GetMulticityProposalsResponse extends HAL3ResponseObject {
 		}.getType();
 	
 		// The cast relies on Gson building an ArrayList for a List type; a null or empty body
-		// leaves allProposals null and the loop throws.
+		// gives null, read as no proposals.
 		ArrayList<MulticityRawProposal> allProposals = (ArrayList<MulticityRawProposal>) gson.fromJson(json, listType);
+		if (allProposals == null) {
+			allProposals = new ArrayList<MulticityRawProposal>();
+		}
 		
 		proposals = new ArrayList<MulticityRawProposal>();
 		

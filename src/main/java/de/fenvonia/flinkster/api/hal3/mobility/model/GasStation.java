@@ -57,8 +57,7 @@ public class GasStation extends MobilityObject
   @Override
   public int hashCode()
   {
-    // Hashes the name while equals compares positions, so two equal stations with different names
-    // hash apart.
-    return new HashCodeBuilder(17, 37).append(getName()).build();
+    // Hashes the position, as equals compares positions.
+    return new HashCodeBuilder(17, 37).append(getGeoPos()).build();
   }
 }

@@ -40,8 +40,7 @@ public class MobilityObject extends HAL3JSONObject implements IWithGeoPos
    */
   public void parseObject(JsonParser jsonParser) throws JsonParseException, IOException
   {
-    // Unknown fields are not skipped; their values are stepped over one token at a time, so a
-    // nested unknown object can end the loop at its inner closing brace.
+    // Unknown fields are skipped whole, including nested objects or arrays.
     for (JsonToken token = jsonParser.getCurrentToken(); token != JsonToken.END_OBJECT; token = jsonParser.nextToken())
     {
       String tokenName = jsonParser.getCurrentName();
@@ -70,6 +69,10 @@ public class MobilityObject extends HAL3JSONObject implements IWithGeoPos
       {
         uuid = readString(jsonParser);
       }
+      else if (token == JsonToken.FIELD_NAME)
+      {
+        skip(jsonParser);
+      }
 
     }
 
@@ -79,10 +82,11 @@ public class MobilityObject extends HAL3JSONObject implements IWithGeoPos
   {
     // Replaced on each "tags" field, so a repeated field keeps only the last list.
     tags = new ArrayList<String>();
+    checkStartArray(jsonParser);
 
     for (JsonToken token = jsonParser.nextToken(); token != JsonToken.END_ARRAY; token = jsonParser.nextToken())
     {
-      tags.add(readString(jsonParser));
+      tags.add(jsonParser.getValueAsString());
     }
 
   }

@@ -15,7 +15,9 @@ import de.fenvonia.flinkster.api.hal3.model.Vehicle;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Calendar;
+import java.util.Locale;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
@@ -274,17 +276,15 @@ public class Booking extends HAL3ModelObject implements IWithGeoPos, Serializabl
             return false;
         }
         Booking oBookingProposal = (Booking)other;
-        // Throws NullPointerException when this booking has no uid; two bookings with no uid are
-        // equal only if identical.
-        return (this.getUid().equalsIgnoreCase(oBookingProposal.getUid()));
+        // Two bookings with no uid are equal only if identical.
+        return (this.getUid() != null && this.getUid().equalsIgnoreCase(oBookingProposal.getUid()));
     }
 
     @Override
     public int hashCode() {
-        // Hashes the uid as is while equals ignores case, so uids differing only in case compare
-        // equal but may hash differently.
+        // Hashes the uid in lower case, as equals ignores case.
         return new HashCodeBuilder(17, 37).
-                append(getUid()).
+                append(StringUtils.lowerCase(getUid(), Locale.ROOT)).
                 build();
     }
 

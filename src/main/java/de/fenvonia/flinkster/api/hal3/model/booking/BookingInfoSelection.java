@@ -28,10 +28,7 @@ public class BookingInfoSelection extends HAL3ModelObject implements Serializabl
     @Override
     public void parse(JsonParser parser) throws JsonParseException, IOException {
         checkStartObject(parser);
-        // Skips one token after the object start, so parseInfoObject's own nextToken starts past
-        // the first field name; BookingInfoSubmission instead calls parseInfoObject directly on
-        // the start token.
-        parser.nextToken();
+        // parseInfoObject starts on the object's start token, as in BookingInfoSubmission.
         parseInfoObject(parser);
     }
 

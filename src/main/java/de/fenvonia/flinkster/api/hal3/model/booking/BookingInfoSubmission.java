@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.apache.commons.lang3.EnumUtils;
+
 /**
  * A question the server asks for at booking time, with how to display it, what value type it
  * expects and, for selections, the options.
@@ -72,9 +74,9 @@ public class BookingInfoSubmission extends HAL3ModelObject implements Serializab
     }
 
     public static BookingInfoValueType mapValueType(String val){
-        // No fallback: null throws NullPointerException and an unknown name throws
-        // IllegalArgumentException, aborting the whole parse.
-        BookingInfoValueType value = BookingInfoValueType.valueOf(val);
+        // Null, empty or unknown names give no value type, so the question is kept and read as
+        // text (isNumber is false).
+        BookingInfoValueType value = EnumUtils.getEnum(BookingInfoValueType.class, val);
         return value;
     }
 

@@ -12,7 +12,9 @@ import de.fenvonia.flinkster.api.hal3.model.Vehicle;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Calendar;
+import java.util.Locale;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
@@ -87,7 +89,7 @@ public class Car2GoProposal extends Proposal implements IWithGeoPos, Serializabl
     @Override
     public int hashCode() {
         return new HashCodeBuilder(17, 37)
-                .append(vehicle != null ? vehicle.getLicensePlate() : "")
+                .append(vehicle != null ? StringUtils.lowerCase(vehicle.getLicensePlate(), Locale.ROOT) : "")
                 .build();
     }
 
