@@ -28,7 +28,8 @@ public abstract class ErrorDisplay implements IErrorHandler {
 
 	/**
 	 * Precedence is: defaultError when error is null, then the timeout text for
-	 * SERVER_UNAVAILABLE, then the user text resource when non-zero, then the raw fault string.
+	 * SERVER_UNAVAILABLE, then the user text resource when non-zero, then the raw fault string,
+	 * then defaultError when the fault string is empty.
 	 */
 	private String buildErrorString(HAL3Error error, String defaultError) {
 		StringBuilder sbError = new StringBuilder();
@@ -53,7 +54,7 @@ public abstract class ErrorDisplay implements IErrorHandler {
 
 			} else {
 
-				sbError.append(error.getFaultString());
+				sbError.append(defaultError);
 			}
 		}
 		return sbError.toString();

@@ -150,8 +150,9 @@ public class AccountFragment extends LoginRequiredFragment implements AccountCha
 		// there.
 		setupCallbacks();
 		
-        // The returned id is the only handle needed to remove this listener in onDetach; it is
-        // overwritten if the activity is created again.
+        // The returned id is the only handle needed to remove this listener in onDetach; the one
+        // added for an earlier view is removed first, so the fragment listens once.
+        accountManager.removeAccountChangeListener(accountChangeListenerId);
         accountChangeListenerId = accountManager.addAccountChangeListener(this);
 
         resources = getResources();

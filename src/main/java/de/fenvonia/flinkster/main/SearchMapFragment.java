@@ -374,8 +374,8 @@ public class SearchMapFragment extends SupportMapFragment
 
     // This Handler is bound to the calling thread's looper, so this must run on a thread that has
     // one, normally the main thread. Errors are shown one at a time, 3 seconds apart, so that each
-    // message stays visible. An empty list shows nothing. The chain does not check whether the
-    // fragment is still attached before each step.
+    // message stays visible. An empty list shows nothing. The chain ends once the fragment is no
+    // longer attached.
     final Handler handler = new Handler();
     Runnable runnable = new Runnable() {
 
@@ -384,7 +384,7 @@ public class SearchMapFragment extends SupportMapFragment
       @Override
       public void run() {
         // a new error was discovered?
-        if (current < errors.size()) {
+        if (current < errors.size() && getActivity() != null) {
           // get the next error
           HAL3Error error = errors.get(current);
 
@@ -586,16 +586,15 @@ public class SearchMapFragment extends SupportMapFragment
           LatLng position = map.getCameraPosition().target;
 
           // get my position
+          Location currentLocation = null;
           if (PermissionUtils.isGranted(mainActivity, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-            Location currentLocation = null;
-
             if (map.isMyLocationEnabled()) {
               currentLocation = map.getMyLocation();
             }
-
-            // open the search panel
-            mainActivity.openSearchPanel(position, currentLocation);
           }
+
+          // open the search panel
+          mainActivity.openSearchPanel(position, currentLocation);
         }
       } else if (id == R.id.menu_layer) {
         showLayerPicker();
@@ -946,13 +945,13 @@ public class SearchMapFragment extends SupportMapFragment
   }
 
   private double visibleLatitude(int zoomLevel) {
-    // In Java, ^ is XOR and binds looser than -, so this is (20 - zoom) ^ 2. For zoom 14: 6 ^ 2 =
-    // 4, giving about 0.00182°.
-    return BaseLatitude * (20 - zoomLevel ^ 2);
+    // The base spans are those of zoom 20; each zoom level out doubles them. For zoom 14: 2^6 =
+    // 64, giving about 0.0292°.
+    return BaseLatitude * Math.pow(2, 20 - zoomLevel);
   }
 
   private double visibleLongitude(int zoomLevel) {
-    return BaseLongitude * (20 - zoomLevel ^ 2);
+    return BaseLongitude * Math.pow(2, 20 - zoomLevel);
   }
 
   private LatLngBounds validVisibleBounds(GoogleMap map) {

@@ -276,9 +276,8 @@ public class SettingsFragment extends MainFragment implements FragmentIdentifier
                 editor.putString(PrefKeys.APP_MODE_CHOICE, appMode.getAppMode().name());
                 editor.apply();
 
-                // The current account is logged in against the newly selected mode before the
-                // login screen opens.
-                accountManager.login(accountManager.getCurrent());
+                // The session of the old mode is ended before the login screen opens.
+                accountManager.logout();
 
                 // log in again
                 IntentStarter.startLoginActivityForResult(SettingsFragment.this.getActivity(), RequestCode.LOGIN_REQUEST_FIRST_LAUNCH.ordinal());

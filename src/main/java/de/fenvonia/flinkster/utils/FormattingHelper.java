@@ -254,8 +254,9 @@ public class FormattingHelper {
         Calendar now = Calendar.getInstance();
         String dateString;
 
-        // Only the day of year is compared, so the same date in another year also counts as today.
-        if (now.get(Calendar.DAY_OF_YEAR) == date.get(Calendar.DAY_OF_YEAR)) {
+        // Day of year and year are compared, so the same date in another year is not today.
+        if (now.get(Calendar.YEAR) == date.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == date.get(Calendar.DAY_OF_YEAR)) {
             dateString = getString(R.string.date_today);
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");

@@ -67,6 +67,20 @@ public class MapMarkerTest {
 	}
 
 	@Test
+	public void aTapOnTheMapBeforeTheZoneHasArrivedKeepsItHidden() {
+		map = MapScreen.openAt(52.5251, 13.3694);
+		TextView station = map.awaitMarker("Berlin Hauptbahnhof");
+		awaitPolygons(1);
+
+		station.performClick();
+		map.tapMap();
+
+		// the station and its zone arrive after the tap
+		AppTestSupport.settle();
+		assertEquals(1, map.polygons());
+	}
+
+	@Test
 	public void aVehiclesInfoWindowOpensItsBooking() {
 		map = MapScreen.openAt(52.5251, 13.3694);
 

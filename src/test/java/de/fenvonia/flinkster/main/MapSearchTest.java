@@ -203,4 +203,32 @@ public class MapSearchTest {
 		assertEquals(1, shown.size());
 		assertFalse(map.markers("Total Friedrichstraße").isEmpty());
 	}
+
+	@Test
+	public void leavingTheMapBeforeTheFaultOfItsRefreshIsShownEndsWell() throws Exception {
+		Intent main = MapScreen.loggedInMainIntent();
+		// a key the server no longer takes: each search ends with a fault
+		new SearchMapFragment().accountManager.getCurrent().updateAuthKeyWithExpiration("not-a-session");
+		map = MapScreen.open(MapScreen.atLocation(main, 52.5251, 13.3694));
+		map.awaitShown(map.activity.getString(R.string.error_128));
+
+		shadowOf(map.activity).clickMenuItem(R.id.menu_refresh);
+		View wheel = map.activity.findViewById(R.id.progress_wheel);
+		assertEquals(View.VISIBLE, wheel.getVisibility());
+		// step by step until the refresh has ended and its fault is on the way
+		long end = System.currentTimeMillis() + 10000;
+		while (wheel.getVisibility() == View.VISIBLE) {
+			assertTrue(System.currentTimeMillis() < end);
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			} else {
+				Thread.sleep(20);
+			}
+		}
+		// the user leaves
+		map.close();
+		map = null;
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+	}
 }

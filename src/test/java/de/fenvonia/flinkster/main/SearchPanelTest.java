@@ -99,6 +99,17 @@ public class SearchPanelTest {
 	}
 
 	@Test
+	public void theSearchMenuOpensThePanelWithoutTheLocationPermission() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		map = MapScreen.openAt(52.5251, 13.3694);
+		map.awaitMarker("Berlin Hauptbahnhof");
+
+		openPanel();
+
+		awaitText(R.id.panel_search_field, "Europaplatz 1, 10557 Berlin");
+	}
+
+	@Test
 	public void okSearchesAtThePickedPlaceWithHitsRadiusClassesAndTimeframe() throws Exception {
 		map = MapScreen.openAt(52.5251, 13.3694);
 		map.awaitMarker("Berlin Hauptbahnhof");

@@ -109,4 +109,23 @@ public class SettingsSectionTest {
 		assertEquals(again.getContext().getString(R.string.test_mode) + " ",
 				MainScreen.text(again, R.id.text_version));
 	}
+
+	@Test
+	public void switchingTheModeEndsTheSessionOfTheOldMode() {
+		MultiCityActivity main = MainScreen.loggedIn("100200", "geheim");
+		View settings = MainScreen.open(main, R.id.nav_item_setting);
+		for (int i = 0; i < 10; i++) {
+			settings.findViewById(R.id.ic_launcher_icon).performClick();
+		}
+		settings.findViewById(R.id.api_test).performClick();
+
+		// the user leaves the login it asks for without logging in
+		LoginActivity login = MainScreen.loginOpenedBy(main);
+		login.onBackPressed();
+		MainScreen.returnLogin(main, login);
+
+		View account = MainScreen.open(main, R.id.nav_item_account);
+		assertTrue(MainScreen.shows(account, main.getString(R.string.login_required_text)));
+		assertFalse(MainScreen.shows(account, "Max Mustermann"));
+	}
 }

@@ -102,8 +102,9 @@ public abstract class GenericMarkerMapLayer<D extends IWithGeoPos, M extends Map
 
     @Override
     public synchronized void clear() {
-        // cancelReceiver runs before the markers are removed.
+        // cancelReceiver runs before the markers are removed; adds still queued are dropped.
         cancelReceiver();
+        handler.removeCallbacksAndMessages(null);
         Iterator<M> iterator = elementMap.values().iterator();
         while (iterator.hasNext()) {
             MapElement mapElement = iterator.next();

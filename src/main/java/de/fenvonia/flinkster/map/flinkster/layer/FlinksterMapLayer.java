@@ -41,6 +41,11 @@ import de.fenvonia.multicity.R;
  */
 public class FlinksterMapLayer extends GenericMarkerMapLayer<Station, MapElementFlinksterProposal> {
     private Polygon stationPolygon;
+    /**
+     * The element whose zone was tapped last, or null once the zone is hidden; a zone that
+     * arrives for another station is not drawn.
+     */
+    private MapElementFlinksterProposal zoneElement;
 
     public FlinksterMapLayer(Context context, int id, boolean possiblyNotVisitedYet) {
         super(context, id, possiblyNotVisitedYet);
@@ -59,6 +64,7 @@ public class FlinksterMapLayer extends GenericMarkerMapLayer<Station, MapElement
         if (element != null) {
             // The previous zone is removed before the new one is requested or drawn.
             hideZoneIfAny();
+            zoneElement = element;
             Station proposal = element.getData();
             if (proposal.isFullStation()) {
                 showZoneForFullStation(mapFragment, proposal);
@@ -151,6 +157,7 @@ public class FlinksterMapLayer extends GenericMarkerMapLayer<Station, MapElement
 
     private void hideZoneIfAny() {
         // remove currently loaded stationPolygon
+        zoneElement = null;
         if (stationPolygon != null) {
             stationPolygon.remove();
             stationPolygon = null;
@@ -185,7 +192,9 @@ public class FlinksterMapLayer extends GenericMarkerMapLayer<Station, MapElement
                 // The full station replaces the proposal, so later taps take the isFullStation
                 // path without fetching again.
                 element.setData(fullStation);
-                showZoneForFullStation(mapFragment, fullStation);
+                if (element == zoneElement && stationPolygon == null) {
+                    showZoneForFullStation(mapFragment, fullStation);
+                }
             }
 
             @Override
@@ -213,7 +222,12 @@ public class FlinksterMapLayer extends GenericMarkerMapLayer<Station, MapElement
                         KMLZone zone = kmlResponseObject.kmlZone();
                         // Stored on the station so the next tap draws it without a request.
                         responseStation.setZone(zone);
-                        drawStationArea(context, mapFragment, zone);
+                        // Only while this station is still the one tapped last and its zone is
+                        // not drawn yet.
+                        if (zoneElement != null && zoneElement.getData() == responseStation
+                                && stationPolygon == null) {
+                            drawStationArea(context, mapFragment, zone);
+                        }
                     }
 
                     @Override
