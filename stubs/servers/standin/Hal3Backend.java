@@ -42,6 +42,9 @@ public class Hal3Backend implements HttpHandler {
 	/** The requests received, newest last. */
 	public final List<JsonNode> received = new ArrayList<JsonNode>();
 
+	/** The Content-Type header of each request received, newest last. */
+	public final List<String> contentTypes = new ArrayList<String>();
+
 	/** New passwords by customer number, as the backend would mail or text them. */
 	public final Map<String, String> sentPasswords = new HashMap<String, String>();
 
@@ -76,6 +79,7 @@ public class Hal3Backend implements HttpHandler {
 			JsonNode body = JSON.readTree(exchange.getRequestBody());
 			synchronized (this) {
 				received.add(body);
+				contentTypes.add(exchange.getRequestHeaders().getFirst("Content-Type"));
 				answer = answer(body.path("function").asText(), body.path("request"));
 			}
 		} catch (Exception e) {
@@ -145,7 +149,9 @@ public class Hal3Backend implements HttpHandler {
 		JsonNode account = sessions.get(authKey);
 		switch (function) {
 		case "Api.getCustomer":
-			return result(object("customer", list(account.path("customer"))));
+			// a locked customer may still log in, but its data is refused
+			return account.path("locked").asBoolean() ? fault(16, "Account locked")
+					: result(object("customer", list(account.path("customer"))));
 		case "Api.listCities":
 			return result(object("city", data.path("cities")));
 		case "Api.listClassesByCity":

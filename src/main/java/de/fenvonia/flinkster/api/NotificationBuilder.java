@@ -39,9 +39,9 @@ public class NotificationBuilder implements IConciergeNotificationBuilder {
         // CLEAR_TOP with SINGLE_TOP reuses a running target activity instead of stacking a new
         // copy.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // FLAG_ONE_SHOT lets the PendingIntent fire once; request code 0 is the same for every
-        // message.
-        pIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets the PendingIntent fire once; the request code differs per message, so a
+        // later message does not get the pending intent, and with it the extras, of an earlier one.
+        pIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
         // Auto-cancel removes the notification once tapped; a null message gives an empty content
         // text.

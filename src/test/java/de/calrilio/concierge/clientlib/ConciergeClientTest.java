@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -19,6 +20,7 @@ import de.fenvonia.flinkster.api.hal3.requests.LoginRequest;
 import de.fenvonia.flinkster.api.persistent.Account;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.UUID;
 
@@ -109,6 +111,38 @@ public class ConciergeClientTest {
 	}
 
 	@Test
+	public void twoPushedMessagesEachOpenTheirOwnMessage() {
+		new HAL3Client();
+		String token = awaitTokens(1).token;
+		final ShadowNotificationManager notifications = shadowOf((NotificationManager)
+				app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+		deliver(server.push(token, "Ihr Auto wartet", "42"));
+		await(new Condition() {
+			@Override
+			public boolean holds() {
+				return notifications.size() == 1;
+			}
+		});
+		// the second message comes a minute later, before the first one is tapped
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		deliver(server.push(token, "Ihre Buchung beginnt", "43"));
+		await(new Condition() {
+			@Override
+			public boolean holds() {
+				return notifications.size() == 2;
+			}
+		});
+
+		for (Notification shown : notifications.getAllNotifications()) {
+			String text = shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+			Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+			assertEquals(text, opens.getStringExtra("message"));
+			assertEquals("Ihr Auto wartet".equals(text) ? "42" : "43", opens.getStringExtra("msgid"));
+		}
+	}
+
+	@Test
 	public void serviceNotAvailableSchedulesARetryThatRegistersAgain() {
 		new HAL3Client();
 		awaitTokens(1);
@@ -126,6 +160,15 @@ public class ConciergeClientTest {
 		});
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		awaitTokens(2);
+	}
+
+	/** Hands the pushed message's data to the app, as the push service delivers it. */
+	private void deliver(Map<String, String> data) {
+		Intent push = new Intent(GCMRegistrar.ACTION_RECEIVE).setPackage(app.getPackageName());
+		for (Map.Entry<String, String> entry : data.entrySet()) {
+			push.putExtra(entry.getKey(), entry.getValue());
+		}
+		app.sendOrderedBroadcast(push, null);
 	}
 
 	private ConciergeServer.Installation installation() {

@@ -155,6 +155,7 @@ public class StationBookingTest {
 		assertEquals("7", booking.path("card").asText());
 		assertEquals(4, daysFromToday(millis(booking.path("begin").asLong())));
 		JsonNode prefill = booking.path("prefill");
+		assertEquals("7", prefill.path("membershipCardUID").asText());
 		assertEquals("Umzug", prefill.path("bookingText").asText());
 		assertTrue(prefill.path("showBookingTextInInvoice").asBoolean());
 		assertEquals("KST 4711", answerTo("31", prefill));

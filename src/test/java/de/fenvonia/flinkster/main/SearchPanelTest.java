@@ -216,6 +216,34 @@ public class SearchPanelTest {
 	}
 
 	@Test
+	public void aTimeframeBegunMeanwhileMovesWholeToNow() throws Exception {
+		map = MapScreen.openAt(52.5251, 13.3694);
+		map.awaitMarker("Berlin Hauptbahnhof");
+		AppTestSupport.settle();
+		// the timeframe was set an hour ago: four hours from then
+		SearchSettings settings = map.fragment().searchSettings;
+		settings.setBegin(DateUtils.minutesFromNow(-60));
+		settings.setEnd(DateUtils.minutesFromNow(180));
+		openPanel();
+		awaitText(R.id.panel_search_field, "Europaplatz 1, 10557 Berlin");
+		final int searches = MapScreen.requests("Api.listBookingProposals");
+
+		shadowOf(map.activity).clickMenuItem(R.id.search_panel_ok);
+
+		AppTestSupport.waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return MapScreen.requests("Api.listBookingProposals") > searches;
+			}
+		});
+		JsonNode timeframe = AppTestSupport.servers().hal3.lastRequest("Api.listBookingProposals").path("timeframe");
+		long begin = DateUtils.fromISO8601(timeframe.path("begin").asText()).getTimeInMillis();
+		long end = DateUtils.fromISO8601(timeframe.path("end").asText()).getTimeInMillis();
+		assertTrue(begin >= DateUtils.minutesFromNow(-8).getTimeInMillis());
+		assertEquals(4 * 60 * 60 * 1000L, end - begin);
+	}
+
+	@Test
 	public void cancelClosesThePanelAndLeavesTheSettings() {
 		map = MapScreen.openAt(52.5251, 13.3694);
 		map.awaitMarker("Berlin Hauptbahnhof");

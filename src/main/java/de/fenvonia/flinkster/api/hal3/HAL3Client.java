@@ -544,6 +544,7 @@ public class HAL3Client {
                     public void handleError(HAL3ResponseObject response) {
                         apiLog.debug("get customer error");
 
+                        registerReceiver(requestId, halRequest, handler, String.valueOf(requestId));
                         resultHandler.handleError(response);
                     }
                 };
@@ -560,8 +561,9 @@ public class HAL3Client {
                 apiLog.debug("login failure ");
 
 
-                // Registers the caller's receiver here so it hears the failure broadcast. On the
-                // success path the receiver is registered later, inside rerunRequest.
+                // Registers the caller's receiver here so it hears the failure broadcast (as the
+                // customer-info error above does). On the success path the receiver is registered
+                // later, inside rerunRequest.
                 String requestHandlerId = String.valueOf(requestId);
                 registerReceiver(requestId, halRequest, handler, requestHandlerId);
 
@@ -793,15 +795,15 @@ public class HAL3Client {
 
 	/**
 	 * Orders requests by distance from the search location. Any pair that is not two
-	 * GetStationProposalsRequests, or that fails otherwise, compares as -1 in both directions.
-	 * That is inconsistent for a sort, so the order among other request types is unspecified.
+	 * GetStationProposalsRequests, or that fails otherwise, compares as equal, so the stable sort
+	 * keeps such requests in the order they were queued.
 	 */
 	private class DistanceComparator implements Comparator<AsyncRequest>{
 
 		@Override
 		public int compare(AsyncRequest request0, AsyncRequest request1) {
 			
-			int result = -1;
+			int result = 0;
 			
 			try {
 				GetStationProposalsRequest proposalRequest0 = (GetStationProposalsRequest)request0.getHalRequest();

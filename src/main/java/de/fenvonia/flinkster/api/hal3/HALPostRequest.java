@@ -45,7 +45,7 @@ public class HALPostRequest extends AsyncRequest {
     return new RequestBody() {
       @Override
       public MediaType contentType() {
-        return MediaType.parse("text/xml; charset=utf-8");
+        return MediaType.parse("application/json; charset=utf-8");
       }
 
       @Override

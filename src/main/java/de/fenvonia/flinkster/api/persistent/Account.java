@@ -186,8 +186,8 @@ public class Account implements Serializable {
 	}
 
 	public boolean isTryOutAccount() {
-		// Unboxes getId(), so an account whose id is still null throws NullPointerException here.
-		return getId() == -2L;
+		// An account not yet saved has a null id and is not the try-out account.
+		return getId() != null && getId() == -2L;
 	}
 
 	// the auth key is valid for 15 minutes
@@ -234,8 +234,10 @@ public class Account implements Serializable {
 	public boolean isPinRegistered() {
 		CustomerInfo customer = getCustomerInfo();
 
-		// Assumes customer info is present; with a null customerInfoJson this throws
-		// NullPointerException.
+		// Without customer info no card is known, so no PIN is registered.
+		if (customer == null) {
+			return false;
+		}
 		ArrayList<MembershipCard> cards = customer.getMembershipCards();
 		Set<String> cardUids = new HashSet<>();
 		for (MembershipCard card : cards) {
@@ -265,13 +267,8 @@ public class Account implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// Hashes all four identifiers, so two accounts equal by id alone can still hash
-		// differently.
-		return new HashCodeBuilder(17, 37).
-				append(getId()).
-				append(getCustomerNr()).
-				append(getCardNr()).
-				append(getApiUID()).
-				build();
+		// equals may match two accounts on any one of the four identifiers while the others
+		// differ, so none of them can go into the hash: all accounts hash alike.
+		return new HashCodeBuilder(17, 37).build();
 	}
 }

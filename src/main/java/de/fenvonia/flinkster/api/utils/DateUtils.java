@@ -56,9 +56,8 @@ public class DateUtils {
 	  */
 	public static boolean isToday(Calendar checkDate) {
 		Calendar today = new GregorianCalendar();
-		// Compares only the day of the year, not the year, so the same date in another year also
-		// counts as today.
-		return checkDate.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
+		return checkDate.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)
+				&& checkDate.get(Calendar.YEAR) == today.get(Calendar.YEAR);
 	}
 
 	/*
@@ -67,8 +66,8 @@ public class DateUtils {
 	public static boolean isTomorrow(Calendar who) {
 		Calendar tomorrow = new GregorianCalendar();
 		tomorrow.add(Calendar.DAY_OF_YEAR,1);
-		// Also ignores the year; on 31 December, 1 January of any year matches.
-		return who.get(Calendar.DAY_OF_YEAR) == tomorrow.get(Calendar.DAY_OF_YEAR);
+		return who.get(Calendar.DAY_OF_YEAR) == tomorrow.get(Calendar.DAY_OF_YEAR)
+				&& who.get(Calendar.YEAR) == tomorrow.get(Calendar.YEAR);
 	}
 
 	/*
@@ -194,10 +193,10 @@ public class DateUtils {
 	}
 
 	public static Calendar adjustedEnd(Calendar oldBeginDate, Calendar newBeginDate, Calendar endDate, int durationInMinutes) {
-		// Shifts the end the opposite way from the begin. For example, if the begin moves 30
-		// minutes later, the end moves 30 minutes earlier, and then it is held at least
+		// Shifts the end the same way as the begin, keeping the length. For example, if the begin
+		// moves 30 minutes later, the end moves 30 minutes later too, and then it is held at least
 		// durationInMinutes after the new begin.
-		long delta = oldBeginDate.getTimeInMillis() - newBeginDate.getTimeInMillis();
+		long delta = newBeginDate.getTimeInMillis() - oldBeginDate.getTimeInMillis();
 		long endTime = endDate.getTimeInMillis() + delta;
 		Calendar newEndDate = Calendar.getInstance();
 		newEndDate.setTimeInMillis(endTime);

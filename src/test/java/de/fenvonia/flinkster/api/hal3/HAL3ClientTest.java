@@ -105,6 +105,43 @@ public class HAL3ClientTest {
 		assertEquals(R.string.error_128, error.getUserErrorTextId());
 	}
 
+	@Test
+	public void requestsGoToTheServerAsJson() {
+		Answer answer = new Answer();
+
+		new HAL3Client().login(new LoginRequest(login("100200", "geheim")), answer);
+
+		assertTrue(answer.await().getBooleanExtra("REQUEST_SUCCEEDED", false));
+		for (String contentType : AppTestSupport.servers().hal3.contentTypes) {
+			assertEquals("application/json; charset=utf-8", contentType);
+		}
+	}
+
+	@Test
+	public void anAccountNotYetSavedLogsInAgainWhenItsKeyHasRunOut() {
+		// entered on the login screen, not yet stored: no id and no key yet
+		Account account = login("100200", "geheim");
+		Answer answer = new Answer();
+
+		new HAL3Client().getCustomerTravelCredit(new GetCustomerTravelCreditRequest(), answer, account);
+
+		assertTrue(answer.await().getBooleanExtra("REQUEST_SUCCEEDED", false));
+		assertNotNull(account.getAuthKey());
+	}
+
+	@Test
+	public void aCustomerRefusedAfterTheRenewedLoginHearsTheError() {
+		// the stored password still logs in, but the locked customer's data is refused
+		Account account = login("100900", "gesperrt");
+		Answer answer = new Answer();
+
+		new HAL3Client().getCustomerTravelCredit(new GetCustomerTravelCreditRequest(), answer, account);
+
+		Intent intent = answer.await();
+		assertTrue(intent.getBooleanExtra("REQUEST_FAILED", false));
+		assertEquals(16, ((HAL3Error) intent.getSerializableExtra("RESULT_ERROR")).getErrorCode());
+	}
+
 	private static Account login(String customerNr, String password) {
 		return new Account(customerNr, null, true, password);
 	}

@@ -9,8 +9,8 @@ public class AsyncPoiRequest {
 	private PoiRequestObject poiRequest;
 	
 	
-	protected AsyncPoiRequest() {
-
+	public AsyncPoiRequest(PoiRequestObject poiRequest) {
+		this.poiRequest = poiRequest;
 	}
 	
 	public PoiRequestObject getPoiRequest() {

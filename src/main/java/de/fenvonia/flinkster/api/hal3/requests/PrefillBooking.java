@@ -61,7 +61,7 @@ public class PrefillBooking extends HAL3ModelObject implements Serializable {
 
 		writeOptionalStringField(jsonWriter, "bookingText", bookingText);
 		writeOptionalStringField(jsonWriter, "recipientEmailAddress", recipientEmailAddress);
-		writeOptionalStringField(jsonWriter, "bookingText", bookingText);
+		writeOptionalStringField(jsonWriter, "membershipCardUID", membershipCardUID);
 
 		// Booleans are always written. Unset ones go as false.
 		jsonWriter.writeBooleanField("sendConfirmationEmail", sendConfirmationEmail);

@@ -51,11 +51,14 @@ public class CityStore extends JsonGeoDBStorage<City> {
 				// One transaction around all inserts, so the list is committed once rather than
 				// once per row.
 				db.beginTransaction();
-				for (City city : cityList) {
-					put(city.getUid(), city);
+				try {
+					for (City city : cityList) {
+						put(city.getUid(), city);
+					}
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
 				}
-				db.setTransactionSuccessful();
-				db.endTransaction();
 				TraceLog.Log("citystore", "cities preloaded: " + numberOfRows());
 			} catch (Exception e) {
 				e.printStackTrace();
