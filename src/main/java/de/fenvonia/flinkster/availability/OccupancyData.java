@@ -50,9 +50,9 @@ class OccupancyData implements Serializable {
     private void markOccupancy(Calendar start, Calendar end) {
         // Clamps the start to 0, so occupancies that began before the origin day are cut off.
         int minTime = Math.max(0, DateUtils.timeDiffInQuarters(start, timelineOrigin));
-        // The end is exclusive and capped at length - 1, so the last slot of the timeline is never
-        // marked. If the end comes before the start, the loop does nothing.
-        int maxTime = Math.min(timeline.length - 1, DateUtils.timeDiffInQuarters(end, timelineOrigin));
+        // The end is exclusive and capped at length, so an occupancy reaching the timeline's end
+        // marks its last slot. If the end comes before the start, the loop does nothing.
+        int maxTime = Math.min(timeline.length, DateUtils.timeDiffInQuarters(end, timelineOrigin));
         for (int i = minTime; i < maxTime; i++) {
             timeline[i] = true;
         }

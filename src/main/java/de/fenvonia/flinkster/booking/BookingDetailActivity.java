@@ -59,10 +59,11 @@ public class BookingDetailActivity extends BaseMapActivity {
 
         Bundle extras = getIntent().getExtras();
 
-        // finish() does not end onCreate; setup continues with booking still null. Code that runs
-        // later, such as getMarkerOptions or the pager fragments, dereferences booking.
+        // finish() does not end onCreate, so it returns at once: the map and pager setup below
+        // dereference booking.
         if (extras == null || !extras.containsKey("booking")) {
             finish();
+            return;
         } else {
             booking = (Booking) extras.getSerializable("booking");
         }

@@ -198,6 +198,7 @@ public class ConfirmBookingActivity extends BaseActivity implements IListBooking
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The remark flag is written only when it is checked; a missing key reads back as false on
         // restore.
         if (showRemarkView.isChecked()) {

@@ -76,6 +76,8 @@ public class ConfirmMulticityBookingActivity extends BaseActivity {
 
   private ResponseReceiver confirmBookingReceiver;
 
+  private ResponseReceiver vehicleReceiver;
+
   private CardView selectMembershipCard;
 
   private Spinner cardSpinner;
@@ -107,11 +109,18 @@ public class ConfirmMulticityBookingActivity extends BaseActivity {
 
   @Override
   public void onDestroy() {
-    // Only the booking receiver is unregistered here; the proposal-details and vehicle receivers
-    // unregister themselves only when their response arrives.
+    // All three receivers are unregistered, so a late response never reaches a destroyed screen.
     if (confirmBookingReceiver != null) {
       LocalBroadcastManager.getInstance(this).unregisterReceiver(confirmBookingReceiver);
       confirmBookingReceiver = null;
+    }
+    if (proposalDetailsReceiver != null) {
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(proposalDetailsReceiver);
+      proposalDetailsReceiver = null;
+    }
+    if (vehicleReceiver != null) {
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(vehicleReceiver);
+      vehicleReceiver = null;
     }
     super.onDestroy();
   }
@@ -159,7 +168,7 @@ public class ConfirmMulticityBookingActivity extends BaseActivity {
       public void onClick(View view) {
         showProgressDialog(R.string.button_vehicle_details);
         hal3Client.getVehicle(new GetVehicleRequest(proposal.getValue().getMulticityVehicle().getUid()),
-            createVehicleReceiver(proposal), accountManager.getCurrent());
+            vehicleReceiver = createVehicleReceiver(proposal), accountManager.getCurrent());
       }
     });
 

@@ -195,6 +195,7 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (apiClientHelper != null) {
             apiClientHelper.onSaveInstanceState(outState);
         }
@@ -370,10 +371,9 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
                 FLatLng fLatLng = null;
                 LocationAvailability locationAvailability = LocationServices.FusedLocationApi.getLocationAvailability(apiClient);
 
-                // getLastLocation is called twice and may differ between calls, so a null on the
-                // second call would fail at location.getLatitude().
-                if (locationAvailability != null && locationAvailability.isLocationAvailable() && LocationServices.FusedLocationApi.getLastLocation(apiClient) != null) {
-                    Location location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+                // getLastLocation is read once, so the location checked is the one used.
+                Location location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+                if (locationAvailability != null && locationAvailability.isLocationAvailable() && location != null) {
                     fLatLng = new FLatLng(location.getLatitude(), location.getLongitude());
                 }
                 startMap(fLatLng);

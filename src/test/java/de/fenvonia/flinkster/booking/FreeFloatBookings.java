@@ -31,7 +31,7 @@ final class FreeFloatBookings {
 	static void answerTripPurpose(Activity confirm) {
 		awaitShown(confirm, "Fahrtzweck *");
 		View tripPurpose = ((ViewGroup) confirm.findViewById(R.id.book_info_list)).getChildAt(1);
-		((Spinner) tripPurpose.findViewById(R.id.info_value)).setSelection(2);
+		((Spinner) ((ViewGroup) tripPurpose).getChildAt(1)).setSelection(2);
 	}
 
 	static void awaitShown(final Activity activity, final String text) {

@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -159,6 +160,22 @@ public class StationBookingTest {
 		assertTrue(prefill.path("showBookingTextInInvoice").asBoolean());
 		assertEquals("KST 4711", answerTo("31", prefill));
 		assertEquals("business", answerTo("32", prefill));
+	}
+
+	@Test
+	public void theAnswersGivenAreKeptWhenTheScreenIsRecreated() {
+		logIn("100200", "geheim");
+		ActivityController<ConfirmBookingActivity> controller = Robolectric.buildActivity(
+				ConfirmBookingActivity.class, awaitStarted(checked(bookFromStation("101", "VW up!", 10)))).setup();
+		answer(controller.get(), "Kostenstelle", "KST 4711");
+		answer(controller.get(), "Fahrtzweck", "Dienstlich");
+
+		// the screen is turned
+		ConfirmBookingActivity confirm = controller.recreate().get();
+		idle();
+
+		assertEquals("KST 4711", valueOf(confirm, "Kostenstelle").getText().toString());
+		assertEquals("Dienstlich", ((Spinner) answerView(confirm, "Fahrtzweck")).getSelectedItem());
 	}
 
 	@Test
@@ -448,7 +465,8 @@ public class StationBookingTest {
 		for (int i = 0; i < infos.getChildCount(); i++) {
 			View info = infos.getChildAt(i);
 			if (text(info, R.id.info_label).replace(" *", "").equals(question)) {
-				return info.findViewById(R.id.info_value);
+				// the answer follows the question
+				return ((ViewGroup) info).getChildAt(1);
 			}
 		}
 		throw new AssertionError("no question " + question);

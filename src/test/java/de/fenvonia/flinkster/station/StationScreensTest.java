@@ -147,6 +147,31 @@ public class StationScreensTest {
 	}
 
 	@Test
+	public void aWeekLongSearchIsMarkedToTheEndOfTheWeeksLastDay() {
+		// the user searches a week, from tomorrow's full hour on
+		searchFrom(24);
+		Calendar end = SearchSettings.getInstance().cloneBegin();
+		end.add(Calendar.DAY_OF_MONTH, 7);
+		SearchSettings.getInstance().setEnd(end);
+		Activity screen = started(card(stationScreen("101"), VEHICLES, "VW up!"), R.id.button_bookings);
+
+		for (int day = 1; day < 7; day++) {
+			View next = screen.findViewById(R.id.increment_arrow);
+			next.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+		}
+		Calendar lastDay = midnight(SearchSettings.getInstance().cloneBegin());
+		lastDay.add(Calendar.DAY_OF_MONTH, 6);
+		assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(lastDay.getTime()),
+				MainScreen.text(screen.findViewById(android.R.id.content), R.id.text_day));
+		// the search runs past the shown week, so the whole last day is searched
+		List<Integer> wholeDay = new ArrayList<Integer>();
+		for (int i = 0; i < 96; i++) {
+			wholeDay.add(i);
+		}
+		assertEquals(wholeDay, paintedSlots(screen, R.color.available_timeframe));
+	}
+
+	@Test
 	public void damagesListWhatTheServerHoldsAndAPoolVehicleShowsTheHint() {
 		Activity up = started(card(stationScreen("101"), VEHICLES, "VW up!"), R.id.button_details);
 		final Activity damages = started(up.findViewById(R.id.layout_damage));
@@ -295,6 +320,11 @@ public class StationScreensTest {
 
 	/** The quarter hours of the shown day that the timeline paints as occupied. */
 	private static List<Integer> occupiedSlots(Activity screen) {
+		return paintedSlots(screen, R.color.available_occupancy);
+	}
+
+	/** The quarter hours of the shown day that the timeline paints in that colour. */
+	private static List<Integer> paintedSlots(Activity screen, int colour) {
 		View timeline = screen.findViewById(R.id.timeline);
 		timeline.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
@@ -302,11 +332,11 @@ public class StationScreensTest {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(960, 40, Bitmap.Config.ARGB_8888));
 		timeline.draw(canvas);
 		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
-		int occupied = ContextCompat.getColor(screen, R.color.available_occupancy);
+		int painted = ContextCompat.getColor(screen, colour);
 		List<Integer> slots = new ArrayList<Integer>();
 		for (int i = 0; i < drawn.getRectPaintHistoryCount(); i++) {
 			RectPaintHistoryEvent rect = drawn.getDrawnRect(i);
-			for (int slot = Math.round(rect.left / 10); rect.paint.getColor() == occupied
+			for (int slot = Math.round(rect.left / 10); rect.paint.getColor() == painted
 					&& slot < Math.round(rect.right / 10); slot++) {
 				slots.add(slot);
 			}

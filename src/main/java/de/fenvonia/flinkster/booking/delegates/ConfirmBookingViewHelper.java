@@ -12,6 +12,7 @@ import de.fenvonia.flinkster.booking.info.BookingInfoCheckbox;
 import de.fenvonia.flinkster.booking.info.BookingInfoPlace;
 import de.fenvonia.flinkster.booking.info.BookingInfoSelect;
 import de.fenvonia.flinkster.booking.info.BookingInfoText;
+import de.fenvonia.multicity.R;
 
 import java.util.ArrayList;
 
@@ -22,6 +23,12 @@ public class ConfirmBookingViewHelper {
 
     /** Submission type of a question answered with a place (address or establishment). */
     public static final String TYPE_PLACE = "destination";
+
+    /**
+     * First id of the answer views: resource type 00 is never given to a resource, and generated
+     * view ids stay below it.
+     */
+    private static final int ANSWER_IDS = 0x7f000000;
 
     /**
      * Adds one view per submission to the container, in order, and returns the infos that read
@@ -39,6 +46,9 @@ public class ConfirmBookingViewHelper {
             View infoView = inflater.inflate(info.viewResource(), container, false);
             container.addView(infoView);
             info.setupInfoView(infoView);
+            // Each answer gets an id of its own, the same whenever the list is built, so the saved
+            // states of the answers do not overwrite one another when the screen is recreated.
+            infoView.findViewById(R.id.info_value).setId(ANSWER_IDS + infos.size());
             infos.add(info);
         }
         return infos;

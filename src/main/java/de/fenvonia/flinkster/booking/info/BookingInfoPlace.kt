@@ -57,9 +57,10 @@ class BookingInfoPlace(submissionInfo: BookingInfoSubmission) : BookingInfoText(
         // and the field stays unchanged.
         if (context is Activity) {
             try {
+                // The filter holds one type only, so addresses (2) and establishments (34) are
+                // both offered with no type filter (0).
                 val typeFilter = AutocompleteFilter.Builder()
-                    .setTypeFilter(2)
-                    .setTypeFilter(34)
+                    .setTypeFilter(0)
                     .build()
                 val intent: Intent = PlaceAutocomplete.IntentBuilder(1)
                     .setFilter(typeFilter)
