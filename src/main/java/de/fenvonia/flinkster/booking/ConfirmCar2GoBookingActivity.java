@@ -162,8 +162,8 @@ public class ConfirmCar2GoBookingActivity extends BaseActivity {
         CostsAndFees priceInfo = proposal.getCostsAndFees();
         if (priceInfo != null) {
             Amount amount = priceInfo.getTimeCost();
-            // A time cost that is absent or whose integer part is zero falls back to the minimum
-            // booking cost, so a rate of 0.40 also shows the minimum cost.
+            // A time cost that is absent or zero falls back to the minimum booking cost; amounts
+            // are in cents, so a rate of 0.40 is 40 and is shown.
             if (amount == null || amount.amount.intValue() == 0) {
                 amount = priceInfo.getMinBookingCost();
             }
