@@ -78,9 +78,13 @@ public class AbstractVehicleActivity extends BaseMapActivity {
 
         // Extract values from bundle if there are any
         Bundle extras = getIntent().getExtras();
-        // Must run before the vehicle is used below. A missing bundle calls finish(), but onCreate
-        // keeps running, so vehicle stays null at that point.
+        // Must run before the vehicle is used below. Without a vehicle there is nothing to show,
+        // so the screen closes right away.
         extractParameters(extras);
+        if (vehicle == null) {
+            finish();
+            return;
+        }
 
         // Show the title and the back button
         ActionBar actionBar = getSupportActionBar();

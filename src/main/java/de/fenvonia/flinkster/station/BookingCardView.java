@@ -85,6 +85,7 @@ public class BookingCardView extends VehicleCardView {
 
                 // Is available?
                 if (vehicle.hasAvailability()) {
+                    bookingsButton.setVisibility(View.VISIBLE);
                     bookingsButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -170,6 +171,7 @@ public class BookingCardView extends VehicleCardView {
 
                 // Is available?
                 if (vehicle.hasAvailability()) {
+                    bookingsButton.setVisibility(View.VISIBLE);
                     bookingsButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {

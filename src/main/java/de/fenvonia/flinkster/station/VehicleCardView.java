@@ -76,6 +76,7 @@ public class VehicleCardView extends LinearLayout {
             Button bookingsButton = (Button) findViewById(R.id.button_bookings);
             if (bookingsButton != null) {
                 if (vehicle.hasAvailability()) {
+                    bookingsButton.setVisibility(View.VISIBLE);
                     bookingsButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {

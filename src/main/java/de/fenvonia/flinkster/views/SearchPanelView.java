@@ -370,8 +370,8 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView {
         final boolean[] checked = checkedItems();
         final String[] classes = carClassList();
 
-        // Each new row gets its click listener once, and that listener captures the position of
-        // the row it was built for. A recycled convertView keeps the listener it already has.
+        // Each new row gets its click listener once; the listener reads the position the row
+        // shows now from its tag, since a recycled convertView keeps the listener it already has.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.select_dialog_multichoice) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
@@ -386,7 +386,7 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView {
                             // This updates the shared checked array and panelSelectedClasses,
                             // refreshes the button label, then redraws the rows so the "none"
                             // exclusivity becomes visible.
-                            updateCheckedItems(checked, position);
+                            updateCheckedItems(checked, (Integer) view.getTag());
 
                             HashSet<VehicleClass> classes = panelSelectedClasses;
                             boolean hasClasses = searchSettings.vehicleClasses() != null;
@@ -402,6 +402,7 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView {
                 String name = classes[position];
                 tv.setText(name);
                 tv.setChecked(checked[position]);
+                tv.setTag(position);
 
                 return tv;
             }

@@ -28,6 +28,8 @@ public class TimeframeView extends LinearLayout {
 	View lineDuration;
 	TextView textDuration;
 
+	CountDownTimer countDownTimer;
+
 	public TimeframeView(Context context) {
 		super(context);
 		inflateLayout(context);
@@ -71,6 +73,9 @@ public class TimeframeView extends LinearLayout {
 	}
 	
 	public void updateTimeframe(FormattingHelper format, Calendar begin, Calendar end) {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		
 		// Re-shows the parts that updateBegin or startCountDown may have hidden.
 		textEndDate.setVisibility(VISIBLE);
@@ -87,16 +92,19 @@ public class TimeframeView extends LinearLayout {
 	
 	/**
 	 * endMillis is the remaining countdown length passed to CountDownTimer, not an absolute time.
-	 * Each call starts a new timer without stopping any earlier one.
+	 * Each call stops the timer an earlier call started before it starts a new one.
 	 */
 	public void startCountDown(FormattingHelper format, long endMillis, long tickMillis) {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		textEndTime.setVisibility(VISIBLE);
 		// INVISIBLE, not GONE, keeps the layout space so the countdown text does not shift.
 		textEndDate.setVisibility(INVISIBLE);
 		lineDuration.setVisibility(INVISIBLE);
 		textDuration.setVisibility(INVISIBLE);
 		
-		new CountDownTimer(endMillis, tickMillis) {
+		countDownTimer = new CountDownTimer(endMillis, tickMillis) {
 		     public void onTick(long millisUntilFinished) {
 		         textEndTime.setText(formatTime(millisUntilFinished));
 		     }

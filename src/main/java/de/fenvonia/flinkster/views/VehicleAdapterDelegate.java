@@ -12,6 +12,7 @@ import com.seltetec.core.logging.TraceLog;
 import com.squareup.picasso.Picasso;
 
 import de.fenvonia.flinkster.api.hal3.model.Vehicle;
+import de.fenvonia.flinkster.api.hal3.requests.GetImageRequest;
 import de.fenvonia.flinkster.station.OnVehicleCardActionListener;
 import de.fenvonia.flinkster.utils.FormattingHelper;
 import de.fenvonia.multicity.R;
@@ -72,7 +73,7 @@ public class VehicleAdapterDelegate {
         // hidden.
         final boolean fullVehicle = vehicle.imageUrlPath() != null;
         if (fullVehicle) {
-            Picasso.with(context).load(vehicle.imageUrlPath()).into(holder.imageCar);
+            Picasso.with(context).load(GetImageRequest.normalizedUrl(vehicle.imageUrlPath())).into(holder.imageCar);
             
             // The details, bookings and book buttons may be absent from the layout, so each is
             // null-checked.
@@ -80,6 +81,9 @@ public class VehicleAdapterDelegate {
             	holder.buttonDetails.setVisibility(View.VISIBLE);
 	        }
         } else {
+        	// a recycled row must not keep or still receive its previous vehicle's image
+        	Picasso.with(context).cancelRequest(holder.imageCar);
+        	holder.imageCar.setImageDrawable(null);
         	if (holder.buttonDetails != null) {
         		holder.buttonDetails.setVisibility(View.INVISIBLE);
 	        }

@@ -267,6 +267,42 @@ public class SearchPanelTest {
 		assertEquals(14f, camera.zoom, 0f);
 	}
 
+	@Test
+	public void aClassRowScrolledIntoViewChecksItsOwnClass() {
+		map = MapScreen.openAt(52.5251, 13.3694);
+		map.awaitMarker("Berlin Hauptbahnhof");
+		openPanel();
+		awaitText(R.id.panel_search_field, "Europaplatz 1, 10557 Berlin");
+		awaitClassesLoaded();
+
+		map.activity.findViewById(R.id.button_car_classes).performClick();
+		AlertDialog classes = (AlertDialog) ShadowDialog.getLatestDialog();
+		// a list with room for one and a half rows, as on a small screen: scrolling down to the
+		// vans shows them in the rows that showed "none" and the small cars before
+		ListView list = classes.getListView();
+		layOut(list, 1);
+		int rowHeight = list.getChildAt(0).getHeight();
+		layOut(list, rowHeight * 3 / 2);
+		list.scrollListBy(rowHeight);
+		list.scrollListBy(rowHeight);
+		CheckedTextView vans = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if ("Transporter".equals(((CheckedTextView) list.getChildAt(i)).getText().toString())) {
+				vans = (CheckedTextView) list.getChildAt(i);
+			}
+		}
+		vans.performClick();
+		classes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		assertEquals("Transporter", text(R.id.button_car_classes));
+	}
+
+	private static void layOut(ListView list, int height) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 800, height);
+	}
+
 	private void openPanel() {
 		shadowOf(map.activity).clickMenuItem(R.id.menu_search);
 		MapScreen.idle();

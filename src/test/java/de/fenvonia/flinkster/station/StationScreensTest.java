@@ -189,6 +189,16 @@ public class StationScreensTest {
 		assertEquals("101", proposal.getStation().getUid());
 	}
 
+	@Test
+	public void theVehicleScreenWithoutAVehicleClosesInsteadOfCrashing() {
+		// as a link or a restored task may start it: with the station only, or with no extras
+		Intent stationOnly = new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class)
+				.putExtra(IntentKeys.STATION_UID.name(), "101");
+		assertTrue(Robolectric.buildActivity(VehicleActivity.class, stationOnly).create().get().isFinishing());
+		Intent none = new Intent(RuntimeEnvironment.getApplication(), VehicleActivity.class);
+		assertTrue(Robolectric.buildActivity(VehicleActivity.class, none).create().get().isFinishing());
+	}
+
 	/** The user's search: an hour from the full hour in that many hours. */
 	private static void searchFrom(int hours) {
 		Calendar begin = Calendar.getInstance();
