@@ -10,12 +10,17 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class FileServer implements HttpHandler {
 
 	/** The paths asked for, newest last. */
 	public final List<String> requested = Collections.synchronizedList(new ArrayList<String>());
+
+	/** Names (as "/name") a test has made unavailable: they answer a server error. */
+	public final Set<String> unavailable = Collections.synchronizedSet(new HashSet<String>());
 
 	private final String folder;
 	private final String contentType;
@@ -33,6 +38,8 @@ public class FileServer implements HttpHandler {
 		File file = Replies.dataFile(folder + name);
 		if (name.contains("..") || !file.isFile()) {
 			Replies.send(exchange, 404, "text/plain", new byte[0]);
+		} else if (unavailable.contains(name)) {
+			Replies.send(exchange, 503, "text/plain", new byte[0]);
 		} else {
 			Replies.send(exchange, 200, contentType, Files.readAllBytes(file.toPath()));
 		}

@@ -3,7 +3,7 @@
 // {"result":<result>} or {"error":{"faultCode","faultString","detail":[{errorCode,errorText,
 // errorAddtext}]}}, working in memory on the customers, cities, stations, vehicles, bookings,
 // travel credits and vouchers of hal3-data.json. Payments are refused unless a test allows the
-// next one (acceptNextPayment).
+// next one (acceptNextPayment); a test may let the next request of a function fail (failNext).
 package standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -52,6 +52,7 @@ public class Hal3Backend implements HttpHandler {
 	private final List<ObjectNode> bookings = new ArrayList<ObjectNode>();
 	private int nextBookingUid = 910001;
 	private boolean acceptPayment;
+	private final List<String> failing = new ArrayList<String>();
 
 	Hal3Backend() throws IOException {
 		data = Replies.readData("hal3-data.json");
@@ -76,7 +77,9 @@ public class Hal3Backend implements HttpHandler {
 			JsonNode body = JSON.readTree(exchange.getRequestBody());
 			synchronized (this) {
 				received.add(body);
-				answer = answer(body.path("function").asText(), body.path("request"));
+				answer = failing.remove(body.path("function").asText())
+						? error("Server.Error", "Service unavailable", 1)
+						: answer(body.path("function").asText(), body.path("request"));
 			}
 		} catch (Exception e) {
 			answer = error("Server.Error", String.valueOf(e), 1);
@@ -97,6 +100,11 @@ public class Hal3Backend implements HttpHandler {
 	/** Lets the next travel credit purchase be paid; without this call payments are refused. */
 	public synchronized void acceptNextPayment() {
 		acceptPayment = true;
+	}
+
+	/** Lets the next request of the function fail with a server error. */
+	public synchronized void failNext(String function) {
+		failing.add(function);
 	}
 
 	/** A copy of the booking held under the uid, or null. */

@@ -122,7 +122,7 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
             }
         });
 
-        // Unregistered in onDestroy, not in onDestroyView.
+        // Unregistered in onDestroyView, so a view created again registers once more.
         EventBus.getDefault().register(this);
 
         return rootView;
@@ -131,7 +131,9 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The id is kept so that onDetach removes exactly this registration.
+        // The id is kept so that onDetach removes exactly this registration; a view created again
+        // replaces it.
+        accountManager.removeAccountChangeListener(accountChangeListenerId);
         accountChangeListenerId = accountManager.addAccountChangeListener(this);
     }
 
@@ -142,8 +144,13 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
         clearReceivers();
     }
@@ -245,15 +252,15 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
             bookingList = new ArrayList<>();
         }
 
-        // A page of exactly 10 keeps paging alive; if the following page is empty, that empty page
-        // ends it.
-        if (bookingList.isEmpty() || bookingList.size() < 10) {
-            bookingLoadingFinished();
-        }
-
         // TODO<p3> the positions of the bookings in the list could change in between
         //    through user action or other callbacks that modify the list asynchronously
         adapter.addItems(bookingList);
+
+        // A page of exactly 10 keeps paging alive; if the following page is empty, that empty page
+        // ends it. Checked once the page is in the list, so the cleanup keeps its bookings.
+        if (bookingList.isEmpty() || bookingList.size() < 10) {
+            bookingLoadingFinished();
+        }
         // The complete adapter list is stored, not just this page.
         bookingStore.store(adapter.bookings);
         hideProgressView();
@@ -265,13 +272,14 @@ public class CurrentBookingsFragment extends AbstractBookingsFragment implements
 
     /**
      * Removing the listener stops any further onLoadMore calls. The feedback prefs are cleaned
-     * only at this point, once the list holds every open booking.
+     * only at this point, once the list holds every open booking; the task gets a copy, since a
+     * refresh may change the list while it runs.
      */
     private void bookingLoadingFinished() {
         recyclerView.removeOnScrollListener(scrollListener);
         adapter.stopLoadingAnimation();
         // After loading completely, we clean up our customer feedback prefs
-        cleanCustomerFeedbackPref(adapter.bookings);
+        cleanCustomerFeedbackPref(new ArrayList<Booking>(adapter.bookings));
     }
 
     /**

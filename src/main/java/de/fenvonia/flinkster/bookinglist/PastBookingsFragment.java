@@ -61,6 +61,8 @@ public class PastBookingsFragment extends AbstractBookingsFragment {
      */
     private boolean neverScrollBefore = true;
 
+    private int accountChangeListenerId;
+
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_booking_past, container, false);
@@ -130,7 +132,16 @@ public class PastBookingsFragment extends AbstractBookingsFragment {
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        accountManager.addAccountChangeListener(this);
+        // The id is kept so that onDetach removes exactly this registration; a view created again
+        // replaces it.
+        accountManager.removeAccountChangeListener(accountChangeListenerId);
+        accountChangeListenerId = accountManager.addAccountChangeListener(this);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        accountManager.removeAccountChangeListener(accountChangeListenerId);
     }
 
     @Override
@@ -261,8 +272,8 @@ public class PastBookingsFragment extends AbstractBookingsFragment {
             public void onReceive(Context context, Intent intent) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 // Unregistered and dropped from the tracking list once its one response is
-                // handled.
-                responseReceiverList.remove(this);
+                // handled; a reply already queued when a refresh dropped it is ignored.
+                if (!responseReceiverList.remove(this)) return;
                 boolean success = intent.getBooleanExtra("REQUEST_SUCCEEDED", false);
                 if (success) {
                     GetBookingResponse response = (GetBookingResponse)
@@ -290,6 +301,7 @@ public class PastBookingsFragment extends AbstractBookingsFragment {
             clearReceivers();
             neverScrollBefore = true;
             pastAdapter.clearAll();
+            pastList = new ArrayList<Booking>();
             showProgress();
             loadData(account, 0);
         }

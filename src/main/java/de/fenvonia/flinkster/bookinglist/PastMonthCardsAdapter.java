@@ -83,11 +83,13 @@ public class PastMonthCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             monthCardViewHolder.bookingsMonth.setText(month);
             // True for every card except the last. Example: with 3 months, pos 3 gives 3 > 3,
-            // which is false. The last month's sum is left unset because the next page may add to
-            // it.
-            if (isFullyLoaded(pos)) {
+            // which is false. The last month's sum is left empty while the next page may add to
+            // it, and shown once no more data is expected.
+            if (isFullyLoaded(pos) || !hasMoreData) {
                 monthCardViewHolder.bookingsSumCost.setText(BookingListUtil.formatCurrencyString(
                         bookingsByMonth.getCurrentSum(), bookingsByMonth.getCurrency(), true));
+            } else {
+                monthCardViewHolder.bookingsSumCost.setText("");
             }
             handleFooter(monthCardViewHolder, pos);
         }

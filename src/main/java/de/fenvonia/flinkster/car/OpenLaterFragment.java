@@ -54,8 +54,8 @@ public class OpenLaterFragment extends FlinksterBaseFragment {
     GoogleAnalyticManager analyticManager;
 
     /**
-     * Set only through newInstance. It is not kept in arguments, so a fragment recreated by the
-     * system has it null and onCreateView throws.
+     * Read from the arguments that newInstance sets, so a fragment recreated by the system has it
+     * too.
      */
     private Booking bookingInfo;
 
@@ -68,6 +68,9 @@ public class OpenLaterFragment extends FlinksterBaseFragment {
     public static OpenLaterFragment newInstance(final Booking bookingInfo) {
         final OpenLaterFragment f = new OpenLaterFragment();
         f.bookingInfo = bookingInfo;
+        final Bundle args = new Bundle();
+        args.putSerializable("booking", bookingInfo);
+        f.setArguments(args);
         return f;
     }
 
@@ -90,6 +93,7 @@ public class OpenLaterFragment extends FlinksterBaseFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.open_car_later_fragment, container, false);
+        bookingInfo = (Booking) getArguments().getSerializable("booking");
 
         antedateBtn = (Button) rootView.findViewById(R.id.openCarLater_Btn);
 
@@ -236,8 +240,8 @@ public class OpenLaterFragment extends FlinksterBaseFragment {
     }
 
     private void changeBooking() {
-        // Disabled before the request so a second tap cannot send a duplicate change. Nothing here
-        // enables it again.
+        // Disabled before the request so a second tap cannot send a duplicate change. A failed
+        // change enables it again.
         antedateBtn.setEnabled(false);
         ((BaseActivity) getActivity()).showProgressDialog(R.string.opencar_changing_booking);
         // The receiver must exist before the call below, because the client is passed the current
@@ -292,6 +296,7 @@ public class OpenLaterFragment extends FlinksterBaseFragment {
                         handleChangeResult();
                         analyticManager.sendEvent("booking", "forwarded");
                     } else {
+                        antedateBtn.setEnabled(true);
                         handleError(intent);
                     }
                 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -48,6 +51,8 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -252,8 +258,133 @@ public class BookingsSectionTest {
 		});
 	}
 
+	@Test
+	public void theFeedbackMarkOfAnOpenBookingOutlastsARefreshRightAfterLoading() throws Exception {
+		// background work queued from here on waits, as on a busy device
+		CountDownLatch busy = new CountDownLatch(1);
+		final CountDownLatch cleaned = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(awaiting(busy));
+		final Activity main;
+		try {
+			main = bookingsOf("100300", "sommer");
+			String uid = booking(main, 1).getUid();
+			SharedPreferences asked = RuntimeEnvironment.getApplication().getSharedPreferences(
+					main.getString(R.string.pref_customer_feedback), Context.MODE_PRIVATE);
+			asked.edit().putBoolean(uid, true).commit();
+
+			// the list is refreshed before the clean-up after its loading has run
+			((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
+					main.findViewById(R.id.swipe_refresh_layout), "mListener")).onRefresh();
+			busy.countDown();
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+				@Override
+				public void run() {
+					cleaned.countDown();
+				}
+			});
+			assertTrue(cleaned.await(30, TimeUnit.SECONDS));
+			assertTrue(asked.contains(uid));
+		} finally {
+			busy.countDown();
+		}
+		waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return adapter(main).getBookingCount() > 0;
+			}
+		});
+	}
+
+	@Test
+	public void anotherCustomerWithoutPastBookingsSeesNoneAfterTheSwitch() {
+		Activity main = bookingsOf("100200", "geheim");
+		final RecyclerView past = (RecyclerView) main.findViewById(R.id.past_list_bookings);
+		waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return past.getAdapter().getItemCount() > 1;
+			}
+		});
+
+		// 100600 logs in while the section stays open; none of her bookings are over
+		logIn("100600", "winter");
+
+		final View none = ((View) past.getParent().getParent()).findViewById(R.id.nodata_view);
+		waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return none.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(1, past.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void theLastMonthShowsItsTotalOnceAllPastBookingsHaveCome() throws Exception {
+		Activity main = bookingsOf("100200", "geheim");
+		final RecyclerView past = (RecyclerView) main.findViewById(R.id.past_list_bookings);
+		final PastMonthCardsAdapter adapter = (PastMonthCardsAdapter) past.getAdapter();
+
+		// scrolling on until the page after the last one has come empty
+		waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				past.scrollBy(0, 300);
+				JsonNode asked = servers.hal3.lastRequest("Api.listBookingsByCustomer");
+				return asked.path("oldBookings").asBoolean() && asked.path("firstEntry").asInt() >= 12
+						&& !adapter.hasMoreData();
+			}
+		});
+		Calendar oldest = Calendar.getInstance();
+		oldest.setTimeInMillis(servers.hal3.booking("900014").path("begin").asLong());
+		final String total = String.format(main.getString(R.string.format_amount), pastCostIn(oldest) / 100f, "€");
+		final int last = adapter.getItemCount() - 1;
+		waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				past.scrollToPosition(last);
+				RecyclerView.ViewHolder card = past.findViewHolderForAdapterPosition(last);
+				return card != null && total.equals(text(card.itemView, R.id.card_past_header_sum_cost));
+			}
+		});
+	}
+
+	@Test
+	public void tryingOutAfterTheBookingsSectionIsGoneLeavesItsTabsBe() {
+		LoginActivity login = logIn("100200", "geheim");
+		IntentStarter.startBookingList(login);
+		ActivityController<MultiCityActivity> section = Robolectric.buildActivity(MultiCityActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup();
+		final RecyclerView past = (RecyclerView) section.get().findViewById(R.id.past_list_bookings);
+		waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return past.getAdapter().getItemCount() > 1;
+			}
+		});
+		section.pause().stop().destroy();
+
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+		again.findViewById(R.id.button_try_out).performClick();
+		idle();
+		assertTrue(again.isFinishing());
+	}
+
 	/** Logs in through the login screen and opens the bookings section as the app does. */
 	private static Activity bookingsOf(String customerNr, String password) {
+		final Activity main = sectionOpenedFrom(logIn(customerNr, password));
+		waitFor(new AppTestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return adapter(main).getBookingCount() > 0;
+			}
+		});
+		return main;
+	}
+
+	/** Logs in through the login screen, which then finishes. */
+	private static LoginActivity logIn(String customerNr, String password) {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
 		((EditText) login.findViewById(R.id.login_customer_nr)).setText(customerNr);
@@ -265,14 +396,21 @@ public class BookingsSectionTest {
 				return login.isFinishing();
 			}
 		});
-		final Activity main = sectionOpenedFrom(login);
-		waitFor(new AppTestSupport.Condition() {
+		return login;
+	}
+
+	/** Runs a task on the background executor that waits until the latch is counted down. */
+	private static Runnable awaiting(final CountDownLatch latch) {
+		return new Runnable() {
 			@Override
-			public boolean holds() {
-				return adapter(main).getBookingCount() > 0;
+			public void run() {
+				try {
+					latch.await(30, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 			}
-		});
-		return main;
+		};
 	}
 
 	private static Activity sectionOpenedFrom(Activity activity) {

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServers;
@@ -198,6 +199,48 @@ public class RemoteControlTest {
 		inside.findViewById(R.id.button_lock).performClick();
 		waitUntilShown(inside, "Das Fahrzeug wird abgeschlossen.");
 		assertEquals(901205, servers.hal3.lastRequest("Api.lockVehicle").path("bookingUID").asInt());
+	}
+
+	@Test
+	public void aFailedStationRequestWhenClosingSaysTheZoneCouldNotBeChecked() {
+		grantLocation();
+		locatedAt(IN_ZONE);
+		int requests = servers.hal3.received.size();
+		FragmentActivity close = fromRow("901201", false);
+		AppTestSupport.settle();
+		servers.hal3.failNext("Api.getStation");
+		close.findViewById(R.id.button_lock).performClick();
+
+		waitUntilShown(close, "Die Rückgabezone konnte nicht geprüft werden.");
+		assertNothingLockedSince(requests);
+	}
+
+	@Test
+	public void aFailedBusinessAreaDownloadWhenClosingSaysTheZoneCouldNotBeChecked() {
+		grantLocation();
+		locatedAt(IN_BUSINESS_AREA);
+		int requests = servers.hal3.received.size();
+		FragmentActivity close = fromRow("901205", false);
+		servers.kml.unavailable.add("/multicity.kml");
+		try {
+			close.findViewById(R.id.button_lock).performClick();
+			waitUntilShown(close, "Die Rückgabezone konnte nicht geprüft werden.");
+		} finally {
+			servers.kml.unavailable.remove("/multicity.kml");
+		}
+		assertNothingLockedSince(requests);
+	}
+
+	@Test
+	public void aBookingThatHasNotBegunStillCountsDownAfterTheScreenTurns() {
+		FragmentActivity open = fromRow("901204", true);
+		ActivityController<CarRemoteOpenPinActivity> turned = Robolectric.buildActivity(
+				CarRemoteOpenPinActivity.class, open.getIntent()).setup();
+
+		turned.recreate();
+		MainScreen.idle();
+		assertEquals("Deine Buchung beginnt in 1 Tag.",
+				((TextView) turned.get().findViewById(R.id.openCarLater_Label)).getText().toString());
 	}
 
 	@Test

@@ -153,10 +153,11 @@ public abstract class CheckLocationInZoneService implements ApiClientHelper.OnCo
 				else listener.onCheckCompleted(Result.STATION_NOT_VIRTUAL);
 			}
 
-			// A failed station request produces no Result, so the listener is never called on this
-			// path.
+			// A failed station request is a failed check.
 			@Override
-			public void onError(HAL3Error error) {}
+			public void onError(HAL3Error error) {
+				listener.onCheckCompleted(Result.PROCESS_FAILED);
+			}
 		});
 
 		return fullStationReceiver;

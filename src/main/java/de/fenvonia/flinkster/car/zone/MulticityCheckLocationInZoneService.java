@@ -41,10 +41,10 @@ public class MulticityCheckLocationInZoneService extends CheckLocationInZoneServ
 		@Override
 		protected void onPostExecute(String result)
 		{
-			// The result of a constructor call is never null, so the PROCESS_FAILED branch cannot
-			// be reached.
+			// A failed download (null) or a document without coordinates gives an empty zone,
+			// which is a failed check, not a location outside the zone.
 			KMLZone kmlZone = new KMLZone(result);
-			if (kmlZone != null)
+			if (kmlZone.coordinates().hasNext())
 				checkZoneContainsLocation(kmlZone, input);
 			else listener.onCheckCompleted(Result.PROCESS_FAILED);
 		}
