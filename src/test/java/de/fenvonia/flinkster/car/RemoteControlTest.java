@@ -54,8 +54,8 @@ import testsupport.AppTestSupport;
 /**
  * Opening and closing the car from the booking list, drive mode and the feedback after the
  * rental. Customer 101200 (PIN 2468) has the cars of München Hauptbahnhof, a station whose return
- * zone is a KML polygon: 901201 (no PIN), 901202 and 901203 (PIN) running, 901204 (PIN) in two
- * days; and 901205, the Multicity C-Zero B-MC 3004 in Berlin, running.
+ * zone is a KML polygon: 901201 (no PIN), 901202 and 901203 (PIN) running, 901204 and 901211
+ * (PIN) in two days; and 901205, the Multicity C-Zero B-MC 3004 in Berlin, running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
@@ -233,7 +233,7 @@ public class RemoteControlTest {
 
 	@Test
 	public void aBookingThatHasNotBegunStillCountsDownAfterTheScreenTurns() {
-		FragmentActivity open = fromRow("901204", true);
+		FragmentActivity open = fromRow("901211", true);
 		ActivityController<CarRemoteOpenPinActivity> turned = Robolectric.buildActivity(
 				CarRemoteOpenPinActivity.class, open.getIntent()).setup();
 
