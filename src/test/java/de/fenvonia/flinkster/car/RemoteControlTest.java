@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServers;
@@ -53,8 +54,8 @@ import testsupport.AppTestSupport;
 /**
  * Opening and closing the car from the booking list, drive mode and the feedback after the
  * rental. Customer 101200 (PIN 2468) has the cars of München Hauptbahnhof, a station whose return
- * zone is a KML polygon: 901201 (no PIN), 901202 and 901203 (PIN) running, 901204 (PIN) in two
- * days; and 901205, the Multicity C-Zero B-MC 3004 in Berlin, running.
+ * zone is a KML polygon: 901201 (no PIN), 901202 and 901203 (PIN) running, 901204 and 901211
+ * (PIN) in two days; and 901205, the Multicity C-Zero B-MC 3004 in Berlin, running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
@@ -198,6 +199,48 @@ public class RemoteControlTest {
 		inside.findViewById(R.id.button_lock).performClick();
 		waitUntilShown(inside, "Das Fahrzeug wird abgeschlossen.");
 		assertEquals(901205, servers.hal3.lastRequest("Api.lockVehicle").path("bookingUID").asInt());
+	}
+
+	@Test
+	public void aFailedStationRequestWhenClosingSaysTheZoneCouldNotBeChecked() {
+		grantLocation();
+		locatedAt(IN_ZONE);
+		int requests = servers.hal3.received.size();
+		FragmentActivity close = fromRow("901201", false);
+		AppTestSupport.settle();
+		servers.hal3.failNext("Api.getStation");
+		close.findViewById(R.id.button_lock).performClick();
+
+		waitUntilShown(close, "Die Rückgabezone konnte nicht geprüft werden.");
+		assertNothingLockedSince(requests);
+	}
+
+	@Test
+	public void aFailedBusinessAreaDownloadWhenClosingSaysTheZoneCouldNotBeChecked() {
+		grantLocation();
+		locatedAt(IN_BUSINESS_AREA);
+		int requests = servers.hal3.received.size();
+		FragmentActivity close = fromRow("901205", false);
+		servers.kml.unavailable.add("/multicity.kml");
+		try {
+			close.findViewById(R.id.button_lock).performClick();
+			waitUntilShown(close, "Die Rückgabezone konnte nicht geprüft werden.");
+		} finally {
+			servers.kml.unavailable.remove("/multicity.kml");
+		}
+		assertNothingLockedSince(requests);
+	}
+
+	@Test
+	public void aBookingThatHasNotBegunStillCountsDownAfterTheScreenTurns() {
+		FragmentActivity open = fromRow("901211", true);
+		ActivityController<CarRemoteOpenPinActivity> turned = Robolectric.buildActivity(
+				CarRemoteOpenPinActivity.class, open.getIntent()).setup();
+
+		turned.recreate();
+		MainScreen.idle();
+		assertEquals("Deine Buchung beginnt in 1 Tag.",
+				((TextView) turned.get().findViewById(R.id.openCarLater_Label)).getText().toString());
 	}
 
 	@Test
