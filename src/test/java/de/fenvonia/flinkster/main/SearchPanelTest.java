@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.database.sqlite.SQLiteException;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -50,7 +51,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.AppTestSupport;
 
@@ -69,8 +69,15 @@ public class SearchPanelTest {
 	@Before
 	public void startServers() {
 		AppTestSupport.servers();
-		// each test is a first start, with an empty city store as a new installation has
-		ReflectionHelpers.setStaticField(DBHelper.class, "dbHelper", null);
+		// each test is a first start, with an empty city store as a new installation has; the
+		// rows go, not the helper, since a city list an earlier test asked for may still come in
+		if (DBHelper.getInstance() != null) {
+			try {
+				DBHelper.getInstance().getWritableDatabase().execSQL("DELETE FROM cities");
+			} catch (SQLiteException noCityTableYet) {
+				// no store of cities yet: empty
+			}
+		}
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
