@@ -7,6 +7,7 @@ import de.fenvonia.flinkster.api.hal3.model.Amount;
 import de.fenvonia.flinkster.api.hal3.model.CostsAndFees;
 import de.fenvonia.flinkster.api.hal3.model.Vehicle;
 import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
+import de.fenvonia.flinkster.api.utils.DateUtils;
 import de.fenvonia.multicity.R;
 
 import java.text.SimpleDateFormat;
@@ -251,12 +252,10 @@ public class FormattingHelper {
     }
 
     public String shortDateString(Calendar date) {
-        Calendar now = Calendar.getInstance();
         String dateString;
 
-        // Day of year and year are compared, so the same date in another year is not today.
-        if (now.get(Calendar.YEAR) == date.get(Calendar.YEAR)
-                && now.get(Calendar.DAY_OF_YEAR) == date.get(Calendar.DAY_OF_YEAR)) {
+        // The same date in another year is not today.
+        if (DateUtils.isToday(date)) {
             dateString = getString(R.string.date_today);
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");

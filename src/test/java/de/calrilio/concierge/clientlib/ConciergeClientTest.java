@@ -95,13 +95,7 @@ public class ConciergeClientTest {
 	@Test
 	public void pushedMessageShowsAsNotificationThatOpensTheInbox() throws Exception {
 		new HAL3Client();
-		Map<String, String> data = server.push(awaitTokens(1).token, "Ihr Auto wartet", "42");
-
-		Intent push = new Intent(GCMRegistrar.ACTION_RECEIVE).setPackage(app.getPackageName());
-		for (Map.Entry<String, String> entry : data.entrySet()) {
-			push.putExtra(entry.getKey(), entry.getValue());
-		}
-		app.sendOrderedBroadcast(push, null);
+		deliver(server.push(awaitTokens(1).token, "Ihr Auto wartet", "42"));
 
 		final ShadowNotificationManager notifications = shadowOf((NotificationManager)
 				app.getSystemService(Context.NOTIFICATION_SERVICE));
