@@ -45,7 +45,9 @@ public final class AppTestSupport {
 	/**
 	 * Once per test (a test has its own application): screens of earlier tests stay alive in this JVM: they lose their EventBus (a fresh default
 	 * bus, as a new process has), their background work may end, and what it left on the main
-	 * looper runs now, so none of it lands in this test.
+	 * looper runs now, so none of it lands in this test. The snackbar queue starts afresh too: a
+	 * snackbar that an earlier test left showing would otherwise be dismissed first, and the new
+	 * one, held only weakly while it waits, may be collected and never shown.
 	 */
 	private static void settleEarlierTests() {
 		if (RuntimeEnvironment.getApplication() == settledFor) {
@@ -56,6 +58,10 @@ public final class AppTestSupport {
 			Field bus = EventBus.class.getDeclaredField("defaultInstance");
 			bus.setAccessible(true);
 			bus.set(null, null);
+			Field snackbars = Class.forName("android.support.design.widget.SnackbarManager")
+					.getDeclaredField("sSnackbarManager");
+			snackbars.setAccessible(true);
+			snackbars.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
