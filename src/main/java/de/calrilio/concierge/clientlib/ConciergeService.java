@@ -188,11 +188,11 @@ public class ConciergeService extends IntentService {
 	}
 	
 	@Override
-	protected void onHandleIntent(Intent originall) {
+	protected void onHandleIntent(Intent intent) {
 		
 		setupInfos();
 		
-		final ResultReceiver receiver = originall.getParcelableExtra("RESULT_RECEIVER");
+		final ResultReceiver receiver = intent.getParcelableExtra("RESULT_RECEIVER");
 		
 		if (!isNetworkAvailable(this.getBaseContext())) {
 			Bundle bundle = new Bundle();
@@ -204,13 +204,13 @@ public class ConciergeService extends IntentService {
 			return;
 		}
 		
-		long rid = originall.getLongExtra("REQUEST_ID", -1);
+		long rid = intent.getLongExtra("REQUEST_ID", -1);
 		
-		String requestMethod = originall.getStringExtra("METHOD");
-		String user = originall.getStringExtra("USER");
-		String secret = originall.getStringExtra("USERSECRET");
-		String url = originall.getStringExtra("MESSAGE_URL");
-		String data = originall.getStringExtra("REQUEST");
+		String requestMethod = intent.getStringExtra("METHOD");
+		String user = intent.getStringExtra("USER");
+		String secret = intent.getStringExtra("USERSECRET");
+		String url = intent.getStringExtra("MESSAGE_URL");
+		String data = intent.getStringExtra("REQUEST");
 		url = baseUrl+url;
 		
 		ConciergeDataManager.logD("cnc", requestMethod+" @ url "+url);
