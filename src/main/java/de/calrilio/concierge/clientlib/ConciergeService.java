@@ -558,7 +558,7 @@ public class ConciergeService extends IntentService {
         }
     }
 
-  public class TrustEverythingTrustManager implements X509TrustManager {
+  public class PlatformTrustManager implements X509TrustManager {
       
     public X509Certificate[] getAcceptedIssuers() {
         try {
@@ -597,7 +597,7 @@ public class ConciergeService extends IntentService {
       
   }
   
-  public class VerifyEverythingHostnameVerifier implements HostnameVerifier {
+  public class PlatformHostnameVerifier implements HostnameVerifier {
 	    
 	    @Override
 	    public boolean verify(String hostname, SSLSession sslSession) {
