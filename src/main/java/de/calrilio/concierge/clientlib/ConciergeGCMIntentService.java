@@ -56,9 +56,8 @@ public class ConciergeGCMIntentService extends GCMBaseIntentService {
 		return super.onRecoverableError(context, errorId);
 	}
 	
-    private ConciergeDataManager ConciergeDataManager(Context context) {
-    	ConciergeDataManager cdm = ConciergeDataManager.EnsureCurrent(context);
-		return cdm;
+    private ConciergeDataManager dataManager(Context context) {
+    	return ConciergeDataManager.EnsureCurrent(context);
 	}
 	
    /**
@@ -67,13 +66,13 @@ public class ConciergeGCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onError(Context context, String error) {
 		ConciergeDataManager.logD("onError: ", error);
-		ConciergeDataManager(context).resetRetryId();
+		dataManager(context).resetRetryId();
 		if ("SERVICE_NOT_AVAILABLE".equals(error)) {
 			ConciergeDataManager.logD("cnc", "ConciergeIntentService Received error: " + error);
-	        long backoff = ConciergeDataManager(context).nextBackoffTime();
+	        long backoff = dataManager(context).nextBackoffTime();
 	        long next_retry_time = SystemClock.elapsedRealtime() + backoff;
 	        Intent retryIntent = new Intent("de.calrilio.gcm.intent.RETRY");
-	        String retryId = ConciergeDataManager(context).retryId();
+	        String retryId = dataManager(context).retryId();
 			ConciergeDataManager.logD("cnc", "ConciergeIntentService starting retry -"+Long.parseLong(retryId,2)+"-");
 	        retryIntent.putExtra("retry id", retryId);
 	        PendingIntent retryPIntent = PendingIntent.getBroadcast(
