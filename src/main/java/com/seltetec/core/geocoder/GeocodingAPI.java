@@ -107,9 +107,7 @@ public class GeocodingAPI {
      * Uses the lower 64 bits of a random UUID, so two requests are unlikely to share an ID.
      */
     private long generateRequestID() {
-        UUID id = UUID.randomUUID();
-        long requestId = id.getLeastSignificantBits();
-        return requestId;
+        return UUID.randomUUID().getLeastSignificantBits();
     }
 
     public String getAddressString(Address address) {

@@ -341,8 +341,7 @@ public class ConciergeClient
 
 	private long generateRequestID()
 	{
-		long id = UUID.randomUUID().getLeastSignificantBits();
-		return id;
+		return UUID.randomUUID().getLeastSignificantBits();
 	}
 
 	// HTTP status codes map by position onto the ConciergeStatus values

@@ -42,15 +42,11 @@ class JsonStringBuilder {
      * Passes on null if the user's serialization fails; a null user throws NullPointerException.
      */
     static String userEntity(User user) {
-        String entity;
-        entity = user.toJSONString();
-        return entity;
+        return user.toJSONString();
     }
 
     static String authorizationEntity(User user) {
-        String entity;
-        entity = user.authorizationJSONString();
-        return entity;
+        return user.authorizationJSONString();
     }
 
 }

@@ -24,9 +24,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 	 * get the Intent for this Activity
 	 */
 	public static Intent getIntent(Context context) {
-		Intent intent = new Intent(context, InfoActivity.class);
-		
-		return intent;
+		return new Intent(context, InfoActivity.class);
 	}
 	
 	@Override
