@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -122,7 +123,7 @@ public class PermissionsActivity extends AppCompatActivity {
 		if (requestCode == REQUEST_STORAGE_PERMISSION) {
 			// Apps targeting below API 23 get their permissions at install, so the grant results
 			// are not trusted and the real permission state decides.
-			if (PermissionUtil.getTargetSdkVersion(this) < 23 && !PermissionUtil.hasSelfPermissions(this, PermissionsActivity.PERMISSIONS)) {
+			if (PermissionUtil.getTargetSdkVersion(this) < Build.VERSION_CODES.M && !PermissionUtil.hasSelfPermissions(this, PermissionsActivity.PERMISSIONS)) {
 				finishWithResult(false);
 			} else {
 				if (PermissionUtil.verifyPermissions(grantResults)) {
