@@ -138,10 +138,10 @@ public class HAL3Client {
 
 	}
 	
-	public long getClassesByCity(GetClassesByCityRequest closestRequest, ResponseReceiver handler, Account account) {
+	public long getClassesByCity(GetClassesByCityRequest classesRequest, ResponseReceiver handler, Account account) {
 		apiLog.debug("request classes by city");
 
-		return storeRequestWithAuthCheck(closestRequest,handler,account);
+		return storeRequestWithAuthCheck(classesRequest,handler,account);
 
 	}
 
@@ -151,26 +151,26 @@ public class HAL3Client {
 		return requestWithAuthCheck(new HALPostRequest(stationRequest),handler,account);
 	}
 	
-	public long getVehicle(GetVehicleRequest stationRequest, ResponseReceiver handler, Account account) {
+	public long getVehicle(GetVehicleRequest vehicleRequest, ResponseReceiver handler, Account account) {
 		apiLog.debug("request get vehicle");
 
-		return requestWithAuthCheck(new HALPostRequest(stationRequest),handler,account);
+		return requestWithAuthCheck(new HALPostRequest(vehicleRequest),handler,account);
 	}
-	public long getPetrolCard(GetPetrolCardRequest stationRequest, ResponseReceiver handler, Account account){
+	public long getPetrolCard(GetPetrolCardRequest petrolCardRequest, ResponseReceiver handler, Account account){
 		apiLog.debug("request get petrol card");
 
-		return requestWithAuthCheck(new HALPostRequest(stationRequest),handler,account);
+		return requestWithAuthCheck(new HALPostRequest(petrolCardRequest),handler,account);
 	}
 	
-	public long getVehiclesByStation(GetVehiclesByStationRequest stationRequest, ResponseReceiver handler, Account account) {
+	public long getVehiclesByStation(GetVehiclesByStationRequest vehiclesRequest, ResponseReceiver handler, Account account) {
 		apiLog.debug("request get vehicles by station");
 
-		return requestWithAuthCheck(new HALPostRequest(stationRequest),handler,account);
+		return requestWithAuthCheck(new HALPostRequest(vehiclesRequest),handler,account);
 	}
 	
-	public long getCityList(ListCitiesRequest stationRequest,ResponseReceiver handler, Account account){
+	public long getCityList(ListCitiesRequest citiesRequest,ResponseReceiver handler, Account account){
 		apiLog.debug("get city list");
-		return requestWithAuthCheck(new HALPostRequest(stationRequest), handler, account);
+		return requestWithAuthCheck(new HALPostRequest(citiesRequest), handler, account);
 	}
 	
 	/**
@@ -206,10 +206,10 @@ public class HAL3Client {
 		return requestId;
 	}
 
-	public long getStationsByGeoPos(GetStationsByGeoPosRequest proposalRequest, ResponseReceiver handler, Account account) {
+	public long getStationsByGeoPos(GetStationsByGeoPosRequest stationsRequest, ResponseReceiver handler, Account account) {
 		apiLog.debug("request get stations");
 
-		return requestWithAuthCheck(new HALPostRequest(proposalRequest),handler,account);
+		return requestWithAuthCheck(new HALPostRequest(stationsRequest),handler,account);
 	}
 	
 	public long getBookingProposals(GetBookingProposalsRequest proposalRequest, ResponseReceiver handler, Account account) {

@@ -74,8 +74,8 @@ public class DateUtils {
 	* function for if its a weekend
 	* */
 	public static boolean isWeekend(Calendar who){
-		int weekend = who.get(Calendar.DAY_OF_WEEK);
-		return weekend == Calendar.SATURDAY || weekend == Calendar.SUNDAY;
+		int dayOfWeek = who.get(Calendar.DAY_OF_WEEK);
+		return dayOfWeek == Calendar.SATURDAY || dayOfWeek == Calendar.SUNDAY;
 
 	}
 
