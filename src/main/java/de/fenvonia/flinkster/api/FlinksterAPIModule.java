@@ -99,8 +99,7 @@ public class FlinksterAPIModule {
   protected IConciergeNotificationBuilder notificationBuilder() {
     // Only injection points get this instance. conciergeClient() builds its own
     // NotificationBuilder, so the two are separate objects.
-    IConciergeNotificationBuilder builder = new NotificationBuilder();
-    return builder;
+    return new NotificationBuilder();
   }
 
   @Provides

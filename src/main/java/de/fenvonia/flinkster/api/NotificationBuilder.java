@@ -21,7 +21,6 @@ public class NotificationBuilder implements IConciergeNotificationBuilder {
         Intent notificationIntent;
         PendingIntent pIntent;
         NotificationCompat.Builder ncb;
-        Notification n;
 
         //=== Wir haben die Message
         String message = messageIntent.getStringExtra("message");
@@ -54,7 +53,6 @@ public class NotificationBuilder implements IConciergeNotificationBuilder {
                 .setDefaults(Notification.DEFAULT_SOUND);
 
         //=== Return the APIs standard notification
-        n = ncb.build();
-        return n;
+        return ncb.build();
     }
 }

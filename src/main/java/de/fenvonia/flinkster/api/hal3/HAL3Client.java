@@ -843,8 +843,7 @@ public class HAL3Client {
 	
 	public long sendRedeemVoucherCode(RedeemVoucherCodeRequest request, ResponseReceiver receiver, Account account){
 		apiLog.debug("request send redeemVoucherCode");
-		long req= requestWithAuthCheck(new HALPostRequest(request),receiver,account);
-		return req;
+		return requestWithAuthCheck(new HALPostRequest(request),receiver,account);
 	}
 	
 	/**

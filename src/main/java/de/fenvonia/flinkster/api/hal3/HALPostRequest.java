@@ -33,12 +33,11 @@ public class HALPostRequest extends AsyncRequest {
 
   @Override
   public Request getRequest() {
-    Request httpRequest = new Request.Builder()
+    return new Request.Builder()
         .url(getBaseURL())
         .header("User-Agent", "flinkster.android/2.1")
         .post(createBody())
         .build();
-    return httpRequest;
   }
 
   private RequestBody createBody() {

@@ -160,8 +160,7 @@ public class Account implements Serializable {
 			// A key is generated only when none is set, so re-encrypting keeps the existing key
 			// and older ciphertext stays readable.
 			if(getCryptKey() == null){
-				String crypKey = crypter.generateHexKey();
-				setCryptKey(crypKey);
+				setCryptKey(crypter.generateHexKey());
 			}
 			this.encryptedPassword = crypter.encrypt(clearPassword,getCryptKey());
 		}

@@ -211,9 +211,7 @@ public class DateUtils {
 
 	public static String getMMMMyyyyString(Date date) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM yyyy");
-		String str = dateFormat.format(date);
-
-		return str;
+		return dateFormat.format(date);
 	}
 
 	public static int timeDiffInQuarters(Calendar op1, Calendar op2) {

@@ -30,8 +30,7 @@ public class CustomerFeedbackRequest extends AsyncRequest {
         Gson gson = new Gson();
         String json = gson.toJson(this.customerFeedback);
 
-        RequestBody request = RequestBody.create(JSON, json);
-        return request;
+        return RequestBody.create(JSON, json);
     }
 
     @Override
@@ -40,13 +39,12 @@ public class CustomerFeedbackRequest extends AsyncRequest {
         String auth = "USERNAME_PLACEHOLDER:PASSWORD_PLACEHOLDER";
         byte[] data = auth.getBytes();
         String base64 = new String(Base64.encode(data, Base64.NO_WRAP));
-        Request req = new Request.Builder()
+        return new Request.Builder()
                 .url(getBaseURL())
                 .addHeader("Content-Type", "application/json; charset=utf-8")
                 .addHeader("Authorization", "Basic " + base64)
                 .post(makeRequestBody())
                 .build();
-        return req;
     }
 
     @Override

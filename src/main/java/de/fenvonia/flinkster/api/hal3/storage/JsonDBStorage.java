@@ -131,8 +131,7 @@ public abstract class JsonDBStorage<T> extends JsonStorage<T> {
 
 	protected int numberOfRows() {
 		SQLiteDatabase db = getReadableDatabase();
-		int numRows = (int) DatabaseUtils.queryNumEntries(db, storeName);
-		return numRows;
+		return (int) DatabaseUtils.queryNumEntries(db, storeName);
 	}
 
 	protected SQLiteDatabase getReadableDatabase() {
