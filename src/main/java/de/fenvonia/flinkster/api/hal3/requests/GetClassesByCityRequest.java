@@ -14,10 +14,6 @@ public class GetClassesByCityRequest extends StoreRequest {
 
     private City closestCity;
 
-    /**
-     * Returning false means this request is not answered from the store but sent with the fields
-     * below.
-     */
     public GetClassesByCityRequest() {
     }
 
@@ -25,6 +21,10 @@ public class GetClassesByCityRequest extends StoreRequest {
         this.closestCity = closestCity;
     }
 
+    /**
+     * Returning false means this request is not answered from the store but sent with the fields
+     * below.
+     */
     @Override
     public boolean executeRequest() {
         return false;
