@@ -24,7 +24,7 @@ public class GetBookingListRequest extends HAL3RequestObject {
     public GetBookingListRequest(boolean oldBookings, int page) {
         this.oldBookings = oldBookings;
         // Pages count from 1: page 3 gives firstEntry (3 - 1) * 10 = 20; page 0 gives -10.
-        setFirstEntry(((page - 1) * itemPerPage()));
+        setFirstEntry((page - 1) * itemPerPage());
     }
 
     private int itemPerPage() {
@@ -43,7 +43,7 @@ public class GetBookingListRequest extends HAL3RequestObject {
         jsonWriter.writeNumberField("maxEntries", itemPerPage());
         // Past bookings list newest first, upcoming ones soonest first.
         jsonWriter.writeStringField("sortOrder",
-                ((this.oldBookings) ? ("descending") : ("ascending")));
+                this.oldBookings ? "descending" : "ascending");
 
         jsonWriter.writeNumberField("customerUID", 0);
 
