@@ -87,7 +87,7 @@ public class DateUtils {
 		return ISO8601.substring(0, 22) + ":" + ISO8601.substring(22);
 	}
 
-	public static Calendar fromISO8601(String iso8601string) throws java.text.ParseException {
+	public static Calendar fromISO8601(String iso8601string) throws ParseException {
 		Calendar calendar = GregorianCalendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 		// A trailing "Z" becomes "+00:00" so one offset style covers all inputs.
@@ -106,7 +106,7 @@ public class DateUtils {
 			} else
 				s = s.substring(0, 22) + s.substring(23);
 		} catch (IndexOutOfBoundsException e) {
-			throw new java.text.ParseException("Invalid length", 0);
+			throw new ParseException("Invalid length", 0);
 		}
 		Date date = df.parse(s);
 		calendar.setTime(date);
