@@ -56,7 +56,7 @@ public interface ISearchSettings {
 	 */
 	void generateTimeframe(JsonGenerator jg, boolean mustHaveReservation) throws IOException;
 
-	void generateGeoSearch(JsonGenerator jg, double amount, double latitude, int maxResults)
+	void generateGeoSearch(JsonGenerator jg, double latitude, double longitude, int radius)
 			throws IOException;
 
 	void generateConsideringStationUID(JsonGenerator jg) throws IOException;
