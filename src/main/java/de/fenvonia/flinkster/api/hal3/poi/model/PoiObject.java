@@ -42,7 +42,7 @@ public class PoiObject extends HAL3ModelObject implements IWithGeoPos{
 
 		while (token != JsonToken.END_OBJECT) {
 
-			String tokenName = (String) jsonParser.getCurrentName();
+			String tokenName = jsonParser.getCurrentName();
 			if (isField("type", tokenName)) {
 				readString(jsonParser);
 			} else if (isField("name", tokenName)) {
@@ -68,7 +68,7 @@ public class PoiObject extends HAL3ModelObject implements IWithGeoPos{
         JsonToken token = jsonParser.nextToken();
 
         while (token != JsonToken.END_OBJECT) {
-            String tokenName = (String) jsonParser.getCurrentName();
+            String tokenName = jsonParser.getCurrentName();
 
             if (isField("provider", tokenName)) {
                 provider = readString(jsonParser);
