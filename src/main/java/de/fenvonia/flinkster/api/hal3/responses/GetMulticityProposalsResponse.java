@@ -45,9 +45,9 @@ public class GetMulticityProposalsResponse extends HAL3ResponseObject {
 		Type listType = new TypeToken<List<MulticityRawProposal>>() {
 		}.getType();
 	
-		// The cast relies on Gson building an ArrayList for a List type; a null or empty body
-		// gives null, read as no proposals.
-		ArrayList<MulticityRawProposal> allProposals = (ArrayList<MulticityRawProposal>) gson.fromJson(json, listType);
+		// Relies on Gson building an ArrayList for a List type; a null or empty body gives null,
+		// read as no proposals.
+		ArrayList<MulticityRawProposal> allProposals = gson.fromJson(json, listType);
 		if (allProposals == null) {
 			allProposals = new ArrayList<MulticityRawProposal>();
 		}
