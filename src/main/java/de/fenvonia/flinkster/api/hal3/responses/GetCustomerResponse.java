@@ -18,14 +18,12 @@ public class GetCustomerResponse extends HAL3ResponseObject {
 	@Override
 	protected void parseResult(JsonParser jsonParser) throws IOException {		
 		StringReader sr;
-		String s;
 		// The cast holds only when the parser was created over a StringReader; any other input
 		// source throws ClassCastException.
 		sr = (StringReader)jsonParser.getInputSource();
 		// Reads whatever the parser has not yet consumed, so the raw text is kept instead of
 		// parsed fields.
-		s = IOUtils.toString(sr);
-		customerInfoJson = s;
+		customerInfoJson = IOUtils.toString(sr);
 	}
 
 }

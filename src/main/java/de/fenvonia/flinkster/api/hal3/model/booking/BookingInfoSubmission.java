@@ -76,8 +76,7 @@ public class BookingInfoSubmission extends HAL3ModelObject implements Serializab
     public static BookingInfoValueType mapValueType(String val){
         // Null, empty or unknown names give no value type, so the question is kept and read as
         // text (isNumber is false).
-        BookingInfoValueType value = EnumUtils.getEnum(BookingInfoValueType.class, val);
-        return value;
+        return EnumUtils.getEnum(BookingInfoValueType.class, val);
     }
 
     @Override
