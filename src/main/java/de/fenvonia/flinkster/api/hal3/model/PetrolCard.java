@@ -37,8 +37,8 @@ public class PetrolCard extends HAL3ModelObject implements Serializable {
 		// Each array element overwrites the same fields, so only the last card's values remain.
 		while (token != JsonToken.END_ARRAY) {
 			// Moves into the card object; fields other than the four read are skipped.
-			JsonToken token2 = jp.nextToken();
-			while (token2 != JsonToken.END_OBJECT) {
+			JsonToken cardToken = jp.nextToken();
+			while (cardToken != JsonToken.END_OBJECT) {
 
 				currentName = jp.getCurrentName();
 
@@ -54,7 +54,7 @@ public class PetrolCard extends HAL3ModelObject implements Serializable {
 					skip(jp);
 				}
 
-				token2 = jp.nextToken();
+				cardToken = jp.nextToken();
 			}
 
 			token = jp.nextToken();
