@@ -85,9 +85,9 @@ public class Station extends HAL3ModelObject implements IWithGeoPos,
 		if (this == other) {
 			return true;
 		}
-		Station otherMyClass = (Station) other;
+		Station otherStation = (Station) other;
 		// A station without uid (such as one built from a position) equals only itself.
-		return otherMyClass.getUid() != null && otherMyClass.getUid().equalsIgnoreCase(getUid());
+		return otherStation.getUid() != null && otherStation.getUid().equalsIgnoreCase(getUid());
 	}
 
 	@Override

@@ -275,9 +275,9 @@ public class Booking extends HAL3ModelObject implements IWithGeoPos, Serializabl
         if (!(other instanceof Booking)) {
             return false;
         }
-        Booking oBookingProposal = (Booking)other;
+        Booking oBooking = (Booking)other;
         // Two bookings with no uid are equal only if identical.
-        return (this.getUid() != null && this.getUid().equalsIgnoreCase(oBookingProposal.getUid()));
+        return (this.getUid() != null && this.getUid().equalsIgnoreCase(oBooking.getUid()));
     }
 
     @Override
