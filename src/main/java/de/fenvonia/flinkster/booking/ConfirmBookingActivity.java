@@ -3,6 +3,7 @@ package de.fenvonia.flinkster.booking;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
@@ -481,7 +482,7 @@ public class ConfirmBookingActivity extends BaseActivity implements IListBooking
             confirmBooking(proposal, prefill);
         } else {
             SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content),
-                    getString(R.string.booking_info_required), 0);
+                    getString(R.string.booking_info_required), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -559,7 +560,7 @@ public class ConfirmBookingActivity extends BaseActivity implements IListBooking
     @Override
     public void handleNotAvailable() {
         SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content),
-                getString(R.string.check_availability_failed), 0);
+                getString(R.string.check_availability_failed), Snackbar.LENGTH_LONG);
         hideProgressDialog();
         finish();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
@@ -229,7 +230,7 @@ public class ConfirmCar2GoBookingActivity extends BaseActivity {
             Account account = accountManager.getCurrent();
             hal3Client.bookCar2Go(new BookCar2GoRequest(proposal.getVehicle().getRentalId(), prefill), confirmBookingReceiver, account);
         } else {
-            SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.booking_info_required), 0);
+            SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.booking_info_required), Snackbar.LENGTH_LONG);
         }
     }
 

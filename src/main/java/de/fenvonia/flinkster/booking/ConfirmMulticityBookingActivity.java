@@ -3,6 +3,7 @@ package de.fenvonia.flinkster.booking;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
@@ -300,7 +301,7 @@ public class ConfirmMulticityBookingActivity extends BaseActivity {
         // A missing selection only shows a message; execution continues to validation, which may
         // still submit without a card uid.
         SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content),
-            getString(R.string.booking_info_required), 0);
+            getString(R.string.booking_info_required), Snackbar.LENGTH_LONG);
       }
     }
 
@@ -316,7 +317,7 @@ public class ConfirmMulticityBookingActivity extends BaseActivity {
           confirmBookingReceiver, account);
     } else {
       SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content),
-          getString(R.string.booking_info_required), 0);
+          getString(R.string.booking_info_required), Snackbar.LENGTH_LONG);
     }
   }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.ActionBar;
 import android.util.Pair;
 import android.view.Menu;
@@ -246,7 +247,7 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
     @Override
     public void handleNotAvailable() {
         reshowTimeFrameSelection();
-        SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.check_availability_failed), 0);
+        SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.check_availability_failed), Snackbar.LENGTH_LONG);
     }
 
     @Override
@@ -387,11 +388,11 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
     }
 
     void showDeniedForLocation() {
-        SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.toast_location_not_available), 0);
+        SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.toast_location_not_available), Snackbar.LENGTH_LONG);
     }
 
     void showNeverAskForLocation() {
-        SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.toast_location_not_available), 0);
+        SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.toast_location_not_available), Snackbar.LENGTH_LONG);
     }
 
     @Override

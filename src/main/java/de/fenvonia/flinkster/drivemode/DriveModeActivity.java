@@ -2,6 +2,7 @@ package de.fenvonia.flinkster.drivemode;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -106,11 +107,11 @@ public class DriveModeActivity extends BaseActivity implements CheckLocationInZo
 	}
 
 	void showDeniedForLocation() {
-		SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.toast_location_not_available), 0);
+		SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.toast_location_not_available), Snackbar.LENGTH_LONG);
 	}
 
 	void showNeverAskForLocation() {
-		SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.toast_location_not_available), 0);
+		SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), getString(R.string.toast_location_not_available), Snackbar.LENGTH_LONG);
 	}
 
 	@Override
