@@ -172,7 +172,7 @@ public class ProposalTimeframeActivity extends BaseActivity implements ITimefram
             }
 
         }
-        else if (requestCode == 1001) {
+        else if (requestCode == ApiClientHelper.REQUEST_RESOLVE_ERROR) {
             // result of a Google API client connection resolution
             apiClientHelper.onActivityResult(requestCode, resultCode, data);
         }
