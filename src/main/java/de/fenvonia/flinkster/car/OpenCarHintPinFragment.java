@@ -1,5 +1,6 @@
 package de.fenvonia.flinkster.car;
 
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
@@ -36,7 +37,7 @@ public class OpenCarHintPinFragment extends OpenCarHintFragment {
 
 			@Override
 			public void onClick(View v) {
-				((CarRemoteOpenPinActivity)getActivity()).switchToEnterPin(0);
+				((CarRemoteOpenPinActivity)getActivity()).switchToEnterPin(FragmentTransaction.TRANSIT_NONE);
 			}
 		});
 		

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
 import android.text.style.LeadingMarginSpan;
@@ -263,7 +264,7 @@ public class OpenLaterFragment extends FlinksterBaseFragment {
 
             @Override
             public void run() {
-                ((CarRemoteOpenPinActivity) getActivity()).switchToEnterPin(0);
+                ((CarRemoteOpenPinActivity) getActivity()).switchToEnterPin(FragmentTransaction.TRANSIT_NONE);
             }
         });
     }
