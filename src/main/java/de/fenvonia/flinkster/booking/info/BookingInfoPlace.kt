@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.text.InputType
 import android.view.View
-import android.widget.EditText
 
 import com.seltetec.core.logging.TraceLog
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
@@ -48,7 +47,7 @@ class BookingInfoPlace(submissionInfo: BookingInfoSubmission) : BookingInfoText(
         valueView.setOnKeyListener(null)
 
         // The field is only filled from the autocomplete result, never by typing
-        (valueView as EditText).inputType = InputType.TYPE_NULL
+        valueView.inputType = InputType.TYPE_NULL
         valueView.isFocusable = false
     }
 
@@ -62,7 +61,7 @@ class BookingInfoPlace(submissionInfo: BookingInfoSubmission) : BookingInfoText(
                 val typeFilter = AutocompleteFilter.Builder()
                     .setTypeFilter(0)
                     .build()
-                val intent: Intent = PlaceAutocomplete.IntentBuilder(1)
+                val intent: Intent = PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN)
                     .setFilter(typeFilter)
                     .build(context)
                 // The result comes back to this Activity under this enum's ordinal, so reordering
