@@ -178,8 +178,8 @@ public class PastMonthCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public void setHasMoreData(final boolean noData) {
-        this.hasMoreData = noData;
+    public void setHasMoreData(final boolean hasMoreData) {
+        this.hasMoreData = hasMoreData;
         // the last card shows the progress bar
         notifyItemChanged(getItemCount() - 1);
     }
