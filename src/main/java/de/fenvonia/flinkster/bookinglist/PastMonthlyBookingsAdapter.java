@@ -27,7 +27,7 @@ public class PastMonthlyBookingsAdapter extends RecyclerView.Adapter<PastBooking
     }
 
     @Override
-    public PastBookingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PastBookingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_past_booking, viewGroup, false);
         return new PastBookingViewHolder(itemView);
     }

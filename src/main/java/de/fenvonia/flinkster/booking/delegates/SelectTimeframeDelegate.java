@@ -227,7 +227,7 @@ public class SelectTimeframeDelegate
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				pickTime(new TimePickerDialog.OnTimeSetListener()
 				{
@@ -245,7 +245,7 @@ public class SelectTimeframeDelegate
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				pickTime(new TimePickerDialog.OnTimeSetListener()
 				{

@@ -65,11 +65,11 @@ public abstract class CheckLocationInZoneService implements ApiClientHelper.OnCo
     private ZoneReceiver zoneReceiver;
 
     protected CheckLocationInZoneService(final HAL3Client aHal3Client,
-                                         final Booking bookingInfo, OnCheckCompletedListener l, Account account)
+                                         final Booking bookingInfo, OnCheckCompletedListener listener, Account account)
 	{
 		hal3Client = aHal3Client;
 		this.bookingInfo = bookingInfo;
-		this.listener = l;
+		this.listener = listener;
 		this.account = account;
 	}
 
