@@ -254,23 +254,20 @@ public class ConfirmMulticityBookingActivity extends BaseActivity {
         // One-shot receiver: it unregisters before handling, so a repeated broadcast cannot open
         // the vehicle screen twice.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-        // this is never null inside an instance method, so this branch always runs.
-        if (this != null) {
-          boolean success = intent.getBooleanExtra("REQUEST_SUCCEEDED", false);
-          if (success) {
-            GetVehicleResponse vehicleResponse = (GetVehicleResponse) intent.getSerializableExtra("RESULT");
-            Intent visualizeVehicle = new Intent(context, MulticityVehicleActivity.class);
-            visualizeVehicle.putExtra("proposal", proposal);
-            visualizeVehicle.putExtra(IntentKeys.STATION_UID.name(), proposal.getValue().getMulticityVehicle().getStationUid());
-            visualizeVehicle.putExtra("vehicle", vehicleResponse.getVehicle());
-            startActivity(visualizeVehicle);
-          } else {
-            handleError(intent);
-          }
-          // The progress dialog is hidden on both outcomes, after the vehicle screen is started or
-          // the error is handled.
-          hideProgressDialog();
+        boolean success = intent.getBooleanExtra("REQUEST_SUCCEEDED", false);
+        if (success) {
+          GetVehicleResponse vehicleResponse = (GetVehicleResponse) intent.getSerializableExtra("RESULT");
+          Intent visualizeVehicle = new Intent(context, MulticityVehicleActivity.class);
+          visualizeVehicle.putExtra("proposal", proposal);
+          visualizeVehicle.putExtra(IntentKeys.STATION_UID.name(), proposal.getValue().getMulticityVehicle().getStationUid());
+          visualizeVehicle.putExtra("vehicle", vehicleResponse.getVehicle());
+          startActivity(visualizeVehicle);
+        } else {
+          handleError(intent);
         }
+        // The progress dialog is hidden on both outcomes, after the vehicle screen is started or
+        // the error is handled.
+        hideProgressDialog();
       }
     };
   }
