@@ -195,7 +195,7 @@ public class PastMonthCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         final ObjectAnimator anim = ObjectAnimator
                 .ofFloat(holder.rootLayout, "translationY",
-                        new float[]{(float) ResourceUtils.dpToPx(80), 0F});
+                        ResourceUtils.dpToPx(80), 0F);
         anim.setInterpolator(new DecelerateInterpolator());
         anim.setDuration(450).start();
     }

@@ -103,8 +103,7 @@ public class SelectTimeframeDelegate
 	private void pickDate(DatePickerDialog.OnDateSetListener datePickerListener,
 			Calendar date)
 	{
-		DatePickerDialog datePicker = null;
-		datePicker = DatePickerDialog.newInstance(
+		DatePickerDialog datePicker = DatePickerDialog.newInstance(
 			datePickerListener, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
 				date.get(Calendar.DAY_OF_MONTH));
 
@@ -205,9 +204,8 @@ public class SelectTimeframeDelegate
 	private void pickTime(TimePickerDialog.OnTimeSetListener timeSetListener,
 			Calendar time)
 	{
-		TimePickerDialog timePicker = null;
 		// The last argument asks for a 24-hour clock.
-		timePicker = TimePickerDialog.newInstance(timeSetListener, time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), true);
+		TimePickerDialog timePicker = TimePickerDialog.newInstance(timeSetListener, time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), true);
 		timePicker.setThemeDark(false);
 		timePicker.show(fragmentManager, "Timepickerdialog");
 	}

@@ -38,7 +38,7 @@ import java.util.Iterator;
 public abstract class CheckLocationInZoneService implements ApiClientHelper.OnConnectedListener
 {
 
-	public abstract interface OnCheckCompletedListener
+	public interface OnCheckCompletedListener
 	{
 		public void onCheckCompleted(Result result);
 	}
