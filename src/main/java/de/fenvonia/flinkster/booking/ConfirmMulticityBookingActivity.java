@@ -3,6 +3,7 @@ package de.fenvonia.flinkster.booking;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.CardView;
@@ -253,23 +254,20 @@ public class ConfirmMulticityBookingActivity extends BaseActivity {
         // One-shot receiver: it unregisters before handling, so a repeated broadcast cannot open
         // the vehicle screen twice.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-        // this is never null inside an instance method, so this branch always runs.
-        if (this != null) {
-          boolean success = intent.getBooleanExtra("REQUEST_SUCCEEDED", false);
-          if (success) {
-            GetVehicleResponse vehicleResponse = (GetVehicleResponse) intent.getSerializableExtra("RESULT");
-            Intent visualizeVehicle = new Intent(context, MulticityVehicleActivity.class);
-            visualizeVehicle.putExtra("proposal", proposal);
-            visualizeVehicle.putExtra(IntentKeys.STATION_UID.name(), proposal.getValue().getMulticityVehicle().getStationUid());
-            visualizeVehicle.putExtra("vehicle", vehicleResponse.getVehicle());
-            startActivity(visualizeVehicle);
-          } else {
-            handleError(intent);
-          }
-          // The progress dialog is hidden on both outcomes, after the vehicle screen is started or
-          // the error is handled.
-          hideProgressDialog();
+        boolean success = intent.getBooleanExtra("REQUEST_SUCCEEDED", false);
+        if (success) {
+          GetVehicleResponse vehicleResponse = (GetVehicleResponse) intent.getSerializableExtra("RESULT");
+          Intent visualizeVehicle = new Intent(context, MulticityVehicleActivity.class);
+          visualizeVehicle.putExtra("proposal", proposal);
+          visualizeVehicle.putExtra(IntentKeys.STATION_UID.name(), proposal.getValue().getMulticityVehicle().getStationUid());
+          visualizeVehicle.putExtra("vehicle", vehicleResponse.getVehicle());
+          startActivity(visualizeVehicle);
+        } else {
+          handleError(intent);
         }
+        // The progress dialog is hidden on both outcomes, after the vehicle screen is started or
+        // the error is handled.
+        hideProgressDialog();
       }
     };
   }
@@ -300,7 +298,7 @@ public class ConfirmMulticityBookingActivity extends BaseActivity {
         // A missing selection only shows a message; execution continues to validation, which may
         // still submit without a card uid.
         SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content),
-            getString(R.string.booking_info_required), 0);
+            getString(R.string.booking_info_required), Snackbar.LENGTH_LONG);
       }
     }
 
@@ -316,7 +314,7 @@ public class ConfirmMulticityBookingActivity extends BaseActivity {
           confirmBookingReceiver, account);
     } else {
       SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content),
-          getString(R.string.booking_info_required), 0);
+          getString(R.string.booking_info_required), Snackbar.LENGTH_LONG);
     }
   }
 

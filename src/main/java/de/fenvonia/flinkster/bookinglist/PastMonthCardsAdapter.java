@@ -178,8 +178,8 @@ public class PastMonthCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public void setHasMoreData(final boolean noData) {
-        this.hasMoreData = noData;
+    public void setHasMoreData(final boolean hasMoreData) {
+        this.hasMoreData = hasMoreData;
         // the last card shows the progress bar
         notifyItemChanged(getItemCount() - 1);
     }
@@ -195,7 +195,7 @@ public class PastMonthCardsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         final ObjectAnimator anim = ObjectAnimator
                 .ofFloat(holder.rootLayout, "translationY",
-                        new float[]{(float) ResourceUtils.dpToPx(80), 0F});
+                        ResourceUtils.dpToPx(80), 0F);
         anim.setInterpolator(new DecelerateInterpolator());
         anim.setDuration(450).start();
     }
