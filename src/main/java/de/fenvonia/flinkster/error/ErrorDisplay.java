@@ -1,6 +1,7 @@
 package de.fenvonia.flinkster.error;
 
 import android.content.Context;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public abstract class ErrorDisplay implements IErrorHandler {
 	@Override
 	public void handle(HAL3Error error, String defaultError) {
 
-		SnackbarManager.showMultiLinesBar(getContentView(), buildErrorString(error, defaultError), 0);
+		SnackbarManager.showMultiLinesBar(getContentView(), buildErrorString(error, defaultError), Snackbar.LENGTH_LONG);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
@@ -549,7 +550,7 @@ public class SearchMapFragment extends SupportMapFragment
 
     if (map == null) {
       // Any menu action before the map is ready only shows a notice, but still counts as handled.
-      SnackbarManager.showMultiLinesBar(getView(), getString(R.string.map_not_ready), 0);
+      SnackbarManager.showMultiLinesBar(getView(), getString(R.string.map_not_ready), Snackbar.LENGTH_LONG);
     } else {
       // handle item selection
       final int id = item.getItemId();
@@ -875,7 +876,7 @@ public class SearchMapFragment extends SupportMapFragment
 
   void showDeniedForLocation() {
     SnackbarManager.showMultiLinesBar(getView(), getString(R.string.toast_location_not_available),
-        0);
+        Snackbar.LENGTH_LONG);
 
     // Without a location, the search still runs, or waits, at the current search location.
     runSearchOrPending();
@@ -883,7 +884,7 @@ public class SearchMapFragment extends SupportMapFragment
 
   void showNeverAskForLocation() {
     SnackbarManager.showMultiLinesBar(getView(), getString(R.string.toast_location_not_available),
-        0);
+        Snackbar.LENGTH_LONG);
 
     runSearchOrPending();
   }
@@ -939,7 +940,7 @@ public class SearchMapFragment extends SupportMapFragment
       } else if (isAdded()) {
         // tell the user that no location is available
         SnackbarManager.showMultiLinesBar(getView(),
-            getString(R.string.toast_location_not_available), 0);
+            getString(R.string.toast_location_not_available), Snackbar.LENGTH_LONG);
       }
     }
   }
@@ -1174,7 +1175,7 @@ public class SearchMapFragment extends SupportMapFragment
       // ask the user to zoom in
       SnackbarManager.showMultiLinesBar(getView(),
           getString(R.string.search_zoom_in),
-          -1);
+          Snackbar.LENGTH_SHORT);
 
       lastZoomInWarningTs = now;
     }

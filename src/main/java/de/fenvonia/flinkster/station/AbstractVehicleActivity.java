@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
@@ -116,7 +117,7 @@ public class AbstractVehicleActivity extends BaseMapActivity {
                 // damage screen.
                 if (vehicle.isNotDamageType()) {
                     String message = getString(R.string.no_damage_for_pool);
-                    SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), message, 0);
+                    SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
                 } else {
                     IntentStarter.startDamageActivity(AbstractVehicleActivity.this, vehicle.getVehicleUID());
                 }
