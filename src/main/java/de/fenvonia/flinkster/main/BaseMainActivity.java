@@ -22,6 +22,7 @@ import de.fenvonia.flinkster.BaseActivity;
 import de.fenvonia.flinkster.IntentStarter;
 import de.fenvonia.flinkster.api.events.LoginEvent;
 import de.fenvonia.flinkster.api.hal3.model.FLatLng;
+import de.fenvonia.flinkster.booking.delegates.ApiClientHelper;
 import de.fenvonia.flinkster.bookinglist.BookingListFragment;
 import de.fenvonia.flinkster.constants.IntentKeys;
 import de.fenvonia.flinkster.constants.RequestCode;
@@ -170,7 +171,7 @@ public class BaseMainActivity extends BaseActivity implements NavigationView.OnN
     }
 
     /**
-     * Results of activities started with this activity: 1001 (Google API client resolution) goes
+     * Results of activities started with this activity: the Google API client resolution goes
      * to the map, the place search to the search panel, and login results to the sections.
      */
     @Override
@@ -178,7 +179,7 @@ public class BaseMainActivity extends BaseActivity implements NavigationView.OnN
         super.onActivityResult(requestCode, resultCode, data);
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        if (requestCode == 1001) {
+        if (requestCode == ApiClientHelper.REQUEST_RESOLVE_ERROR) {
             Fragment map = fragmentManager.findFragmentByTag(sectionTag(R.id.nav_item_map));
             if (map != null) {
                 map.onActivityResult(requestCode, resultCode, data);

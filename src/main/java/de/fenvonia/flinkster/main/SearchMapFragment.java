@@ -635,9 +635,9 @@ public class SearchMapFragment extends SupportMapFragment
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-    // 1001 is routed to the api client helper, which exists only once location permission was
+    // The resolution result is routed to the api client helper, which exists only once location permission was
     // granted.
-    if (requestCode == 1001) {
+    if (requestCode == ApiClientHelper.REQUEST_RESOLVE_ERROR) {
       if (apiClientHelper != null) {
         apiClientHelper.onActivityResult(requestCode, resultCode, data);
       }
