@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Indeterminate tinting needs API 21, so older versions get a replacement drawable
         // instead.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progress_circle_red));
         } else {
             // The progress view can be found here because ProgressDialog.show has already built

@@ -871,7 +871,7 @@ public class SearchPanelView extends FrameLayout implements ITimeframeView {
                         disableSearchField();
 
                         // start a new activty with the result returning the intent data
-                        Intent intent = new PlaceAutocomplete.IntentBuilder(1)
+                        Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN)
                                 .build(activity);
 
                         // The result comes back to the activity under this request code, not to
