@@ -37,8 +37,8 @@ public abstract class GenericMarkerMapLayer<D extends IWithGeoPos, M extends Map
 
     @Inject GoogleAnalyticManager googleAnalytic;
 
-    public GenericMarkerMapLayer(Context context, int id, boolean currentlyViewedByUser) {
-        super(context, id, currentlyViewedByUser);
+    public GenericMarkerMapLayer(Context context, int id, boolean enabled) {
+        super(context, id, enabled);
         // Markers are added through this handler so they are created on the main thread, as the
         // map requires.
         handler = new Handler(Looper.getMainLooper());

@@ -22,8 +22,8 @@ import java.util.List;
 public abstract class GenericZoneMapLayer extends MapLayer {
     protected Polygon polygon;
 
-    public GenericZoneMapLayer(Context context, int id, boolean possiblyNotVisitedYet) {
-        super(context, id, possiblyNotVisitedYet);
+    public GenericZoneMapLayer(Context context, int id, boolean enabled) {
+        super(context, id, enabled);
     }
 
     /**

@@ -28,8 +28,8 @@ import de.fenvonia.multicity.R;
  * comes back by local broadcast and goes through handleSearchResults.
  */
 public class FlinksterGasMapLayer extends GenericMarkerMapLayer<GasStation, MapElementFlinksterGas> {
-    public FlinksterGasMapLayer(Context context, int id, boolean possiblySelected) {
-        super(context, id, possiblySelected);
+    public FlinksterGasMapLayer(Context context, int id, boolean enabled) {
+        super(context, id, enabled);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class FlinksterMapLayer extends GenericMarkerMapLayer<Station, MapElement
      */
     private MapElementFlinksterProposal zoneElement;
 
-    public FlinksterMapLayer(Context context, int id, boolean possiblyNotVisitedYet) {
-        super(context, id, possiblyNotVisitedYet);
+    public FlinksterMapLayer(Context context, int id, boolean enabled) {
+        super(context, id, enabled);
     }
 
     @Override
