@@ -15,14 +15,14 @@ import java.util.List;
  */
 public class MarkerStateFlinksterProposalValidated extends MarkerStateFlinksterProposalDefault {
 
-    private final int proposals;
+    private final int proposalCount;
 
     public MarkerStateFlinksterProposalValidated(MapElementFlinksterProposal element,
             List<BookingProposal> proposals) {
         super(element);
-        this.proposals = proposals.size();
+        this.proposalCount = proposals.size();
         Station station = element.getData();
-        int icon = this.proposals > 0 ? ResourceUtils.getStationDrawableId(station)
+        int icon = proposalCount > 0 ? ResourceUtils.getStationDrawableId(station)
                 : ResourceUtils.getUnavailableStationDrawableId(station);
         element.getMarker().setIcon(BitmapDescriptorFactory.fromResource(icon));
     }
@@ -33,8 +33,8 @@ public class MarkerStateFlinksterProposalValidated extends MarkerStateFlinksterP
 
     @Override
     protected String availabilityText() {
-        return proposals > 0
-                ? context.getResources().getQuantityString(R.plurals.map_info_station_matched, proposals, proposals)
+        return proposalCount > 0
+                ? context.getResources().getQuantityString(R.plurals.map_info_station_matched, proposalCount, proposalCount)
                 : context.getString(R.string.map_info_station_not_matched);
     }
 }
