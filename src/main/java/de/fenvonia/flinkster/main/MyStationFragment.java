@@ -12,6 +12,7 @@ import de.fenvonia.flinkster.api.persistent.Account;
 import de.fenvonia.flinkster.auth.AccountChangeListener;
 import de.fenvonia.flinkster.auth.AccountManager;
 import de.fenvonia.flinkster.constants.RequestCode;
+import de.fenvonia.flinkster.station.StationActivity;
 import de.fenvonia.multicity.R;
 
 import javax.inject.Inject;
@@ -72,8 +73,7 @@ public class MyStationFragment extends LoginRequiredFragment implements AccountC
             vehiclesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // the station screen comes with the station and vehicle screens
-                    Intent intent = new Intent().setClassName(getActivity(), "de.fenvonia.flinkster.station.StationActivity");
+                    Intent intent = new Intent(getActivity(), StationActivity.class);
                     startActivity(intent.putExtra("station", station));
                 }
             });

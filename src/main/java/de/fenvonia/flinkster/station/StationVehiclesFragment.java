@@ -16,6 +16,7 @@ import de.fenvonia.flinkster.api.hal3.requests.GetVehiclesByStationRequest;
 import de.fenvonia.flinkster.api.hal3.responses.GetVehiclesByStationResponse;
 import de.fenvonia.flinkster.auth.AccountManager;
 import de.fenvonia.flinkster.availability.AvailabilityActivity;
+import de.fenvonia.flinkster.booking.ProposalTimeframeActivity;
 import de.fenvonia.flinkster.constants.IntentKeys;
 import de.fenvonia.flinkster.fragments.FlinksterBaseFragment;
 import de.fenvonia.flinkster.station.viewbuilder.VehicleCardViewBuilder;
@@ -87,8 +88,7 @@ public class StationVehiclesFragment extends FlinksterBaseFragment implements On
     }
 
     protected Intent timeframeIntent() {
-        // the timeframe screen comes with the booking screens
-        return new Intent().setClassName(getActivity(), "de.fenvonia.flinkster.booking.ProposalTimeframeActivity");
+        return new Intent(getActivity(), ProposalTimeframeActivity.class);
     }
 
     private Intent withVehicle(Intent intent, Vehicle vehicle) {

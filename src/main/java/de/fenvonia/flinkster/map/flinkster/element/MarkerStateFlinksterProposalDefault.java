@@ -9,6 +9,7 @@ import android.widget.TextView;
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
 import de.fenvonia.flinkster.map.generic.IMapFragment;
 import de.fenvonia.flinkster.map.generic.MarkerStateEntry;
+import de.fenvonia.flinkster.station.StationActivity;
 import de.fenvonia.multicity.R;
 
 import javax.inject.Inject;
@@ -46,8 +47,7 @@ public class MarkerStateFlinksterProposalDefault extends MarkerStateEntry<MapEle
 
     @Override
     public boolean onWindowInfoClick(IMapFragment mapFragment) {
-        Intent intent = new Intent().setClassName(mapFragment.getCurrentActivity(),
-                "de.fenvonia.flinkster.station.StationActivity");
+        Intent intent = new Intent(mapFragment.getCurrentActivity(), StationActivity.class);
         intent.putExtra("station", element.getData());
         mapFragment.getCurrentActivity().startActivity(intent);
         return true;

@@ -2,6 +2,7 @@ package de.fenvonia.flinkster.map.multicity.element;
 
 import android.content.Intent;
 
+import de.fenvonia.flinkster.booking.ConfirmMulticityBookingActivity;
 import de.fenvonia.flinkster.map.generic.IMapFragment;
 import de.fenvonia.flinkster.map.generic.MarkerStateEntry;
 
@@ -16,8 +17,7 @@ public class MarkerStateMCProposal extends MarkerStateEntry<MapElementMCProposal
 
     @Override
     public boolean onWindowInfoClick(IMapFragment mapFragment) {
-        Intent intent = new Intent().setClassName(mapFragment.getCurrentActivity(),
-                "de.fenvonia.flinkster.booking.ConfirmMulticityBookingActivity");
+        Intent intent = new Intent(mapFragment.getCurrentActivity(), ConfirmMulticityBookingActivity.class);
         intent.putExtra("multicityBookProposal", element.getData());
         mapFragment.getCurrentActivity().startActivity(intent);
         return true;
