@@ -73,7 +73,7 @@ public class ResetPasswordDialogFragment extends BaseDialogFragment {
 
 		resetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
-			public void onShow(DialogInterface arg0) {
+			public void onShow(DialogInterface dialog) {
 				spinner = (LinearLayout) customView.findViewById(R.id.forgot_password_loading_spinner);
 				customerIdLayout = (TextInputLayout) customView.findViewById(R.id.customer_id_layout);
 				mailOrPhoneNrLayout = (TextInputLayout) customView.findViewById(R.id.mail_or_phone_nr_layout);
@@ -84,7 +84,7 @@ public class ResetPasswordDialogFragment extends BaseDialogFragment {
 
 				// set listener to prevent dialog to close by incorrect inputs.
 				okButton.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						if (validate()) {
 							// fields are valid so handle input.
 							showProgress();
