@@ -60,8 +60,7 @@ public class SettingsFragment extends MainFragment implements FragmentIdentifier
     private RadioGroup apiChoices;
 
     public static Fragment newInstance() {
-        Fragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class AbstractVehicleActivity extends BaseMapActivity {
     private NonScrollingListView vehicleDetailListView;
 
     protected int contentViewId() {
-        return (R.layout.activity_vehicle);
+        return R.layout.activity_vehicle;
     }
 
     protected String getActivityTitle() {
@@ -233,11 +233,10 @@ public class AbstractVehicleActivity extends BaseMapActivity {
      * first.
      */
     protected MarkerOptions markerOptions(Vehicle vehicle) {
-        MarkerOptions options = new MarkerOptions()
+        return new MarkerOptions()
                 .position(vehicle.getGeoPos())
                 .title(vehicle.getName())
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_car_matched));
-        return options;
     }
 
     @Override
@@ -251,7 +250,7 @@ public class AbstractVehicleActivity extends BaseMapActivity {
     }
 
     private ResponseReceiver createImageReceiver() {
-        ResponseReceiver imageReceiver = new ResponseReceiver() {
+        return new ResponseReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -275,8 +274,6 @@ public class AbstractVehicleActivity extends BaseMapActivity {
                 }
             }
         };
-
-        return (imageReceiver);
     }
 
 }

@@ -37,10 +37,9 @@ public class MulticityVehicleActivity extends AbstractVehicleActivity {
 
     @Override
     protected MarkerOptions markerOptions(Vehicle vehicle) {
-        MarkerOptions options = new MarkerOptions()
+        return new MarkerOptions()
                 .position(vehicle.getGeoPos())
                 .title(vehicle.getName())
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_multicity));
-        return options;
     }
 }

@@ -92,8 +92,7 @@ public class FlinksterMapLayer extends GenericMarkerMapLayer<Station, MapElement
 
     @Override
     protected MapElementFlinksterProposal createMapElement(Station entity, Marker marker) {
-        MapElementFlinksterProposal element = new MapElementFlinksterProposal(entity, marker, getId());
-        return element;
+        return new MapElementFlinksterProposal(entity, marker, getId());
     }
 
     @Override

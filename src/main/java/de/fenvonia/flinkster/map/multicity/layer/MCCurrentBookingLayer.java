@@ -145,13 +145,12 @@ public class MCCurrentBookingLayer extends GenericMarkerMapLayer<Booking, MapEle
         LatLng pos = booking.getGeoPos() == null ? new LatLng(0, 0) : booking.getGeoPos();
         // The z-index of 100 lifts the booked-vehicle marker above markers with the default
         // z-index.
-        MarkerOptions options = new MarkerOptions()
+        return new MarkerOptions()
                 .zIndex(100)
                 .position(pos)
                 .title(booking.getVehicle().getLicensePlate())
                 .icon(BitmapDescriptorFactory
                         .fromResource(R.drawable.marker_mc_booked));
-        return options;
     }
 
     private CancelableResponseReceiver createBookingListReceiver() {

@@ -70,9 +70,8 @@ public class MCGasLayer extends GenericMarkerMapLayer<GasStation, MapElementMCGa
 
 	@Override
 	protected MarkerOptions markerOptions(GasStation gasStation) {
-		MarkerOptions options = new MarkerOptions().position(gasStation.getGeoPos()).title(gasStation.getValue().getName())
+		return new MarkerOptions().position(gasStation.getGeoPos()).title(gasStation.getValue().getName())
 				.icon(BitmapDescriptorFactory.fromResource(getLayerIconRes()));
-		return options;
 	}
 
 	private ICancelable searchGasStations(ISearchSettings settings) {

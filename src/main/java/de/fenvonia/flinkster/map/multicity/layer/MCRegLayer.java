@@ -80,9 +80,8 @@ public class MCRegLayer extends GenericMarkerMapLayer<RegStation, MapElementMCRe
     @Override
     protected MarkerOptions markerOptions(RegStation regStation) {
         // The marker icon reuses the layer icon, so the legend and the map markers always match.
-        MarkerOptions options = new MarkerOptions().position(regStation.getGeoPos()).title(regStation.getValue().getName())
+        return new MarkerOptions().position(regStation.getGeoPos()).title(regStation.getValue().getName())
                 .icon(BitmapDescriptorFactory.fromResource(getLayerIconRes()));
-        return options;
     }
 
     private CancelableResponseReceiver createReceiver() {
