@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
@@ -52,7 +53,7 @@ public class AbstractVehicleActivity extends BaseMapActivity {
     private NonScrollingListView vehicleDetailListView;
 
     protected int contentViewId() {
-        return (R.layout.activity_vehicle);
+        return R.layout.activity_vehicle;
     }
 
     protected String getActivityTitle() {
@@ -116,7 +117,7 @@ public class AbstractVehicleActivity extends BaseMapActivity {
                 // damage screen.
                 if (vehicle.isNotDamageType()) {
                     String message = getString(R.string.no_damage_for_pool);
-                    SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), message, 0);
+                    SnackbarManager.showMultiLinesBar(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
                 } else {
                     IntentStarter.startDamageActivity(AbstractVehicleActivity.this, vehicle.getVehicleUID());
                 }
@@ -232,11 +233,10 @@ public class AbstractVehicleActivity extends BaseMapActivity {
      * first.
      */
     protected MarkerOptions markerOptions(Vehicle vehicle) {
-        MarkerOptions options = new MarkerOptions()
+        return new MarkerOptions()
                 .position(vehicle.getGeoPos())
                 .title(vehicle.getName())
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_car_matched));
-        return options;
     }
 
     @Override
@@ -250,7 +250,7 @@ public class AbstractVehicleActivity extends BaseMapActivity {
     }
 
     private ResponseReceiver createImageReceiver() {
-        ResponseReceiver imageReceiver = new ResponseReceiver() {
+        return new ResponseReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -274,8 +274,6 @@ public class AbstractVehicleActivity extends BaseMapActivity {
                 }
             }
         };
-
-        return (imageReceiver);
     }
 
 }

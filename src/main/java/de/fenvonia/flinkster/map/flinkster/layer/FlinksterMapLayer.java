@@ -47,8 +47,8 @@ public class FlinksterMapLayer extends GenericMarkerMapLayer<Station, MapElement
      */
     private MapElementFlinksterProposal zoneElement;
 
-    public FlinksterMapLayer(Context context, int id, boolean possiblyNotVisitedYet) {
-        super(context, id, possiblyNotVisitedYet);
+    public FlinksterMapLayer(Context context, int id, boolean enabled) {
+        super(context, id, enabled);
     }
 
     @Override
@@ -92,8 +92,7 @@ public class FlinksterMapLayer extends GenericMarkerMapLayer<Station, MapElement
 
     @Override
     protected MapElementFlinksterProposal createMapElement(Station entity, Marker marker) {
-        MapElementFlinksterProposal element = new MapElementFlinksterProposal(entity, marker, getId());
-        return element;
+        return new MapElementFlinksterProposal(entity, marker, getId());
     }
 
     @Override
