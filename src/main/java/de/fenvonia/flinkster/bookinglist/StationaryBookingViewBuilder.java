@@ -12,6 +12,9 @@ import com.google.android.gms.maps.model.LatLng;
 import de.fenvonia.flinkster.api.FlinksterAPIApplication;
 import de.fenvonia.flinkster.api.hal3.model.booking.Booking;
 import de.fenvonia.flinkster.booking.BookingDetailActivity;
+import de.fenvonia.flinkster.car.CarRemoteCloseActivity;
+import de.fenvonia.flinkster.car.CarRemoteOpenActivity;
+import de.fenvonia.flinkster.car.CarRemoteOpenPinActivity;
 import de.fenvonia.flinkster.utils.FormattingHelper;
 import de.fenvonia.flinkster.utils.FormattingUtils;
 import de.fenvonia.flinkster.views.TimeframeView;
@@ -106,17 +109,17 @@ public class StationaryBookingViewBuilder {
         boolean lockControl = FlinksterAPIApplication.instance.showUnLockCar()
                 && booking.getHasLockControl() == Booking.LockControl.Yes;
         setCarButton(convertView, R.id.button_open_car, lockControl, booking.requiresPin()
-                ? "de.fenvonia.flinkster.car.CarRemoteOpenPinActivity" : "de.fenvonia.flinkster.car.CarRemoteOpenActivity", booking);
-        setCarButton(convertView, R.id.button_close_car, lockControl, "de.fenvonia.flinkster.car.CarRemoteCloseActivity", booking);
+                ? CarRemoteOpenPinActivity.class : CarRemoteOpenActivity.class, booking);
+        setCarButton(convertView, R.id.button_close_car, lockControl, CarRemoteCloseActivity.class, booking);
     }
 
-    private void setCarButton(View convertView, int id, boolean shown, final String activity, final Booking booking) {
+    private void setCarButton(View convertView, int id, boolean shown, final Class<?> activity, final Booking booking) {
         View button = convertView.findViewById(id);
         button.setVisibility(shown ? View.VISIBLE : View.GONE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v.getContext().startActivity(new Intent().setClassName(v.getContext(), activity)
+                v.getContext().startActivity(new Intent(v.getContext(), activity)
                         .putExtra("booking", booking));
             }
         });
