@@ -635,8 +635,8 @@ public class SearchMapFragment extends SupportMapFragment
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-    // The resolution result is routed to the api client helper, which exists only once location permission was
-    // granted.
+    // The resolution result is routed to the api client helper, which exists only once location
+    // permission was granted.
     if (requestCode == ApiClientHelper.REQUEST_RESOLVE_ERROR) {
       if (apiClientHelper != null) {
         apiClientHelper.onActivityResult(requestCode, resultCode, data);
